@@ -1,0 +1,179 @@
+package com.brinefen.studyapps.studyappsfactory;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+
+import com.nightonke.boommenu.b.f;
+import com.brinefen.studyapps.studyappsfactory.data.StudyAppsDataContentProvider;
+import com.brinefen.studyapps.studyappslib.studyappsconstants.StudyAppsQuizHelper;
+import com.brinefen.studyapps.studyappslib.studyappsconstants.model.StudyAppsQuizScoreResult;
+
+/**
+ * Supplies this app's fixed settings to the shared quiz library and hands the work to
+ * StudyAppsUtil.
+ */
+public class StudyAppsApplication extends Application implements StudyAppsQuizHelper {
+
+  @Override
+  public boolean isQuizActive() {
+    return true;
+  }
+
+  @Override
+  public boolean isLandscapeAllowed() {
+   	return false;
+  }
+ 
+  @Override
+  public int getAppVersion() {
+    return 1;
+  }
+
+  @Override
+  public float getScoreThreshold() {
+    return 70.0F;
+  }
+
+  @Override
+  public float getScoreMultiplier() {
+    return 60.0F;
+  }
+
+  /**
+   * Always 5. None of the arguments is used.
+   */
+  @Override
+  public int getLocationIndex(String key, int subjectTag, int CurrentLocationId) {
+    return 5;
+  }
+
+  @Override
+  public String getContentAuthority() {
+    // Must equal the authority in AppConstants.contentUri, or content URIs won't reach this
+    // provider.
+    return "com.example.android.studyapps.app.history.grade2.free";
+  }
+
+  @Override
+  public String getAdUnitId() {
+    return "ca-app-pub-0000000000000000/0000000000";
+  }
+
+  @Override
+  public int getRetryLimit() {
+    return 3;
+  }
+
+  @Override
+  public int getPageSize() {
+    return 1;
+  }
+
+  @Override
+  public int getLastLocation() {
+    return 0;
+  }
+
+  @Override
+  public int getResultCode() {
+    return 1;
+  }
+  
+  @Override
+  public int getIconResId() {
+    return 2;
+  }
+
+  @Override
+  public int getMaxQuestions() {
+    return 3;
+  }
+
+  @Override
+  public int getQuestionCount() {
+    return 4;
+  }
+
+  @Override
+  public f getMenuConfig() {
+    // Uses the same style constant as the rest of the app, from AppConstants.
+    return AppConstants.boomMenuStyle;
+  }
+
+  @Override
+  public int getTimeLimit() {
+    return 30;
+  }
+
+  @Override
+  public void showExitPrompt(Activity s, boolean pre) {
+    StudyAppsUtil.showInterstitial(s, pre);
+  }
+
+  @Override
+  public String getLocationKey(int adIndex) {
+    return StudyAppsUtil.getAdUnitId(adIndex);
+  }
+
+  @Override
+  public int getStoredValue(String key, int subjectTag, int offset) {
+    // subjectTag is not forwarded. Only key and offset affect the result.
+    return StudyAppsUtil.getUnitCount(key, offset);
+  }
+
+  @Override
+  public float getStoredFloat(String key, int unitTag, int offset) {
+    // unitTag is not forwarded. Only key and offset affect the result.
+    return StudyAppsUtil.getFloatValue(key, offset);
+  }
+
+  @Override
+  public String getTranslatedText(String key) {
+    return StudyAppsUtil.formatExamTitle(key);
+  }
+
+  @Override
+  public String getLocalizedText(Context appContext, int unitTag, String unitName) {
+    return StudyAppsUtil.loadRecord(appContext, unitTag, unitName);
+  }
+
+  @Override
+  public boolean saveQuizProgress(Context appContext, int result, String unitName, int unitTag, float[] score_time, int subjectTag) {
+    return StudyAppsUtil.saveRecord(appContext, result, unitName, unitTag, score_time, subjectTag);
+  }
+
+  @Override
+  public Uri getContentUri() {
+    return AppConstants.contentUri;
+  }
+
+  @Override
+  public UriMatcher getUriMatcher() {
+    return StudyAppsDataContentProvider.uriMatcher;
+  }
+
+  @Override
+  public DialogFragment createResultDialog(StudyAppsQuizScoreResult result) {
+    return QuizScoreResultFragment.newInstance(result);
+  }
+
+  @Override
+  public int calculateScore(int score, float isPassed, float value, float[] score_time) {
+    return StudyAppsUtil.compareScore(score, isPassed, value, score_time);
+  }
+
+  @Override
+  public boolean isDebugBuild() {
+    return StudyAppsUtil.isDebugBuild(getApplicationContext());
+  }
+
+  @Override
+  public int getLocationIndexWithOffset(String key, int subjectTag, int CurrentLocationId, int offset) {
+    // Unlike getLocationIndex, this passes every argument through.
+    return StudyAppsUtil.getDigitOffset(key, subjectTag, CurrentLocationId, offset);
+  }
+}

@@ -1,0 +1,89 @@
+package com.brinefen.studyapps.studyappslib.ads;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.brinefen.studyapps.studyappslib.a.InterstitialAd;
+import com.brinefen.studyapps.studyappslib.util.AppUtils;
+
+/**
+ * Holds one InterstitialAd for the given unit id. ad stays null until loadAdWithRetry or loadAd
+ * runs, and until then showIfReady and loadRequest do nothing beyond returning false.
+ */
+public class AdmobInterstitial{
+    private final Activity activity;
+    private final String unitId;
+    private InterstitialAd ad;
+
+    public AdmobInterstitial(final Activity activity, final String unitId) {
+        this.activity = activity;
+        this.unitId = unitId;
+        AppUtils.log("ADMOB", "interstitial " + " mUnitId : " + unitId);
+    }
+
+    public boolean showIfReady() {
+        // Shows only when ad.a() is true; otherwise a new request starts and false is returned, so
+        // callers should try again on a later call.
+        if (ad != null && ad.a() ) {
+                ad.b();
+                AppUtils.log("ADMOB", "interstitialLoadedthenShow" + " interstitial " + " mUnitId : " + unitId) ;
+            return true;
+        } else {
+            loadRequest();
+            return false;
+        }
+    }
+
+    /**
+     * Creates the ad and requests a new one whenever the listener's c() callback fires.
+     */
+    public void loadAdWithRetry() {
+        // Each call replaces any earlier ad object and its listener.
+        ad = new InterstitialAd(activity);
+        ad.setAdUnitId(unitId);
+        ad.setAdListener(new AdListener() {
+            @Override
+            public void c() {
+                loadRequest();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // Code to be executed when an ad request fails.
+            }
+        });
+        loadRequest();
+    }
+
+    public void loadAd(final AdListener listener) {
+        ad = new InterstitialAd(activity);
+        ad.setAdUnitId(unitId);
+        if( listener != null) {
+            ad.setAdListener(listener);
+        }
+        loadRequest();
+    }
+
+    public void loadRequest() {
+        // No-op while ad is null. Every call builds a new request with the emulator id plus the
+        // same fixed device id strings.
+        if (ad != null) {
+            final AdRequest adRequest = new AdRequest.Builder()
+                    .b(AdRequest.DEVICE_ID_EMULATOR)
+                    .b("34063AB6D0915B676F7DD4272675358B")
+                    .b("326FDB69F3736698D2891BFFDDD49E53")
+                    .b("85767BD947D96BFB267F719C185392BA")
+                    .b("0FDC1718321604552C478DBC9879657F")
+                    .b("016AD13DF4CB7C9251484EFC0CDA91C3")
+                    .b("C138FF6CA186A57F9D660A8FDD95A142")
+                    .b("C0EF4044E4C4006A0D65145302CF021A")
+                    .b("984A194C44A09C42F86C9638C47A0AFF")
+                    .b("9D8334620B27E599D7DC13AF5C9324F9")
+                    .b("36C255A000DF4695CAFD3736FEF0FAE4")
+                    .b("61084D64DFB259B9A571730E114C7222")
+                    .a();
+            ad.loadAd(adRequest);
+        }
+    }
+}

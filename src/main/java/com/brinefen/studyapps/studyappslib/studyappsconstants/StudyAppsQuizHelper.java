@@ -1,0 +1,52 @@
+package com.brinefen.studyapps.studyappslib.studyappsconstants;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+
+import com.nightonke.boommenu.b.f;
+import com.brinefen.studyapps.studyappslib.studyappsconstants.model.StudyAppsQuizScoreResult;
+
+/**
+ * Implemented by each app to supply quiz settings, stored progress, localized text and
+ * content-provider details to the shared quiz code.
+ */
+public interface StudyAppsQuizHelper {
+
+	void showExitPrompt(Activity context, boolean isExitingApp);
+
+	DialogFragment createResultDialog(StudyAppsQuizScoreResult results);
+
+	boolean isDebugBuild();
+	int getQuestionCount();
+	float getScoreThreshold();
+	int getPageSize();
+	float getScoreMultiplier();
+	int getRetryLimit();
+	int getResultCode();
+	int getTimeLimit();
+	f getMenuConfig();
+	int getLastLocation();
+	int getMaxQuestions();
+	boolean isQuizActive();
+	int getStoredValue(String questionId, int state, int defaultValue);
+	int getLocationIndex(String locKey, int defaultValue, int debugValue);
+	int getLocationIndexWithOffset(String locKey, int defaultValue, int debugValue, int offset);
+	String getLocationKey(int index);
+	float getStoredFloat(String questionId, int questionState, int defaultFloatValue);
+	boolean saveQuizProgress(Context context, int duration, String locationKey, int answeredCount,
+			float[] scores, int correctCount);
+	boolean isLandscapeAllowed();
+	String getTranslatedText(String activityId);
+	String getLocalizedText(Context context, int resId, String displayName);
+	int getAppVersion();
+	int getIconResId();
+	String getAppName();
+	Uri getContentUri();
+	UriMatcher getUriMatcher();
+	String getContentAuthority();
+	int calculateScore(int totalQuestions, float scoreThreshold, float scoreMultiplier,
+			float[] userScores);
+}
