@@ -1,10 +1,12 @@
 #!/usr/bin/env bash
 # Android part of the Maven build (called by exec-maven-plugin in generate-sources):
 #  1. unpacks the AARs that maven-dependency-plugin copied to target/aar-files and puts each AAR's classes.jar (and libs/*.jar) into target/classes,
-#  2. runs aapt once over the app's res/ and every AAR's res/, writing R.java for every package
+#  2. builds target/assets: src/main/assets plus the bundled database made by sqlite3 from
+#     src/main/sql/studyapps_history2_free.sql,
+#  3. runs aapt once over the app's res/ and every AAR's res/, writing R.java for every package
 #     that uses R, and the resource table target/resources.ap_,
-#  3. writes Robolectric's test_config.properties,
-#  4. builds the JNI library hello-jni into target/native.
+#  4. writes Robolectric's test_config.properties,
+#  5. builds the JNI library hello-jni into target/native.
 set -euo pipefail
 pkg="$1"; framework="$2"
 base="$(cd "$(dirname "$0")" && pwd)"
@@ -34,16 +36,21 @@ for dir in "$aars"/*/; do
   fi
 done
 
+rm -rf "$target/assets"
+mkdir -p "$target/assets/databases"
+cp -r "$base/src/main/assets/." "$target/assets/"
+sqlite3 "$target/assets/databases/studyapps_history2_free.db" < "$base/src/main/sql/studyapps_history2_free.sql"
+
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
-  -A "$base/src/main/assets" -I "$framework" \
+  -A "$target/assets" -I "$framework" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$extra"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$target/assets
 android_custom_package=$pkg
 PROPS
 

@@ -28,7 +28,7 @@ import android.widget.ImageView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brinefen.studyapps.history.grade2.free.R;
-import com.brinefen.studyapps.studyappslib.provider.PrefContract;
+import com.brinefen.studyapps.studyappslib.provider.StudyAppsContract;
 import com.brinefen.studyapps.studyappslib.studyappsquiz.BackPressHandler;
 import com.brinefen.studyapps.studyappslib.studyappsquiz.QuizFragment;
 import com.brinefen.studyapps.studyappslib.studyappsquiz.StudyAppsQuizActivity;
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 .commit();
 
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && intent.getExtras() != null) {
             Bundle dataIn = intent.getExtras();
             // Any extras at all are treated as a widget launch, and the quiz screen opens right
             // away.
@@ -151,6 +151,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 responseIntent.putExtra("FROM_WIDGET", true);
                 responseIntent.putExtra("QIDXSUB", quizSubject);
                 responseIntent.putExtra("QUIZ_START_POSITION_KEY", quizStartPosition);
+                responseIntent.putExtra("QUIZ_QURI_KEY", StudyAppsContract.QuestionContract.getListUri(this, quizSubject));
                 // -1 means no list. The resume preferences use the same value to mark that there
                 // is nothing to resume.
                 responseIntent.putExtra("LIST_ID", -1L);
@@ -158,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
         else if (savedInstanceState == null) {
-            // Reached only when there is no launch intent and this is a fresh start, so a
+            // Reached only when the launch intent has no extras and this is a fresh start, so a
             // recreated activity does not prompt again.
             SharedPreferences sharedPref = getSharedPreferences("studyapps.driver.resume_data", Context.MODE_PRIVATE);
 
@@ -214,6 +215,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Passes the list id loaded from preferences, unlike the widget path, which always passes
         // -1.
         responseIntent.putExtra("LIST_ID", listId);
+        responseIntent.putExtra("QUIZ_QURI_KEY", Uri.parse(getSharedPreferences("studyapps.driver.resume_data", Context.MODE_PRIVATE).getString("QUIZ_QURI_KEY", "")));
 
         startActivity(responseIntent);
     }
@@ -409,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void startWrongNoteQuiz(boolean newTask) {
         AppUtils.showLoading((Context) this);
-        final Uri uri = PrefContract.QuestionProviderContract.getWrongNoteUriForLang(this, 10);
+        final Uri uri = StudyAppsContract.QuestionContract.getWrongNoteUriForLang(this, 10);
         // In two-pane mode the quiz replaces whatever is in the container beside the list.
         // Otherwise a separate quiz activity opens. The analytics event below is logged in both
         // cases.
@@ -460,7 +462,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void startQuiz(boolean newTask, boolean isInfinitySize) {
         AppUtils.showLoading((Context) this);
-        Uri questionUri = PrefContract.QuestionProviderContract.getRandomUri(this, 0, 100);
+        Uri questionUri = StudyAppsContract.QuestionContract.getRandomUri(this, 0, 100);
 
         Intent responseIntent = new Intent(this, StudyAppsQuizActivity.class);
 

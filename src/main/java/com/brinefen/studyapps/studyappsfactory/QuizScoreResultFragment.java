@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Description;
@@ -184,7 +184,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
                     public void onClick(View v) {
                         // The share text picks its format from the app's subject count. The score
                         // text below uses the result's subject count.
-                        if (studyApp.getSubjectCount() > 1) {
+                        if (studyApp.getAppVersion() > 1) {
                             shareResultImage(String.format(getString(R.string.msg_format_score_result_score),
                                     scoreResult.getScore()));
                         } else {
@@ -203,7 +203,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
                 // An OutOfMemoryError while loading is swallowed, and the image view keeps
                 // whatever it showed after inflation.
                 try {
-                    e_2.b(getContext()).a(Integer.valueOf(R.drawable.img_score_result_success)).a(true).a(resultImage);
+                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.img_score_result_success)).skipMemoryCache(true).into(resultImage);
                 } catch (OutOfMemoryError e) {
                 }
             }
@@ -231,7 +231,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
             if (scoreResult.getResultCode() == -1 && resultImage != null) {
                 try {
-                    e_2.b(getContext()).a(Integer.valueOf(R.drawable.img_score_result_fail)).d().a(resultImage);
+                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.img_score_result_fail)).dontAnimate().into(resultImage);
                 } catch (OutOfMemoryError e) {
                 }
 
@@ -291,17 +291,17 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
             waveResultImage = (ImageView) rootView.findViewById(R.id.img_result_waveview);
             if (scoreResult.getResultCode() == 1) {
                 if (waveResultImage != null) {
-                    e_2.b(getContext()).a(Integer.valueOf(R.drawable.img_score_result_waveview_success1)).d()
-                            .a(waveResultImage);
+                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.img_score_result_waveview_success1)).dontAnimate()
+                            .into(waveResultImage);
                 }
             } else if (scoreResult.getResultCode() == 0) {
                 if (waveResultImage != null) {
-                    e_2.b(getContext()).a(Integer.valueOf(R.drawable.img_score_result_waveview_success2)).d()
-                            .a(waveResultImage);
+                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.img_score_result_waveview_success2)).dontAnimate()
+                            .into(waveResultImage);
                 }
             } else {
                 if (waveResultImage != null) {
-                    e_2.b(getContext()).a(Integer.valueOf(R.drawable.img_score_result_waveview_fail)).a(true).a(waveResultImage);
+                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.img_score_result_waveview_fail)).skipMemoryCache(true).into(waveResultImage);
                 }
             }
         }
@@ -355,7 +355,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
     public void returnToQuiz() {
         StudyAppsQuizActivity activity = (StudyAppsQuizActivity) getActivity();
 
-        activity.closeScoreResult();
+        activity.canFinishQuiz();
     }
 
     @Override
@@ -382,7 +382,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
     public int toWaveProgress(float score) {
         int waveResult;
 
-        float passPoint = studyApp.getPassScore();
+        float passPoint = studyApp.getScoreThreshold();
 
         //통과점 근처의 점수는 통과점에서 5점 떨어지도록 보정
         if (score > passPoint - 5 && score < passPoint) score = passPoint - 5;
@@ -411,7 +411,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
         StudyAppsQuizActivity activity = (StudyAppsQuizActivity) getActivity();
         // This cast also requires the host to be a StudyAppsQuizActivity.
-        activity.setViewPagerMode(0);
+        activity.navigateToPage(0);
 
         super.onDestroyView();
     }
@@ -446,13 +446,13 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
         // Both pass lines carry their mark as a whole number in the label, cut down by the int
         // cast.
-        LimitLine limitLine1 = new LimitLine(studyApp.getPassScore(), String.format(getString(R.string.msg_format_score_result_graph_line_success1), (int)studyApp.getPassScore()));
+        LimitLine limitLine1 = new LimitLine(studyApp.getScoreThreshold(), String.format(getString(R.string.msg_format_score_result_graph_line_success1), (int)studyApp.getScoreThreshold()));
         limitLine1.enableDashedLine(25f, 10f, 50f);
         limitLine1.setLineColor(ContextCompat.getColor(getContext(), R.color.md_green_700));
         limitLine1.setTextColor(ContextCompat.getColor(getContext(), R.color.md_green_700));
         limitLine1.setTextSize(12f);
 
-        LimitLine limitLine2 = new LimitLine(studyApp.getSecondPassScore(), String.format(getString(R.string.msg_format_score_result_graph_line_success2), (int)studyApp.getSecondPassScore()));
+        LimitLine limitLine2 = new LimitLine(studyApp.getScoreMultiplier(), String.format(getString(R.string.msg_format_score_result_graph_line_success2), (int)studyApp.getScoreMultiplier()));
         limitLine2.enableDashedLine(25f, 10f, 50f);
         limitLine2.setLineColor(ContextCompat.getColor(getContext(), R.color.md_green_700));
         limitLine2.setTextColor(ContextCompat.getColor(getContext(), R.color.md_green_700));
@@ -546,7 +546,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
     /**
      * Reads the stored history, one record per "|"-separated entry, each shaped "date/total,...".
-     * Only the last getScoreHistoryLimit() records are charted. It also sets the line data on
+     * Only the last getIconResId() records are charted. It also sets the line data on
      * lineChart, so it must run after lineChart is assigned. It returns null when there is no
      * activity or chart.
      */
@@ -569,8 +569,8 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
         int maxRecord = savedScoreArrays.length;
         int seq;
-        if (maxRecord > studyApp.getScoreHistoryLimit()) {
-            seq = maxRecord - studyApp.getScoreHistoryLimit();
+        if (maxRecord > studyApp.getIconResId()) {
+            seq = maxRecord - studyApp.getIconResId();
         } else {
             seq = 0;
         }
@@ -593,7 +593,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
             try {
                 // The first comma-separated value is a total, so it is divided by the subject
                 // count to chart an average per subject. A missing or malformed part leaves 0.
-                score = Float.parseFloat(scoreDetails[1].split(",")[0]) / studyApp.getSubjectCount();
+                score = Float.parseFloat(scoreDetails[1].split(",")[0]) / studyApp.getAppVersion();
             } catch (Exception e) {
             }
             dateLabels[i] = date;

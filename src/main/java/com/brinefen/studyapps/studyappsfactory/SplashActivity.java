@@ -78,7 +78,7 @@ public class SplashActivity extends com.brinefen.studyapps.studyappslib.splash.S
     }
     
     if (10 > appVersion) { // older app version: reset Glide and store the new app version
-      Glide.a(getApplicationContext()).f();
+      Glide.get(getApplicationContext()).clearDiskCache();
       AppUtils.saveIntPreference(getApplicationContext(), "STUDYAPPS_APP_VERSION_KEY", 10);    
     }
    

@@ -65,22 +65,22 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
 
   @Override
   public int getRetryLimit() {
-    return 3;
+    return 1;
   }
 
   @Override
   public int getPageSize() {
-    return 1;
+    return 2;
   }
 
   @Override
   public int getLastLocation() {
-    return 0;
+    return 3;
   }
 
   @Override
   public int getResultCode() {
-    return 1;
+    return 4;
   }
   
   @Override
@@ -95,7 +95,7 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
 
   @Override
   public int getQuestionCount() {
-    return 4;
+    return 0;
   }
 
   @Override
@@ -168,7 +168,7 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
 
   @Override
   public boolean isDebugBuild() {
-    return StudyAppsUtil.isDebugBuild(getApplicationContext());
+    return StudyAppsUtil.resetRecords(getApplicationContext());
   }
 
   @Override

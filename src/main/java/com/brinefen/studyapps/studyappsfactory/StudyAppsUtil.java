@@ -114,7 +114,7 @@ public class StudyAppsUtil {
 
         String prevValue = settingSharedPreferences.getString(dataKey, "-2" + "/0");
 
-        String nextValue = AppUtils.evaluateScore(returnScore, scorePerUnit);
+        String nextValue = AppUtils.scoreToString(returnScore, scorePerUnit);
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 

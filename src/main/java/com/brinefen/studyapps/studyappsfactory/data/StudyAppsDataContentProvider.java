@@ -125,7 +125,7 @@ public class StudyAppsDataContentProvider extends ContentProvider {
         final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 
-        String authority = "com.brinefen.android.studyapps.app.history.grade2.free";
+        String authority = "com.example.android.studyapps.app.history.grade2.free";
 
 
         matcher.addURI(authority, "question", QUESTION_INFINITE_CODE);

@@ -36,7 +36,7 @@ public class AdmobInterstitial{
     }
 
     /**
-     * Creates the ad and requests a new one whenever the listener's c() callback fires.
+     * Creates the ad and requests a new one whenever the listener's onAdClosed() callback fires.
      */
     public void loadAdWithRetry() {
         // Each call replaces any earlier ad object and its listener.
@@ -44,7 +44,7 @@ public class AdmobInterstitial{
         ad.setAdUnitId(unitId);
         ad.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadRequest();
             }
 

@@ -15,7 +15,7 @@ import com.brinefen.studyapps.studyappslib.studyappsconstants.StudyAppsQuizHelpe
 import com.brinefen.studyapps.studyappslib.util.AppUtils;
 
 /**
- * Refills the ChanceCounter when the interstitial listener's c() fires, or when a load fails after
+ * Refills the ChanceCounter when the interstitial listener's onAdClosed() fires, or when a load fails after
  * showWhenReady.
  */
 public class AdmobRewardedVideo {
@@ -60,7 +60,7 @@ public class AdmobRewardedVideo {
         ad.setAdListener(new AdListener() {
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Starts the next request before refilling, so an ad can be loading again for the
                 // next show.
                 loadRequest();

@@ -72,8 +72,8 @@ public class ChanceCounter {
     public void updateBottomNavBadges(final int eraseIndex, final int peepIndex) {
         // Badges are set only when enabled and a nav bar was given; a null bottomNav is allowed.
         if( enabled && bottomNav != null ) {
-            bottomNav.a(String.valueOf(eraseRemain), eraseIndex);
-            bottomNav.a(String.valueOf(peepRemain), peepIndex);
+            bottomNav.setNotification(String.valueOf(eraseRemain), eraseIndex);
+            bottomNav.setNotification(String.valueOf(peepRemain), peepIndex);
         }
     }
 

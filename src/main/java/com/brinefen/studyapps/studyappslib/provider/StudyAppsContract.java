@@ -14,7 +14,7 @@ import com.brinefen.studyapps.studyappslib.studyappsconstants.StudyAppsQuizHelpe
  */
 public class StudyAppsContract {
     public static String getAuthority(Context context) {
-        return ((StudyAppsQuizHelper)context.getApplicationContext()).getAppName();
+        return ((StudyAppsQuizHelper)context.getApplicationContext()).getContentAuthority();
     }
 
     public static Uri getContentUri(Context context) {

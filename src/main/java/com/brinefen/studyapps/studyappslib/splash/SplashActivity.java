@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.brinefen.studyapps.studyappslib.chance.ChanceCounter;
 import com.brinefen.studyapps.studyappslib.studyappsconstants.StudyAppsQuizHelper;
 import com.brinefen.studyapps.studyappslib.util.AppUtils;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Splash screen that runs upgradeDatabase off the UI thread, stays on screen for at least three
@@ -29,7 +30,7 @@ public class SplashActivity extends AppCompatActivity {
 
     ImageView logoView;
     ImageView backgroundView;
-    public com.google.firebase.a.a analytics;
+    public FirebaseAnalytics analytics;
     public Context context;
 
     private StudyAppsQuizHelper appConfig;
@@ -63,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
      * Must run before onResume, because InitTask takes its context from here. Must also run before
      * loading ends, because openNextScreen builds its Intent from nextActivity.
      */
-    public void init(com.google.firebase.a.a analytics, Class<?> nextActivity, Context context){
+    public void init(FirebaseAnalytics analytics, Class<?> nextActivity, Context context){
         this.analytics = analytics;
         this.nextActivity = nextActivity;
         this.context = context;

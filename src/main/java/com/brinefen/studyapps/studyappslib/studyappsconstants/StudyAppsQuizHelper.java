@@ -43,7 +43,7 @@ public interface StudyAppsQuizHelper {
 	String getLocalizedText(Context context, int resId, String displayName);
 	int getAppVersion();
 	int getIconResId();
-	String getAppName();
+	String getAdUnitId();
 	Uri getContentUri();
 	UriMatcher getUriMatcher();
 	String getContentAuthority();

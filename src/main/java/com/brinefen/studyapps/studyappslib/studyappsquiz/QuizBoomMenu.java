@@ -133,6 +133,12 @@ public class QuizBoomMenu {
         }
     }
 
+    public void openMenu() {
+        if (boomMenuButton != null) {
+            boomMenuButton.boom();
+        }
+    }
+
     /**
      * This returns null when there is no context. selectedSubject changes only when OK is pressed,
      * not when the dialog is built.

@@ -48,7 +48,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.nightonke.boommenu.BoomMenuButton;
-import com.brinefen.studyapps.studyappslib.a.RewardedVideoAd;
+import com.brinefen.studyapps.studyappslib.ads.AdmobRewardedVideo;
 import com.brinefen.studyapps.studyappslib.chance.ChanceCounter;
 import com.brinefen.studyapps.studyappslib.provider.StudyAppsContract.QuestionContract;
 import com.brinefen.studyapps.studyappslib.provider.StudyAppsContract.ScoreContract;
@@ -153,7 +153,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
     private boolean seekBarDriven = false;
 
     private QuizBoomMenu boomMenuHelper;
-    private RewardedVideoAd rewardedAdHelper;
+    private AdmobRewardedVideo rewardedAdHelper;
 
     private String qidxSub;
     private String quizTitle;
@@ -293,7 +293,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         int checkIconWidth = AppUtils.dpToPx(getResources(), 20);
         int checkIConHeight = AppUtils.dpToPx(getResources(), 36);
 
-        Glide.with(this).load(Integer.valueOf(R.drawable.ic_answer_check)).d().a(checkIconWidth, checkIConHeight);
+        Glide.with(this).load(Integer.valueOf(R.drawable.ic_answer_check)).dontAnimate().preload(checkIconWidth, checkIConHeight);
 
         switch(quizActivity.quizConfig.getQuizType()) {
             case 10: // questions by type
@@ -499,7 +499,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                     do {
                         mQuizDataIndex = new StudyAppsQuizDataIndex(cursor.getInt(COL_ID), counter, cursor.getString(COL_QIDX), cursor.getInt(COL_QSUB), Integer.parseInt(cursor.getString(COL_QTYPE).trim()), cursor.getInt(COL_NOHTML), cursor.getString(COL_TAG), cursor.getString(COL_ANSWERS));
                         quizActivity.quizConfig.getDataIndexes().add(mQuizDataIndex);
-                        int myIndexFlag = mQuizDataIndex.getSubject();
+                        int myIndexFlag = mQuizDataIndex.getAnsweredCount();
                         // Pages must arrive grouped by subject. The first page of each subject
                         // stores its page index in tabIndexNos[subject - 1]. For example, subjects
                         // 1, 1, 2, 2, 2, 3 give {0, 2, 5}. A subject outside 1..tab count throws
@@ -805,7 +805,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             // The rewarded ad, used to refill chances, exists only for types 10, 20 and 30 with an
             // active quiz.
             if ((quizActivity.quizConfig.getQuizType() == 20 || quizActivity.quizConfig.getQuizType() == 30 || quizActivity.quizConfig.getQuizType() == 10) && quizApp.isQuizActive()) {
-                rewardedAdHelper = new RewardedVideoAd(getContext(), chanceCounter, quizApp.getContentAuthority(), getStringRes(R.string.msg_chance_refilled));
+                rewardedAdHelper = new AdmobRewardedVideo(getContext(), chanceCounter, quizApp.getAdUnitId(), getStringRes(R.string.msg_chance_refilled));
                 rewardedAdHelper.loadAd();
             }
         }
@@ -1277,15 +1277,15 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                                 StudyAppsQuizDataIndex mQuizDataIndex;
 
                                 mQuizDataIndex = new StudyAppsQuizDataIndex();
-                                mQuizDataIndex.setId(cursor.getLong(COL_ID)); // _id
+                                mQuizDataIndex.setQuizId(cursor.getLong(COL_ID)); // _id
                                 // quizNumber rises with every load and is reset in onDestroy. Each
                                 // reload therefore restarts the page loader under a new id.
-                                mQuizDataIndex.setNumber(quizNumber++);
-                                mQuizDataIndex.setQidx(cursor.getString(COL_QIDX)); // QIDX
-                                mQuizDataIndex.setSubject(cursor.getInt(COL_QSUB)); // qsub
-                                mQuizDataIndex.setAnswer(cursor.getString(COL_ANSWERS)); // answer
-                                mQuizDataIndex.setQuestionType(Integer.parseInt(cursor.getString(COL_QTYPE).trim())); // question_type
-                                mQuizDataIndex.setTag(cursor.getString(COL_TAG)); // tag
+                                mQuizDataIndex.setTotalCount(quizNumber++);
+                                mQuizDataIndex.setTitle(cursor.getString(COL_QIDX)); // QIDX
+                                mQuizDataIndex.setAnsweredCount(cursor.getInt(COL_QSUB)); // qsub
+                                mQuizDataIndex.setNotes(cursor.getString(COL_ANSWERS)); // answer
+                                mQuizDataIndex.setCorrectCount(Integer.parseInt(cursor.getString(COL_QTYPE).trim())); // question_type
+                                mQuizDataIndex.setSummary(cursor.getString(COL_TAG)); // tag
 
                                 quizActivity.quizConfig.getDataIndexes().add(mQuizDataIndex);
 
@@ -1305,7 +1305,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
 
                             /** Restart the page loader for the refreshed question */
                             if (quizPage != null) {
-                                getActivity().getSupportLoaderManager().restartLoader(quizActivity.quizConfig.getDataIndexes().get(0).getNumber(), null, quizPage);
+                                getActivity().getSupportLoaderManager().restartLoader(quizActivity.quizConfig.getDataIndexes().get(0).getTotalCount(), null, quizPage);
                             }
                             viewPager.setCurrentItem(0);
                             currentPage = 0;
@@ -1393,7 +1393,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                                 handler.postDelayed(pendingRunnable, 300L);
                             } else if ((quizActivity.quizConfig.getQuizType() == 50 || quizActivity.quizConfig.getQuizType() == 60) && boomMenuHelper != null) {
                                 /* next on the last page of random/challenge opens the subject dialog */
-                                dialog = boomMenuHelper.showSubjectDialog(subjectIndex);
+                                dialog = boomMenuHelper.createChangeSubjectDialog(subjectIndex);
                             }
                         }
                     });
@@ -1446,7 +1446,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         bottomNavigation.setAccentColor(ContextCompat.getColor(getActivity(), R.color.white));
         bottomNavigation.setInactiveColor(ContextCompat.getColor(getActivity(), R.color.white70));
         bottomNavigation.setForceTint(true);
-        bottomNavigation.setForceTitlesDisplay(true);
+        bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
         bottomNavigation.setColored(false);
         // Set background color
         bottomNavigation.setNotificationBackgroundColor(ContextCompat.getColor(getContext(), R.color.md_deep_orange_500));
@@ -1497,7 +1497,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                                     AppUtils.createImageDialog(getActivity(), fragTitle, String.format(getStringRes(R.string.msg_change_subject)), getStringRes(android.R.string.ok), getStringRes(android.R.string.cancel), R.drawable.img_dialog_app_info, R.style.MyDialogStyleOrange, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int whichButton) {
-                                            ((StudyAppsQuizListener) getActivity()).onSubjectSelected(0);
+                                            ((QuizListener) getActivity()).onSubjectSelected(0);
                                         }
                                     }, null);
                                 }
@@ -1530,7 +1530,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                         // items are added above (quit, eraser, peep, quick move, share). The
                         // eraser and peep positions are also the values that useChance compares
                         // against.
-                        if (position == quizApp.getQuitTabPosition()) {
+                        if (position == quizApp.getQuestionCount()) {
                             onBackIntercept();
                         } else if ( position == quizApp.getRetryLimit()) {
                             useChance(position);
@@ -1750,6 +1750,12 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         if (!quizActivity.quizConfig.isScoreChecked() && listId != 0L) {
             insertScoreRows(listId);
             dataSaved = true;
+            // MainActivity offers to resume this quiz on its next fresh start.
+            getActivity().getSharedPreferences("studyapps.driver.resume_data", Context.MODE_PRIVATE).edit()
+                    .putString("QIDXSUB", qidxSub)
+                    .putString("QUIZ_START_POSITION_KEY", String.valueOf(viewPager.getCurrentItem()))
+                    .putString("LIST_ID", String.valueOf(listId))
+                    .putString("QUIZ_QURI_KEY", String.valueOf(quizUri)).apply();
         }
     }
 
@@ -2186,7 +2192,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             StudyAppsQuizDataIndex indexItem = quizActivity.quizConfig.getDataIndexes().get(i);
             int resultIndex = 1;
             if (quizApp.getAppVersion() > 1) {
-                resultIndex = indexItem.getSubject();
+                resultIndex = indexItem.getAnsweredCount();
             }
 
             // The attempt is overwritten here from the stored answer. Only 1 (adds the item's
@@ -2194,7 +2200,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             // items worth 2.5 in subject 1 and 5 in subject 2 give {7.5, 2.5, 5}.
             resultItem.setAttempt(AppUtils.compareAnswers(
                     resultItem.getQuizCode(), resultItem.getSelections(),
-                    quizApp.getStoredValue(resultItem.getUserName(), indexItem.getSubject(), resultItem.getCorrectCount())));
+                    quizApp.getStoredValue(resultItem.getUserName(), indexItem.getAnsweredCount(), resultItem.getCorrectCount())));
             switch (resultItem.getAttempt()) {
                 case 0:
                     wrongIds.add(resultItem.getUserName());
@@ -2290,7 +2296,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
     public void onWindowFocusChanged(boolean hasFocus) {
         AppUtils.log(TAG, "Fragment : onWindowFocusChanged");
         if (boomMenuHelper != null) {
-            boomMenuHelper.updateSubject(subjectIndex);
+            boomMenuHelper.initBoomMenu(subjectIndex);
         }
     }
 
@@ -2313,15 +2319,15 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         View pageContent = null;
         QuizFragment2 quizPage = (QuizFragment2) pagerAdapter.getRegisteredFragment(currentPage);
         if (quizPage != null) {
-            pageContent = quizPage.pageView.findViewById(R.id.quiz_page_content);
+            pageContent = quizPage.rootView.findViewById(R.id.quiz_page_content);
         }
         if (pageContent != null) {
             try {
-                Bitmap pageBitmap = AppUtils.captureView(pageContent);
-                Bitmap sharedBitmap = AppUtils.addHeader(getContext(), pageBitmap,
+                Bitmap pageBitmap = AppUtils.viewToBitmap(pageContent);
+                Bitmap sharedBitmap = AppUtils.createShareImage(getContext(), pageBitmap,
                         getStringRes(R.string.title_share_quiz_header_title), 80);
-                File imageFile = AppUtils.saveBitmap(getContext(), sharedBitmap);
-                AppUtils.shareImage(getActivity(), imageFile, authority);
+                File imageFile = AppUtils.saveShareImage(getContext(), sharedBitmap);
+                AppUtils.shareImageFile(getActivity(), imageFile, authority);
             } catch (OutOfMemoryError e) {
                 Toast.makeText(getActivity(),
                         "\uba54\ubaa8\ub9ac\uac00 \ubd80\uc871\ud574\uc11c \uacf5\uc720\ub97c \ud560 \uc218 \uc5c6\uc2b5\ub2c8\ub2e4.",
@@ -2329,7 +2335,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             }
             // The share event is logged whether or not the capture succeeded.
             Bundle params = new Bundle();
-            params.putString("item_id", quizPage.quizCode);
+            params.putString("item_id", quizPage.quizIdx);
             params.putString("content_type", "image");
             ((StudyAppsQuizActivity) getActivity()).analytics.logEvent("share", params);
         }
@@ -2373,7 +2379,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             if (indexes == null) {
                 fragment = null;
             } else {
-                fragment = createFragment(i, indexes.get(i).getId(), indexes.get(i).getNumber(), indexes.get(i).getSubject(), indexes.get(i).getCorrectIndex(), indexes.get(i).getQuestionType(), indexes.get(i).getQuizCode());
+                fragment = createFragment(i, indexes.get(i).getQuizId(), indexes.get(i).getTotalCount(), indexes.get(i).getAnsweredCount(), indexes.get(i).getCorrectCount(), indexes.get(i).getLastIndex(), indexes.get(i).getTitle());
             }
             return fragment;
         }

@@ -159,9 +159,9 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
             noHtmlMode = args.getInt("NOHTML_KEY", 0);
 		}
         if (activity != null) {
-            quizType = activity.quizSession.getQuizType();
-            reviewStage = activity.quizSession.getReviewStage();
-            questionCount = activity.quizSession.getQuestionCount();
+            quizType = activity.quizConfig.getQuizType();
+            reviewStage = activity.quizConfig.getMode();
+            questionCount = activity.quizConfig.getQuestionCount();
         }
 	}
 
@@ -182,19 +182,19 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
         // Only question types below the tab title count plus one are recorded into the score item
         // at this position. With 3 titles, that means types 0 to 3.
         if (questionType < labelsPerPage) {
-        	activity.quizSession.getScoreItems().get(position).setQuestionIdx(appContext.getQuestionIdx(quizIdx, subIndex, questionType));
-			activity.quizSession.getScoreItems().get(position).setQuestionType(questionType);
+        	activity.quizConfig.getScoreItems().get(position).setPercent(appContext.getStoredFloat(quizIdx, subIndex, questionType));
+			activity.quizConfig.getScoreItems().get(position).setCorrectCount(questionType);
         }
         prepareLayout();
 
 		rootView = inflater.inflate(R.layout.fragment_quiz_pager_list_all, container, false);
-		answerCount = appContext.getAnswerCount(quizIdx, subIndex, questionType);
+		answerCount = appContext.getLocationIndex(quizIdx, subIndex, questionType);
 		hasFiveAnswers = (answerCount > 4);
-		selectMode = appContext.getSelectMode(quizIdx, subIndex, questionType);
+		selectMode = appContext.getStoredValue(quizIdx, subIndex, questionType);
 		// Media stubs are inflated only for a negative noHtmlMode. Layout types other than 12, 3,
 		// 4, 5 and 91 leave this page with no photo, video or second question.
 		if (noHtmlMode < 0) {
-			switch (appContext.getLayoutType(quizIdx, subIndex, questionType, noHtmlMode)) {
+			switch (appContext.getLocationIndexWithOffset(quizIdx, subIndex, questionType, noHtmlMode)) {
                 case 12:
 					ViewStub layoutStub12 = (ViewStub) rootView.findViewById(R.id.stub_import_photo_12);
 					View importedView = layoutStub12.inflate();
@@ -292,7 +292,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				// When answers are fixed, cards stay unclickable. Otherwise the click still checks
 				// that the item is unscored (result < 0), since the result can change after the
 				// listener is set.
-				if (activity.quizSession.isFinished() || reviewStage == 2) {
+				if (activity.quizConfig.isScoreChecked() || reviewStage == 2) {
 					answerCards[i].setClickable(false);
 				}
 				else {
@@ -300,7 +300,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 						@Override
 						public void onClick(View v) {
 							if (reviewStage < 2) {
-								if (activity.quizSession.getScoreItems().get(position).getResult() < 0) {
+								if (activity.quizConfig.getScoreItems().get(position).getAttempt() < 0) {
 									onAnswerSelected(position, answerNo);
 								}
 							}
@@ -347,14 +347,14 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 	}
 	public void pauseVideo() {
 		if (hasVideo && videoView != null) {
-			videoView.pause();
+			videoView.stopPlayback();
 		}
 	}
 	private void refreshView() {
-		if (activity == null || activity.quizSession == null || activity.quizSession.getScoreItems() == null) {
+		if (activity == null || activity.quizConfig == null || activity.quizConfig.getScoreItems() == null) {
 			return;
 		}
-		int [] tempResult = activity.quizSession.getScoreItems().get(position).getSelectedAnswers();
+		int [] tempResult = activity.quizConfig.getScoreItems().get(position).getSelections();
         for (int answer : tempResult) {
             if (answer != 0) {
                 setAnswerState(answer, AnswerAction.SELECT);
@@ -362,11 +362,11 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
         }
 		// Answers are revealed in review stage 2, after the session ends, or once this item has a
 		// result of 0 or more.
-		if (reviewStage == 2 || activity.quizSession.isFinished() || 
-				activity.quizSession.getScoreItems().get(position).getResult() > -1) {
-			highlightCorrect(activity.quizSession.getDataIndexes().get(position).getCorrectAnswer());
-			if (appContext.isKeypointEnabled()) {
-				String keypoint = quizData.getKeypoint();
+		if (reviewStage == 2 || activity.quizConfig.isScoreChecked() || 
+				activity.quizConfig.getScoreItems().get(position).getAttempt() > -1) {
+			highlightCorrect(activity.quizConfig.getDataIndexes().get(position).getNotes());
+			if (appContext.isLandscapeAllowed()) {
+				String keypoint = quizData.getExplanation();
 				if (keypoint != null && keypoint.length() > 0) {
 					if (keypointText != null) {
 						keypointText.setText(keypoint);
@@ -375,7 +375,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				}
 			}
 			else {
-				String compare = activity.quizSession.getScoreItems().get(position).getAnswerString();
+				String compare = activity.quizConfig.getScoreItems().get(position).getQuizCode();
 				// This covers lists of at least "1,3". For example, "1,3,4" with selectMode 2 has
 				// 3 parts, which is more than 2, so the error message is shown.
 				if (compare != null && compare.trim().length() > 2) {
@@ -386,7 +386,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				}
 			}
 			// In review stage 2 only the highlighted answers are shown, with no result icon.
-			if (reviewStage != 2) showResultIcon(activity.quizSession.getScoreItems().get(position).getResult());
+			if (reviewStage != 2) showResultIcon(activity.quizConfig.getScoreItems().get(position).getAttempt());
 		}
 	}
 	private void showResultIcon(int result) {
@@ -445,8 +445,8 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
             }
         }
 		if (keypointCard != null) keypointCard.setVisibility(View.INVISIBLE);
-		if (activity != null && activity.quizSession != null) {
-			activity.quizSession.setFinished(false);
+		if (activity != null && activity.quizConfig != null) {
+			activity.quizConfig.setScoreChecked(false);
 		}
 		position = 0;
 	}
@@ -464,12 +464,12 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			imageView.setVisibility(View.GONE);
 			break;
 		case 1:
-            Glide.with(this).load(R.drawable.ic_answer_check).d().override(iconWidth, iconHeight).b().into(imageView);
+            Glide.with(this).load(R.drawable.ic_answer_check).dontAnimate().override(iconWidth, iconHeight).fitCenter().into(imageView);
 			imageView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_quiz_selected_bg));
 			imageView.setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			Glide.with(this).load(R.drawable.ic_answer_correct_kr).d().b().override(iconWidth, iconHeight).into(imageView);
+			Glide.with(this).load(R.drawable.ic_answer_correct_kr).dontAnimate().fitCenter().override(iconWidth, iconHeight).into(imageView);
 			imageView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_quiz_correct_bg));
 			imageView.setVisibility(View.VISIBLE);
 			break;
@@ -520,12 +520,12 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		// A tap is dropped when position is outside 0..questionCount-1 or when the session is
 		// already finished.
 		if (position < 0 || position > questionCount - 1 || activity == null
-            || activity.quizSession == null || quizPager == null || activity.quizSession.isFinished()) return;
+            || activity.quizConfig == null || quizPager == null || activity.quizConfig.isScoreChecked()) return;
 		if (selectMode == 1) {
 			// selectSingle returns the answer that was held before. Clearing it first leaves
 			// nothing marked when the same answer is tapped twice, and a previous value of 0 is
 			// ignored by setAnswerState.
-			int prevAnswer = activity.quizSession.getScoreItems().get(position).selectSingle(answerCount, answerSelected);
+			int prevAnswer = activity.quizConfig.getScoreItems().get(position).toggleAnswer(answerCount, answerSelected);
 			setAnswerState(prevAnswer, AnswerAction.UNSELECT);
 			if (prevAnswer != answerSelected) {
 				setAnswerState(answerSelected, AnswerAction.SELECT);
@@ -544,7 +544,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 					public void run() {
 						if (quizPager != null) {
 							if (reviewStage == 0) {
-								quizPager.moveToNext();
+								quizPager.nextPage();
 							} else {
 								updateScore();
 							}
@@ -558,7 +558,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			}
 		}
 		else if(selectMode == 2) {
-			int ret = activity.quizSession.getScoreItems().get(position).selectMultiple(answerCount, answerSelected);
+			int ret = activity.quizConfig.getScoreItems().get(position).selectAnswer(answerCount, answerSelected);
 			// A result of 0 means this answer was added and another one is still required, so the
 			// page does not advance.
 			if (ret == 0) {
@@ -592,7 +592,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 					public void run() {
 						if (quizPager != null) {
 							if (reviewStage == 0) {
-								quizPager.moveToNext();
+								quizPager.nextPage();
 							} else {
 								updateScore();
 							}
@@ -609,18 +609,18 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 	private void updateScore() {
 		// Runs only in review stage 1. It replaces the selected answers with the comparison from
 		// AppUtils.compareAnswers and then redraws.
-		if (reviewStage != 1 || activity == null || activity.quizSession == null || activity.quizSession.getScoreItems() == null
-                || activity.quizSession.getDataIndexes() == null) {
+		if (reviewStage != 1 || activity == null || activity.quizConfig == null || activity.quizConfig.getScoreItems() == null
+                || activity.quizConfig.getDataIndexes() == null) {
 			return;
 		}
 
-		StudyAppsQuizScoreItem ans = activity.quizSession.getScoreItems().get(position);
-		StudyAppsQuizDataIndex dat = activity.quizSession.getDataIndexes().get(position);
+		StudyAppsQuizScoreItem ans = activity.quizConfig.getScoreItems().get(position);
+		StudyAppsQuizDataIndex dat = activity.quizConfig.getDataIndexes().get(position);
 
 		if (ans == null || dat == null) return;
-		int [] compare = AppUtils.compareAnswers(ans.getAnswerString(), ans.getSelectedAnswers(),
-				appContext.getSelectMode(ans.getQuizIdx(), dat.getSubIndex(), ans.getQuestionType()));
-		ans.setSelectedAnswers(compare);
+		int compare = AppUtils.compareAnswers(ans.getQuizCode(), ans.getSelections(),
+				appContext.getStoredValue(ans.getUserName(), dat.getAnsweredCount(), ans.getCorrectCount()));
+		ans.setAttempt(compare);
 		
 		refreshView();
 	}
@@ -636,7 +636,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						((QuizListener) getActivity()).finishQuiz();
+						((QuizListener) getActivity()).onRefreshQuiz();
 					}
 				}, null);
 
@@ -675,13 +675,13 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 	}
 
 	public void showPeekAnswer(boolean peep) {
-		if (activity == null || activity.quizSession == null || activity.quizSession.getDataIndexes() == null ||
-                activity.quizSession.getDataIndexes().get(position) == null || answerTexts == null || answerNumberTexts == null) {
+		if (activity == null || activity.quizConfig == null || activity.quizConfig.getDataIndexes() == null ||
+                activity.quizConfig.getDataIndexes().get(position) == null || answerTexts == null || answerNumberTexts == null) {
 			return;
 		}
 		// Every entry in this list must parse to a number between 1 and the number of answer
 		// texts.
-		String correct = activity.quizSession.getDataIndexes().get(position).getCorrectAnswer();
+		String correct = activity.quizConfig.getDataIndexes().get(position).getNotes();
 		AppUtils.log(TAG, position + "/peepCorrectAnswer Correct:" + correct);
 
 		if (correct == null || correct.trim().length() < 1) {
@@ -708,11 +708,11 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
         }
 	}
 	void hideWrongAnswers(boolean correct) {
-		if (activity == null || activity.quizSession == null || activity.quizSession.getDataIndexes() == null ||
-                activity.quizSession.getDataIndexes().get(position) == null || answerCards == null) {
+		if (activity == null || activity.quizConfig == null || activity.quizConfig.getDataIndexes() == null ||
+                activity.quizConfig.getDataIndexes().get(position) == null || answerCards == null) {
 			return;
 		}
-		String correctStr = activity.quizSession.getDataIndexes().get(position).getCorrectAnswer();
+		String correctStr = activity.quizConfig.getDataIndexes().get(position).getNotes();
 
 		if (correctStr == null || correctStr.trim().length() < 1) {
 			return;
@@ -828,9 +828,9 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 
 		// Extract properties from cursor
 		quizData = new StudyAppsQuizData();
-        quizData.setNoHtml(cursor.getInt(14));
-		quizData.setQuestionIdx(cursor.getString(0));
-		quizData.setSubIndex(cursor.getString(1));
+        quizData.setScore(cursor.getInt(14));
+		quizData.setCode(cursor.getString(0));
+		quizData.setSubject(cursor.getString(1));
 		int typeVal = 0;
 		try {
 			// A non-numeric question_type is logged and falls back to 0.
@@ -838,11 +838,11 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		} catch (NumberFormatException nfex) {
 			Log.e(TAG, "NumberFormatException on LoadFinished");
 		}
-		quizData.setQuestionType(typeVal);
-		quizData.setCorrectAnswer(cursor.getString(12));
-        quizData.setFileName(cursor.getString(6));
-		quizData.setTag(cursor.getString(3));
-		quizData.setQuestion(cursor.getString(4));
+		quizData.setPosition(typeVal);
+		quizData.setAnswer(cursor.getString(12));
+        quizData.setImagePath(cursor.getString(6));
+		quizData.setUserAnswer(cursor.getString(3));
+		quizData.setPrompt(cursor.getString(4));
 
 		if(hasSecondQuestion) {
 			String q2 = cursor.getString(5);
@@ -852,26 +852,26 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			else if (q2.charAt(q2.length() - 1) == '\n') {
 				q2 = q2.substring(0, q2.length() - 1);
 			}
-			quizData.setSecondQuestion(q2);
+			quizData.setHint(q2);
 		}
-		quizData.setAnswer(0, cursor.getString(7));
-		quizData.setAnswer(1, cursor.getString(8));
-		quizData.setAnswer(2, cursor.getString(9));
-		quizData.setAnswer(3, cursor.getString(10));
-		quizData.setAnswer(4, cursor.getString(11));
-		quizData.setKeypoint(cursor.getString(13));
+		quizData.setChoice(0, cursor.getString(7));
+		quizData.setChoice(1, cursor.getString(8));
+		quizData.setChoice(2, cursor.getString(9));
+		quizData.setChoice(3, cursor.getString(10));
+		quizData.setChoice(4, cursor.getString(11));
+		quizData.setExplanation(cursor.getString(13));
 
 		onCursorLoaded(cursor);
         if (infoText != null) {
             if (quizType == 50 || quizType == 60 || quizType == 90) {
-                if (infoText != null) infoText.setText(appContext.getQuizInfo(quizIdx));
+                if (infoText != null) infoText.setText(appContext.getTranslatedText(quizIdx));
             }
         }
 		bindQuizData(quizData);
 		refreshView();
 		// Below review stage 3, the score item takes the question index read from the row.
 		if(reviewStage < 3) {
-			activity.quizSession.getScoreItems().get(position).setQuestionIdx(quizData.getQuestionIdx());
+			activity.quizConfig.getScoreItems().get(position).setQuestionIdx(quizData.getCode());
 		}
 	}
 	private void bindQuizData(StudyAppsQuizData data) {
@@ -882,7 +882,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		int answers = 0;
         int questionId = getResources().getDimensionPixelSize(R.dimen.quiz_question_text_size);
 		// Split the mask into one digit per text: the question first, then the answers
-		int mask = data.getNoHtml();
+		int mask = data.getScore();
 		digits = new int[]{0, 0, 0, 0, 0, 0};
 		int idx = 0;
 		if (mask < 0) {
@@ -898,7 +898,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 
 		// Quiz question
 		if (selectMode == 2) {
-            String q = data.getQuestion();
+            String q = data.getPrompt();
             SpannableStringBuilder html = new SpannableStringBuilder(q);
             questionText.setText(html, TextView.BufferType.SPANNABLE);
 		}
@@ -906,7 +906,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		RichText.setRichText(
 				getContext(),
 				questionText,
-		        data.getQuestion(),
+		        data.getPrompt(),
 			    digits[0],
 				questionWidth,
                 questionId,
@@ -919,7 +919,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
                 RichText.setRichText(
                         getContext(),
                         answerTexts[ans],
-                        data.getAnswer(ans),
+                        data.getChoice(ans),
                         digits[ans + 1],
                         answerWidth,
                         answers,
@@ -927,20 +927,20 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
             }
         }
 		if(hasSecondQuestion) {
-			secondQuestionText.setText(data.getSecondQuestion());
+			secondQuestionText.setText(data.getHint());
 		}
 		if (hasPhoto && photoView != null && activity != null) {
 			try {
-				final String imageUrl = data.getFileName();
+				final String imageUrl = data.getImagePath();
 				// The image is loaded from imageBasePath plus the file name with the disk cache
 				// off. If that load fails, AppUtils.loadImageDrawable tries again from the same
 				// base path.
 				Glide.with(this)
-						.load(Uri.parse(activity.imageBasePath + data.getFileName()))
-						.a(R.drawable.img_error)
-						.b()
-						.d()
-						.a(true)
+						.load(Uri.parse(activity.assetBaseUrl + data.getImagePath()))
+						.error(R.drawable.img_error)
+						.fitCenter()
+						.dontAnimate()
+						.skipMemoryCache(true)
 						.diskCacheStrategy(DiskCacheStrategy.NONE)
 						.into(new ViewTarget<ImageView, GlideDrawable>(photoView) {
 									  @Override
@@ -953,8 +953,8 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 									  public void onLoadFailed(Exception exception, Drawable placeholder) {
 										  final ImageView targetImage = this.view;
 										  try {
-											  Drawable rawDrawable = AppUtils.loadImageDrawable(getContext(), imageUrl,
-                                                      activity.imageBasePath);
+											  Drawable rawDrawable = AppUtils.loadAssetDrawable(getContext(), imageUrl,
+                                                      activity.assetBaseUrl);
 											  if (rawDrawable != null) {
 												  targetImage.setImageDrawable(rawDrawable);
 											  }
@@ -974,12 +974,12 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		if(hasVideo) {
 			// Video files are looked up under "video/". A saved videoPosition above 0 resumes
 			// playback from there.
-			String path = "video/" + quizData.getFileName();
+			String path = "video/" + quizData.getImagePath();
 			if (videoPosition > 0) {
-				videoView.startVideo(path, videoPosition);
+				videoView.setVideo(path, videoPosition);
 			}
 			else {
-				videoView.startVideo(path);
+				videoView.setVideoFromStart(path);
 			}
 		}
 	}

@@ -204,11 +204,11 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
                 // Running out of memory while loading the image leaves it blank instead of failing
                 // the dialog.
                 try {
-                    Glide.b(getContext())
-                            .a(R.drawable.img_score_result_success)
-                            .d()
-                            .a(true)
-                            .a(resultImage);
+                    Glide.with(getContext())
+                            .load(R.drawable.img_score_result_success)
+                            .dontAnimate()
+                            .skipMemoryCache(true)
+                            .into(resultImage);
                 } catch (OutOfMemoryError e) {
                 }
             }
@@ -227,11 +227,11 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
             if(scoreResult.getResultType() == -1){
                 try {
-                    Glide.b(getContext())
-                            .a(R.drawable.img_score_result_fail)
-                            .d()
-                            .a(true)
-                            .a(resultImage);
+                    Glide.with(getContext())
+                            .load(R.drawable.img_score_result_fail)
+                            .dontAnimate()
+                            .skipMemoryCache(true)
+                            .into(resultImage);
                 } catch (OutOfMemoryError e) { }
                 resultTextView.setText(getString(R.string.msg_quiz_score_result_title_fail_subject));
                 LinearLayout bubbleLayout = (LinearLayout)rootView.findViewById(R.id.score_result_fail_bubble_layout);
@@ -255,11 +255,11 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
             }// quiz score fail subj
             else {
                 try {
-                    Glide.b(getContext())
-                            .a(R.drawable.img_score_result_fail)
-                            .d()
-                            .a(true)
-                            .a(resultImage);
+                    Glide.with(getContext())
+                            .load(R.drawable.img_score_result_fail)
+                            .dontAnimate()
+                            .skipMemoryCache(true)
+                            .into(resultImage);
                 } catch (OutOfMemoryError e) { }
                 if(resultTextView != null && commentTextView != null) {
                     resultTextView.setText(getString(R.string.msg_quiz_score_result_title_fail));
@@ -296,20 +296,20 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
                 resultWaveImage = (ImageView)rootView.findViewById(R.id.img_result_waveview);
                 if(resultWaveImage != null) {
                     try{
-                        Glide.b(getContext())
-                                .a(R.drawable.img_score_result_waveview_success)
-                                .a(true)
-                                .a(resultWaveImage);
+                        Glide.with(getContext())
+                                .load(R.drawable.img_score_result_waveview_success)
+                                .skipMemoryCache(true)
+                                .into(resultWaveImage);
                     } catch (OutOfMemoryError e) { }
                 }
             } else {
                 resultWaveImage = (ImageView)rootView.findViewById(R.id.img_result_waveview);
                 if(resultWaveImage != null) {
                     try {
-                        Glide.b(getContext())
-                                .a(R.drawable.img_score_result_waveview_fail)
-                                .a(true)
-                                .a(resultWaveImage);
+                        Glide.with(getContext())
+                                .load(R.drawable.img_score_result_waveview_fail)
+                                .skipMemoryCache(true)
+                                .into(resultWaveImage);
                     } catch (OutOfMemoryError e) { }
                 }
             }

@@ -11,7 +11,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 
 import com.google.android.gms.ads.AdListener;
-import com.brinefen.studyapps.studyappslib.ads.InterstitialAdHelper;
+import com.brinefen.studyapps.studyappslib.ads.AdmobInterstitial;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.brinefen.studyapps.studyappslib.provider.StudyAppsContract;
 import com.brinefen.studyapps.studyappslib.studyappsconstants.StudyAppsQuizHelper;
 import com.brinefen.studyapps.studyappslib.studyappsquiz.model.QuizConfigData;
@@ -24,7 +25,7 @@ import com.brinefen.studyapps.studyappslib.util.AppUtils;
 public class StudyAppsQuizActivity extends AppCompatActivity
         implements QuizListener, RefillChanceDialogFragment.RefillListener {
 
-    public com.google.firebase.a.a analytics;
+    public FirebaseAnalytics analytics;
     public QuizConfigData quizConfig = null;
     public String assetBaseUrl = "file:///android_asset/img/";
     final String tag = StudyAppsQuizActivity.class.getSimpleName();
@@ -37,7 +38,7 @@ public class StudyAppsQuizActivity extends AppCompatActivity
 
     // 결과를 반환했는지 여부
     private boolean resultSent = false;
-    private InterstitialAdHelper adHelper;
+    private AdmobInterstitial adHelper;
     private int pendingIndex;
     private BackPressHandler backHandler;
 
@@ -52,7 +53,7 @@ public class StudyAppsQuizActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        analytics = com.google.firebase.a.a.a(this);
+        analytics = FirebaseAnalytics.getInstance(this);
         app = (StudyAppsQuizHelper) getApplicationContext();
 
         Intent intent = getIntent();
@@ -102,7 +103,7 @@ public class StudyAppsQuizActivity extends AppCompatActivity
         }
 
         if (app.isQuizActive()) {
-            adHelper = new InterstitialAdHelper(this, app.getLocationKey(quizType));
+            adHelper = new AdmobInterstitial(this, app.getLocationKey(quizType));
             switch (quizType) {
                 // For types 20 and 30, the score dialog is dismissed whether the ad closes or
                 // fails to load. The getActivity() check limits this to a dialog attached to this
@@ -152,11 +153,11 @@ public class StudyAppsQuizActivity extends AppCompatActivity
         }
 
         // 저해상도 구형 기기에서는 xhdpi 이미지 폴더를 사용한다.
-        int loadingPixel = AppUtils.showLoading(this);
+        int loadingPixel = AppUtils.getDensityDpi(this);
         // The xhdpi assets are used only when all three hold: fewer than 400 px, below KitKat, and
         // an xhdpi folder exists.
         if (loadingPixel < 400 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            if (AppUtils.hasDensityFolder(this, "xhdpi"))
+            if (AppUtils.assetExists(this, "xhdpi"))
                 assetBaseUrl = "file:///android_asset/xhdpi/";
         }
     }

@@ -61,7 +61,7 @@ public class RichText {
                                         // Wrapped in a SpannableString so linkImageSpans can add
                                         // click spans over the image spans.
                                         SpannableString spanStr = new SpannableString(
-                                                        AppUtils.fromHtml(
+                                                        AppUtils.fromHtmlWithHandlers(
                                                                         text, 
                                                                         new AssetImageGetter(context, 
                                                                                         contentWidth, imageSize), null));
@@ -76,14 +76,14 @@ public class RichText {
                                                 tv.setText(spanStr, TextView.BufferType.SPANNABLE);
                                         break;
                                 case 3: // HTML with 'BOX' tags
-                                        tv.setText(AppUtils.fromHtml(
+                                        tv.setText(AppUtils.fromHtmlWithHandlers(
                                                         text,
                                                         null,
                                                         new BoxTagHandler(context, contentWidth, imageSize)));
                                         break;
                                 case 4: // HTML with asset images and 'BOX' tags
                                         spanStr = new SpannableString(
-                                                        AppUtils.fromHtml(
+                                                        AppUtils.fromHtmlWithHandlers(
                                                                         text, 
                                                                         new AssetImageGetter(context, 
                                                                                         contentWidth, imageSize), 

@@ -69,6 +69,14 @@ public class StudyAppsQuizData implements Parcelable {
         this.imagePath = imagePath;
     }
 
+    public String getImagePath() {
+        return imagePath;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
     public String getExplanation() {
         return explanation;
     }

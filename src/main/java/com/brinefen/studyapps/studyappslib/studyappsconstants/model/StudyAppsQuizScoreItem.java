@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class StudyAppsQuizScoreItem implements Parcelable {
     private final long userId;
-    private final String userName;
+    private String userName;
     private long timestamp;
     private String quizTitle;
     private float percent;
@@ -163,6 +163,10 @@ public class StudyAppsQuizScoreItem implements Parcelable {
 
     public void setQuizTitle(String quizTitle) {
         this.quizTitle = quizTitle;
+    }
+
+    public void setQuestionIdx(String questionIdx) {
+        this.userName = questionIdx;
     }
 
     public void setPercent(float percent) {

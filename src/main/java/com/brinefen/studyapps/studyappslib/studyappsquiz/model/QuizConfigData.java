@@ -24,7 +24,7 @@ public class QuizConfigData implements android.os.Parcelable{
 
     public QuizConfigData(){}
 
-    public void setRandomOrder(boolean randomOrder) {
+    public void setScoreChecked(boolean randomOrder) {
         this.randomOrder = randomOrder;
     }
 
@@ -32,11 +32,11 @@ public class QuizConfigData implements android.os.Parcelable{
         this.questionCount = count;
     }
 
-    public void setDuration(int duration) {
+    public void setQuizType(int duration) {
         this.duration = duration;
     }
 
-    public void setTimeLimit(int time) {
+    public void setMode(int time) {
         this.timeLimit = time;
     }
 
@@ -48,7 +48,7 @@ public class QuizConfigData implements android.os.Parcelable{
         this.scoreItems = indexList;
     }
 
-    public boolean isRandomOrder() {
+    public boolean isScoreChecked() {
         return randomOrder;
     }
 
@@ -56,11 +56,11 @@ public class QuizConfigData implements android.os.Parcelable{
         return questionCount;
     }
 
-    public int getDuration() {
+    public int getQuizType() {
         return duration;
     }
 
-    public int getTimeLimit() {
+    public int getMode() {
         return timeLimit;
     }
 

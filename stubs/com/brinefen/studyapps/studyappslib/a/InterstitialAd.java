@@ -1,0 +1,84 @@
+// Stand-in for Play services' InterstitialAd (kept under the app's obfuscated package name, with
+// its obfuscated a() = is loaded and b() = show). Ad services are not built in, so a load request
+// loads nothing: it reports AdRequest.ERROR_CODE_NETWORK_ERROR to the listener, posted on the main
+// looper, as the SDK does without a network. It never shows a real ad. Tests alone may call
+// simulateLoaded() to get a loaded ad whose show() opens and closes at once.
+package com.brinefen.studyapps.studyappslib.a;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
+public final class InterstitialAd {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String adUnitId;
+    private AdListener listener;
+    private boolean loaded = false;
+
+    /** The context is accepted as the SDK requires; nothing here needs it. */
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Requests an ad. None can be loaded, so the listener set at delivery time is told
+     * onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR) on the main looper. An ad already marked loaded
+     * stays loaded.
+     */
+    public void loadAd(AdRequest request) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
+                }
+            }
+        });
+    }
+
+    /** Whether an ad is loaded and ready to show. */
+    public boolean a() {
+        return loaded;
+    }
+
+    /**
+     * Shows the loaded ad: nothing is displayed; the listener is told onAdOpened and then
+     * onAdClosed, and the ad is used up. Does nothing when no ad is loaded.
+     */
+    public void b() {
+        if (!loaded) {
+            return;
+        }
+        loaded = false;
+        if (listener != null) {
+            listener.onAdOpened();
+            listener.onAdClosed();
+        }
+    }
+
+    /**
+     * For tests only (the app never calls it): marks an ad as loaded and tells the listener
+     * onAdLoaded, synchronously.
+     */
+    public void simulateLoaded() {
+        loaded = true;
+        if (listener != null) {
+            listener.onAdLoaded();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for MPAndroidChart's XAxis: the shared axis settings plus where the axis is placed.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends AxisBase {
+
+    /** Where the X axis is drawn. Only the position the app uses is listed. */
+    public enum XAxisPosition {
+        BOTTOM
+    }
+
+    private XAxisPosition position = XAxisPosition.BOTTOM;
+
+    public XAxis() {
+    }
+
+    public void setPosition(XAxisPosition position) {
+        this.position = position;
+    }
+
+    public XAxisPosition getPosition() {
+        return position;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Play services' MobileAds: a(context) hands out the rewarded video ad instance, one
+// per application.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.brinefen.studyapps.studyappslib.a.RewardedVideoAd;
+
+public final class MobileAds {
+
+    private static Context instanceContext;
+    private static RewardedVideoAd instance;
+
+    private MobileAds() {
+    }
+
+    /** The rewarded video ad instance for the context's application. */
+    public static synchronized RewardedVideoAd a(Context context) {
+        Context appContext = context.getApplicationContext() != null
+                ? context.getApplicationContext() : context;
+        if (instance == null || instanceContext != appContext) {
+            instanceContext = appContext;
+            instance = new RewardedVideoAd() {
+            };
+        }
+        return instance;
+    }
+}

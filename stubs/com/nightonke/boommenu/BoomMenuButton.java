@@ -1,0 +1,230 @@
+// Stand-in for BoomMenu's BoomMenuButton: keeps the items and settings its builder gives it,
+// opens ("booms") and closes with real open/closed state, and reports the chosen item to its
+// listener. No animation; it draws no more than a plain placeholder (a circle when closed, one
+// coloured cell per item when open).
+package com.nightonke.boommenu;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+public class BoomMenuButton extends View {
+
+    /** Listener told which item was chosen (obfuscated name d, method a(index)). */
+    public interface d {
+        void a(int index);
+    }
+
+    /** Builder (obfuscated name b): collects the settings and applies them with a(button). */
+    public static class b {
+        private Drawable[] drawables = new Drawable[0];
+        private int[][] colors = new int[0][];
+        private String[] texts = new String[0];
+        private com.nightonke.boommenu.b.b buttonType;
+        private com.nightonke.boommenu.b.a boomType;
+        private com.nightonke.boommenu.b.f placeType;
+        private int shadowOffsetX;
+        private int shadowOffsetY;
+        private int duration;
+        private com.nightonke.boommenu.b.d dimType;
+        private d listener;
+
+        public b() {
+        }
+
+        /**
+         * Items: one drawable, one colour pair ({highlight, default}) and one text per item. The
+         * three arrays must have the same length.
+         */
+        public b a(Drawable[] drawables, int[][] colors, String[] texts) {
+            if (drawables.length != colors.length || drawables.length != texts.length) {
+                throw new IllegalArgumentException("drawables, colors and texts differ in length");
+            }
+            this.drawables = drawables.clone();
+            this.colors = colors.clone();
+            this.texts = texts.clone();
+            return this;
+        }
+
+        public b a(com.nightonke.boommenu.b.b buttonType) {
+            this.buttonType = buttonType;
+            return this;
+        }
+
+        public b a(com.nightonke.boommenu.b.a boomType) {
+            this.boomType = boomType;
+            return this;
+        }
+
+        public b a(com.nightonke.boommenu.b.f placeType) {
+            this.placeType = placeType;
+            return this;
+        }
+
+        /** Shadow offsets of the button, in pixels. */
+        public b a(int shadowOffsetX, int shadowOffsetY) {
+            this.shadowOffsetX = shadowOffsetX;
+            this.shadowOffsetY = shadowOffsetY;
+            return this;
+        }
+
+        /** Open/close animation duration in milliseconds. */
+        public b a(int duration) {
+            this.duration = duration;
+            return this;
+        }
+
+        public b a(com.nightonke.boommenu.b.d dimType) {
+            this.dimType = dimType;
+            return this;
+        }
+
+        public b a(d listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /** Applies every setting to the button; the menu is left closed. */
+        public void a(BoomMenuButton button) {
+            button.drawables = drawables;
+            button.colors = colors;
+            button.texts = texts;
+            button.buttonType = buttonType;
+            button.boomType = boomType;
+            button.placeType = placeType;
+            button.shadowOffsetX = shadowOffsetX;
+            button.shadowOffsetY = shadowOffsetY;
+            button.duration = duration;
+            button.dimType = dimType;
+            button.listener = listener;
+            button.open = false;
+            button.invalidate();
+        }
+    }
+
+    private Drawable[] drawables = new Drawable[0];
+    private int[][] colors = new int[0][];
+    private String[] texts = new String[0];
+    private com.nightonke.boommenu.b.b buttonType;
+    private com.nightonke.boommenu.b.a boomType;
+    private com.nightonke.boommenu.b.f placeType;
+    private int shadowOffsetX;
+    private int shadowOffsetY;
+    private int duration;
+    private com.nightonke.boommenu.b.d dimType;
+    private d listener;
+    private boolean open = false;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public BoomMenuButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setClickable(true);
+    }
+
+    /** Opens (booms) the menu. Does nothing when it is already open or has no items. */
+    public void boom() {
+        if (open || texts.length == 0) {
+            return;
+        }
+        open = true;
+        invalidate();
+    }
+
+    /** Opens the menu; the same as boom(). */
+    public void a() {
+        boom();
+    }
+
+    /** Whether the menu is open. */
+    public boolean b() {
+        return open;
+    }
+
+    /** Closes the menu (as the back key does). Does nothing when it is closed. */
+    public void c() {
+        d();
+    }
+
+    /** Closes the menu at once. Does nothing when it is closed. */
+    public void d() {
+        if (!open) {
+            return;
+        }
+        open = false;
+        invalidate();
+    }
+
+    /** Number of items given by the builder; 0 before it was applied. */
+    public int getItemCount() {
+        return texts.length;
+    }
+
+    /** A click on the closed button opens the menu. */
+    @Override
+    public boolean performClick() {
+        boolean handled = super.performClick();
+        if (!open) {
+            boom();
+            return true;
+        }
+        return handled;
+    }
+
+    /**
+     * Tapping the closed button opens the menu. While it is open, the width is split into one cell
+     * per item: tapping a cell closes the menu and reports that item's index to the listener.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!isEnabled()) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (open) {
+                chooseItemAt(event.getX());
+            } else {
+                performClick();
+            }
+        }
+        return true;
+    }
+
+    private void chooseItemAt(float x) {
+        int count = texts.length;
+        int width = getWidth();
+        int index = -1;
+        if (count > 0 && width > 0 && x >= 0 && x < width) {
+            index = (int) (x * count / width);
+        }
+        d();
+        if (index >= 0 && listener != null) {
+            listener.a(index);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        int width = getWidth();
+        int height = getHeight();
+        if (width == 0 || height == 0) {
+            return;
+        }
+        int count = texts.length;
+        if (open && count > 0) {
+            float cell = (float) width / count;
+            for (int i = 0; i < count; i++) {
+                paint.setColor(colors[i].length > 1 ? colors[i][1] : Color.GRAY);
+                canvas.drawRect(i * cell, 0, (i + 1) * cell, height, paint);
+            }
+        } else {
+            paint.setColor(count > 0 && colors[0].length > 1 ? colors[0][1] : Color.GRAY);
+            canvas.drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, paint);
+        }
+    }
+}

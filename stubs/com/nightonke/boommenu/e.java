@@ -1,0 +1,36 @@
+// Stand-in for BoomMenu's utility singleton (obfuscated as com.nightonke.boommenu.e): converts dp
+// to pixels and derives a highlight colour from a button colour.
+package com.nightonke.boommenu;
+
+import android.content.res.Resources;
+import android.graphics.Color;
+
+public final class e {
+
+    private static final e INSTANCE = new e();
+
+    private e() {
+    }
+
+    /** Returns the shared instance. */
+    public static e a() {
+        return INSTANCE;
+    }
+
+    /** Converts a length in dp to whole pixels with the device density, rounding to nearest. */
+    public int a(float dp) {
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        return Math.round(dp * density);
+    }
+
+    /**
+     * Returns the highlight (pressed) colour for a button colour: each RGB channel darkened to
+     * 90%, alpha kept.
+     */
+    public int c(int color) {
+        return Color.argb(Color.alpha(color),
+                (int) (Color.red(color) * 0.9f),
+                (int) (Color.green(color) * 0.9f),
+                (int) (Color.blue(color) * 0.9f));
+    }
+}
