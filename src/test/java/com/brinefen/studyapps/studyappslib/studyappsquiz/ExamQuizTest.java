@@ -1,0 +1,121 @@
+package com.brinefen.studyapps.studyappslib.studyappsquiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brinefen.studyapps.history.grade2.free.R;
+import com.brinefen.studyapps.studyappsfactory.SplashActivity;
+import com.brinefen.studyapps.studyappslib.provider.StudyAppsContract;
+import com.brinefen.studyapps.studyappslib.studyappssublistgrid.SublistGridActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExamQuizTest {
+
+    @Before
+    public void copyBundledDatabase() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        Thread copy = new Thread(splash::upgradeDatabase);
+        copy.start();
+        copy.join();
+    }
+
+    static void idle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static RecyclerView showGrid(SublistGridActivity grid) throws InterruptedException {
+        idle(300);
+        RecyclerView recycler = grid.findViewById(R.id.recycler);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 800);
+        return recycler;
+    }
+
+    /** The page fragment that the quiz pager shows now. */
+    static QuizFragment2 currentPage(StudyAppsQuizActivity quiz) {
+        QuizFragment quizFragment = (QuizFragment) quiz.getSupportFragmentManager().findFragmentByTag("QUIZ_FRAGMENT");
+        ViewPager pager = quizFragment.getView().findViewById(R.id.pager);
+        for (Fragment f : quizFragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof QuizFragment2 && f.getArguments().getInt("num") == pager.getCurrentItem()) {
+                return (QuizFragment2) f;
+            }
+        }
+        throw new AssertionError("no page " + pager.getCurrentItem());
+    }
+
+    static void answer(StudyAppsQuizActivity quiz, int choice) throws InterruptedException {
+        int[] cards = {R.id.card_ans1, R.id.card_ans2, R.id.card_ans3, R.id.card_ans4, R.id.card_ans5};
+        currentPage(quiz).getView().findViewById(cards[choice - 1]).performClick();
+        idle(300);
+    }
+
+    static void clickPositive() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void examFromTheListIsTakenScoredStoredAndShownAsItsBadge() throws Exception {
+        Intent gridIntent = new Intent().putExtra("QUIZ_TYPE_KEY", 30);
+        SublistGridActivity grid = Robolectric.buildActivity(SublistGridActivity.class, gridIntent).setup().get();
+        RecyclerView recycler = showGrid(grid);
+        assertEquals(5, recycler.getAdapter().getItemCount());
+        recycler.getChildAt(0).performClick();
+        Intent quizIntent = shadowOf(grid).getNextStartedActivity();
+        assertEquals(StudyAppsQuizActivity.class.getName(), quizIntent.getComponent().getClassName());
+
+        StudyAppsQuizActivity quiz = Robolectric.buildActivity(StudyAppsQuizActivity.class, quizIntent).setup().get();
+        idle(1000);
+        assertEquals(5, quiz.quizConfig.getQuestionCount());
+        TextView question = currentPage(quiz).getView().findViewById(R.id.text_quiz_question);
+        assertTrue(question.getText().toString().contains("한글"));
+
+        // 2020년 5회: the answers are 2, 3, 1, 3, 4; the third is answered wrong.
+        for (int choice : new int[] {2, 3, 2, 3, 4}) {
+            answer(quiz, choice);
+        }
+        clickPositive();
+        idle(500);
+
+        Fragment result = quiz.getSupportFragmentManager().findFragmentByTag("PROCESS_QUIZ_SCORE_FRAGMENT_KEY");
+        assertNotNull(result);
+        TextView score = result.getView().findViewById(R.id.text_score);
+        assertTrue(score.getText().toString(), score.getText().toString().contains("80"));
+        assertEquals("1/80.0/80.0", PreferenceManager.getDefaultSharedPreferences(quiz).getString("s_exam_2020_05", ""));
+        try (Cursor rows = quiz.getContentResolver().query(StudyAppsContract.ScoreListContract.getContentUri(quiz),
+                new String[] {"score_total", "pass"}, null, null, null)) {
+            assertTrue(rows.moveToLast());
+            assertEquals(80f, rows.getFloat(0), 0.01f);
+            assertEquals(1, rows.getInt(1));
+        }
+
+        SublistGridActivity again = Robolectric.buildActivity(SublistGridActivity.class, gridIntent).setup().get();
+        TextView badge = showGrid(again).getChildAt(0).findViewById(R.id.icon_result_text);
+        assertEquals(again.getString(R.string.title_sublist_grid_result_pass), badge.getText().toString());
+    }
+}
