@@ -42,7 +42,7 @@ public class ExamQuizTest {
 
     static void idle(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
