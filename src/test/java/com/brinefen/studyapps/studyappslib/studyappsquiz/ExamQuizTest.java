@@ -3,22 +3,21 @@ package com.brinefen.studyapps.studyappslib.studyappsquiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.answer;
+import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.clickPositive;
+import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.currentPage;
+import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.brinefen.studyapps.history.grade2.free.R;
-import com.brinefen.studyapps.studyappsfactory.SplashActivity;
 import com.brinefen.studyapps.studyappslib.provider.StudyAppsContract;
 import com.brinefen.studyapps.studyappslib.studyappssublistgrid.SublistGridActivity;
 
@@ -27,25 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamQuizTest {
 
     @Before
     public void copyBundledDatabase() throws InterruptedException {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
-        Thread copy = new Thread(splash::upgradeDatabase);
-        copy.start();
-        copy.join();
-    }
-
-    static void idle(int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 50; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        QuizScreens.copyBundledDatabase();
     }
 
     static RecyclerView showGrid(SublistGridActivity grid) throws InterruptedException {
@@ -55,28 +42,6 @@ public class ExamQuizTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 480, 800);
         return recycler;
-    }
-
-    /** The page fragment that the quiz pager shows now. */
-    static QuizFragment2 currentPage(StudyAppsQuizActivity quiz) {
-        QuizFragment quizFragment = (QuizFragment) quiz.getSupportFragmentManager().findFragmentByTag("QUIZ_FRAGMENT");
-        ViewPager pager = quizFragment.getView().findViewById(R.id.pager);
-        for (Fragment f : quizFragment.getChildFragmentManager().getFragments()) {
-            if (f instanceof QuizFragment2 && f.getArguments().getInt("num") == pager.getCurrentItem()) {
-                return (QuizFragment2) f;
-            }
-        }
-        throw new AssertionError("no page " + pager.getCurrentItem());
-    }
-
-    static void answer(StudyAppsQuizActivity quiz, int choice) throws InterruptedException {
-        int[] cards = {R.id.card_ans1, R.id.card_ans2, R.id.card_ans3, R.id.card_ans4, R.id.card_ans5};
-        currentPage(quiz).getView().findViewById(cards[choice - 1]).performClick();
-        idle(300);
-    }
-
-    static void clickPositive() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test

@@ -1,0 +1,69 @@
+package com.brinefen.studyapps.studyappslib.studyappsquiz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+
+import com.brinefen.studyapps.history.grade2.free.R;
+import com.brinefen.studyapps.studyappsfactory.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** What the quiz tests do as a user: the launcher's database copy, waiting, taps. */
+final class QuizScreens {
+
+    private QuizScreens() {
+    }
+
+    /** Copies the bundled database as the launcher does, on a background thread as it runs there. */
+    static void copyBundledDatabase() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        Thread copy = new Thread(splash::upgradeDatabase);
+        copy.start();
+        copy.join();
+    }
+
+    /** Lets the main looper's clock and the loader threads run for about the given time. */
+    static void idle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static QuizFragment quizFragment(StudyAppsQuizActivity quiz) {
+        return (QuizFragment) quiz.getSupportFragmentManager().findFragmentByTag("QUIZ_FRAGMENT");
+    }
+
+    /** The page fragment that the quiz pager shows now. */
+    static QuizFragment2 currentPage(StudyAppsQuizActivity quiz) {
+        QuizFragment quizFragment = quizFragment(quiz);
+        ViewPager pager = quizFragment.getView().findViewById(R.id.pager);
+        for (Fragment f : quizFragment.getChildFragmentManager().getFragments()) {
+            if (f instanceof QuizFragment2 && f.getArguments().getInt("num") == pager.getCurrentItem()) {
+                return (QuizFragment2) f;
+            }
+        }
+        throw new AssertionError("no page " + pager.getCurrentItem());
+    }
+
+    /** Taps answer card 1 to 5 of the current page. */
+    static void answer(StudyAppsQuizActivity quiz, int choice) throws InterruptedException {
+        int[] cards = {R.id.card_ans1, R.id.card_ans2, R.id.card_ans3, R.id.card_ans4, R.id.card_ans5};
+        currentPage(quiz).getView().findViewById(cards[choice - 1]).performClick();
+        idle(300);
+    }
+
+    /** Taps the positive button of the dialog shown last. */
+    static void clickPositive() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+}
