@@ -2,6 +2,7 @@ package com.brinefen.studyapps.studyappslib.studyappsquiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.answer;
 import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.clickPositive;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,12 @@ import android.widget.TextView;
 import com.brinefen.studyapps.history.grade2.free.R;
 import com.brinefen.studyapps.studyappslib.provider.StudyAppsContract;
 import com.brinefen.studyapps.studyappslib.studyappssublistgrid.SublistGridActivity;
+import com.brinefen.studyapps.studyappslib.studyappssublistgrid.VerticalViewPager;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.LimitLine;
+import com.john.waveview.WaveView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,8 +87,45 @@ public class ExamQuizTest {
             assertEquals(1, rows.getInt(1));
         }
 
-        SublistGridActivity again = Robolectric.buildActivity(SublistGridActivity.class, gridIntent).setup().get();
-        TextView badge = showGrid(again).getChildAt(0).findViewById(R.id.icon_result_text);
-        assertEquals(again.getString(R.string.title_sublist_grid_result_pass), badge.getText().toString());
+        // The result screen: pass text, the wave at the score, the history chart with both pass lines.
+        TextView title = result.getView().findViewById(R.id.text_result);
+        assertEquals(quiz.getString(R.string.msg_quiz_score_result_title_success1), title.getText().toString());
+        assertEquals(74, ((WaveView) result.getView().findViewById(R.id.wave_view)).getProgress());
+        LineChart chart = result.getView().findViewById(R.id.line_chart);
+        assertEquals(1, chart.getData().getDataSets().get(0).getEntryCount());
+        List<LimitLine> passLines = chart.getAxisLeft().getLimitLines();
+        assertEquals(70f, passLines.get(0).getLimit(), 0f);
+        assertEquals(60f, passLines.get(1).getLimit(), 0f);
+
+        // Back to the quiz: the result closes once the interstitial fails to load, and the pages
+        // are regrouped as wrong, correct, not answered.
+        result.getView().findViewById(R.id.show_result_btn).performClick();
+        idle(300);
+        assertFalse(result.isAdded());
+        TabLayout tabs = quiz.findViewById(R.id.tabLayout);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertTrue(tabs.getTabAt(0).getText().toString().contains("1"));
+        assertTrue(tabs.getTabAt(1).getText().toString().contains("4"));
+        assertEquals("2020050003", quiz.quizConfig.getDataIndexes().get(0).getTitle());
+
+        quiz.onBackPressed();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(quiz).getResultCode());
+
+        shadowOf(grid).receiveResult(quizIntent, android.app.Activity.RESULT_OK, shadowOf(quiz).getResultIntent());
+        TextView badge = showGrid(grid).getChildAt(0).findViewById(R.id.icon_result_text);
+        assertEquals(grid.getString(R.string.title_sublist_grid_result_pass), badge.getText().toString());
+    }
+
+    @Test
+    public void pageButtonSwitchesToTheOlderExams() throws Exception {
+        SublistGridActivity grid = Robolectric.buildActivity(SublistGridActivity.class,
+                new Intent().putExtra("QUIZ_TYPE_KEY", 30)).setup().get();
+        RecyclerView firstPage = showGrid(grid);
+        TextView button = firstPage.getChildAt(4).findViewById(R.id.subtitle);
+        assertEquals(grid.getString(R.string.title_sublist_grid_bottom_prev), button.getText().toString());
+        firstPage.getChildAt(4).performClick();
+        idle(500);
+        VerticalViewPager pages = grid.findViewById(R.id.sublist_grid_vertical_pager);
+        assertEquals(1, pages.getCurrentItem());
     }
 }
