@@ -62,8 +62,9 @@ final class QuizScreens {
         idle(300);
     }
 
-    /** Taps the positive button of the dialog shown last. */
+    /** Taps the positive button of the dialog shown last; the dialog hands the tap on through the looper. */
     static void clickPositive() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
