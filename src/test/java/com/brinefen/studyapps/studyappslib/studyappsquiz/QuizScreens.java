@@ -3,6 +3,7 @@ package com.brinefen.studyapps.studyappslib.studyappsquiz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -10,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.brinefen.studyapps.history.grade2.free.R;
 import com.brinefen.studyapps.studyappsfactory.SplashActivity;
+import com.brinefen.studyapps.studyappslib.studyappssublistgrid.SublistGridActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +39,17 @@ final class QuizScreens {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the exercise list and taps its first exam, as a user does; returns the quiz screen. */
+    static StudyAppsQuizActivity startFirstExam() throws InterruptedException {
+        SublistGridActivity grid = Robolectric.buildActivity(SublistGridActivity.class,
+                new Intent().putExtra("QUIZ_TYPE_KEY", 30)).setup().get();
+        ExamQuizTest.showGrid(grid).getChildAt(0).performClick();
+        Intent quizIntent = shadowOf(grid).getNextStartedActivity();
+        StudyAppsQuizActivity quiz = Robolectric.buildActivity(StudyAppsQuizActivity.class, quizIntent).setup().get();
+        idle(1000);
+        return quiz;
     }
 
     static QuizFragment quizFragment(StudyAppsQuizActivity quiz) {
