@@ -13,19 +13,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
+import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.brinefen.studyapps.history.grade2.free.R;
 import com.brinefen.studyapps.studyappslib.provider.StudyAppsContract;
 import com.brinefen.studyapps.studyappslib.studyappssublistgrid.SublistGridActivity;
+import com.brinefen.studyapps.studyappslib.util.AppUtils;
 import com.brinefen.studyapps.studyappslib.studyappssublistgrid.VerticalViewPager;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.LimitLine;
 import com.john.waveview.WaveView;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 import java.util.List;
 
@@ -34,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamQuizTest {
@@ -61,6 +70,7 @@ public class ExamQuizTest {
         recycler.getChildAt(0).performClick();
         Intent quizIntent = shadowOf(grid).getNextStartedActivity();
         assertEquals(StudyAppsQuizActivity.class.getName(), quizIntent.getComponent().getClassName());
+        assertEquals("2020년 5회", quizIntent.getStringExtra("QUIZ_TITLE_KEY"));
 
         StudyAppsQuizActivity quiz = Robolectric.buildActivity(StudyAppsQuizActivity.class, quizIntent).setup().get();
         idle(1000);
@@ -79,6 +89,7 @@ public class ExamQuizTest {
         assertNotNull(result);
         TextView score = result.getView().findViewById(R.id.text_score);
         assertTrue(score.getText().toString(), score.getText().toString().contains("80"));
+        assertTrue(AppUtils.getStringPreference(quiz, "STUDYAPPS_WRONGNOT_PREF_KEY").startsWith("2020050003"));
         assertEquals("1/80.0/80.0", PreferenceManager.getDefaultSharedPreferences(quiz).getString("s_exam_2020_05", ""));
         try (Cursor rows = quiz.getContentResolver().query(StudyAppsContract.ScoreListContract.getContentUri(quiz),
                 new String[] {"score_total", "pass"}, null, null, null)) {
@@ -127,5 +138,34 @@ public class ExamQuizTest {
         idle(500);
         VerticalViewPager pages = grid.findViewById(R.id.sublist_grid_vertical_pager);
         assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void nextPrevSeekBarAndHandSideMoveThroughTheQuiz() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("STUDYAPPS_SETTINGS_HANDSIDE_KEY", "1").commit();
+        StudyAppsQuizActivity quiz = QuizScreens.startFirstExam();
+        View moveButtons = quiz.findViewById(R.id.move_button_layout);
+        assertEquals(Gravity.BOTTOM | Gravity.START, ((CoordinatorLayout.LayoutParams) moveButtons.getLayoutParams()).gravity);
+
+        ViewPager pager = quiz.findViewById(R.id.pager);
+        quiz.findViewById(R.id.btn_next_question).performClick();
+        idle(200);
+        assertEquals(1, pager.getCurrentItem());
+        quiz.findViewById(R.id.btn_prev_question).performClick();
+        idle(200);
+        assertEquals(0, pager.getCurrentItem());
+
+        // The quick-move tab opens the seek bar; dragging it to the end shows the last question.
+        ((AHBottomNavigation) quiz.findViewById(R.id.bottom_navigation)).setCurrentItem(3);
+        DiscreteSeekBar bar = quiz.findViewById(R.id.mySeekBar);
+        bar.layout(0, 0, 400, 40);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 399, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 399, 20, 0));
+        idle(200);
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals("5/5", ((TextView) quiz.findViewById(R.id.mySeekBarIndex)).getText().toString());
+        assertEquals(View.GONE, quiz.findViewById(R.id.bottom_layout).getVisibility());
     }
 }
