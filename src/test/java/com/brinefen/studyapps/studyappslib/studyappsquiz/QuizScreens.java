@@ -3,13 +3,17 @@ package com.brinefen.studyapps.studyappslib.studyappsquiz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.brinefen.studyapps.history.grade2.free.R;
 import com.brinefen.studyapps.studyappsfactory.SplashActivity;
+import com.brinefen.studyapps.studyappslib.studyappssublistgrid.SublistGridActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +41,22 @@ final class QuizScreens {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the exercise list and taps the exam at the given grid place; returns its quiz, loaded. */
+    static StudyAppsQuizActivity openExam(int index) throws InterruptedException {
+        Intent gridIntent = new Intent().putExtra("QUIZ_TYPE_KEY", 30);
+        SublistGridActivity grid = Robolectric.buildActivity(SublistGridActivity.class, gridIntent).setup().get();
+        idle(300);
+        RecyclerView recycler = grid.findViewById(R.id.recycler);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 800);
+        recycler.getChildAt(index).performClick();
+        Intent quizIntent = shadowOf(grid).getNextStartedActivity();
+        StudyAppsQuizActivity quiz = Robolectric.buildActivity(StudyAppsQuizActivity.class, quizIntent).setup().get();
+        idle(1000);
+        return quiz;
     }
 
     static QuizFragment quizFragment(StudyAppsQuizActivity quiz) {
