@@ -8,7 +8,7 @@ import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.clic
 import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.currentPage;
 import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.idle;
 import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.quizFragment;
-import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.startFirstExam;
+import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.openExam;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -99,7 +99,7 @@ public class ChancesTest {
         assertEquals(app.getString(R.string.msg_chance_refilled), ShadowToast.getTextOfLatestToast());
         assertTrue(prefs.getLong("STUDYAPPS_CHNACE_AUTOREFILL_TIME", 0) > twoDaysAgo);
 
-        StudyAppsQuizActivity quiz = startFirstExam();
+        StudyAppsQuizActivity quiz = openExam(0);
         AHBottomNavigation nav = bottomNav(quiz);
         assertEquals(app.getString(R.string.title_bottom_nav_eraser), nav.getItem(ERASER).getTitle(app));
         assertEquals(app.getString(R.string.title_bottom_nav_peep), nav.getItem(PEEP).getTitle(app));
@@ -111,7 +111,7 @@ public class ChancesTest {
 
     @Test
     public void quitQuickMoveAndShareTabsActOnTheirOwnTabs() throws Exception {
-        StudyAppsQuizActivity quiz = startFirstExam();
+        StudyAppsQuizActivity quiz = openExam(0);
         View seekBarLayout = quizFragment(quiz).getView().findViewById(R.id.bottom_layout);
         int hidden = seekBarLayout.getVisibility();
         tap(quiz, QUICK_MOVE);
@@ -130,7 +130,7 @@ public class ChancesTest {
     @Test
     public void eraserTabFadesTwoWrongChoicesForThreeSecondsAndCountsDownOnItsTab() throws Exception {
         setChances(3, 30);
-        StudyAppsQuizActivity quiz = startFirstExam();
+        StudyAppsQuizActivity quiz = openExam(0);
         tap(quiz, ERASER);
         assertTrue(latestDialogMessage().contains("3"));
         clickPositive();
@@ -152,13 +152,13 @@ public class ChancesTest {
             assertEquals(1f, page.findViewById(card).getAlpha(), 0f);
         }
         // kept for the next run
-        assertChances(startFirstExam(), 2, 30);
+        assertChances(openExam(0), 2, 30);
     }
 
     @Test
     public void peepTabShowsTheAnswerForThreeSecondsAndCountsDownOnItsTab() throws Exception {
         setChances(3, 30);
-        StudyAppsQuizActivity quiz = startFirstExam();
+        StudyAppsQuizActivity quiz = openExam(0);
         tap(quiz, PEEP);
         assertTrue(latestDialogMessage().contains("30"));
         clickPositive();
@@ -188,7 +188,7 @@ public class ChancesTest {
     @Test
     public void withNoneLeftTheRefillDialogCountsDownToMidnightAndTheFailedAdLoadRefills() throws Exception {
         setChances(0, 0);
-        StudyAppsQuizActivity quiz = startFirstExam();
+        StudyAppsQuizActivity quiz = openExam(0);
         DialogFragment refill = openRefillDialog(quiz);
 
         Calendar midnight = Calendar.getInstance();
@@ -212,7 +212,7 @@ public class ChancesTest {
     public void withNoNetworkTheRefillShowsTheErrorDialogAndRefillsNothing() throws Exception {
         setChances(0, 0);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        StudyAppsQuizActivity quiz = startFirstExam();
+        StudyAppsQuizActivity quiz = openExam(0);
         openRefillDialog(quiz).getView().findViewById(R.id.refill_chance_ok).performClick();
         idle(300);
         assertEquals(quiz.getString(R.string.msg_internet_not_ready), latestDialogMessage());
@@ -222,7 +222,7 @@ public class ChancesTest {
     @Test
     public void closingTheShownAdRefills() throws Exception {
         setChances(0, 0);
-        StudyAppsQuizActivity quiz = startFirstExam();
+        StudyAppsQuizActivity quiz = openExam(0);
         Object adHelper = ReflectionHelpers.getField(quizFragment(quiz), "rewardedAdHelper");
         InterstitialAd ad = ReflectionHelpers.getField(adHelper, "ad");
         ad.simulateLoaded();

@@ -8,6 +8,7 @@ import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.answ
 import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.clickPositive;
 import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.currentPage;
 import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.idle;
+import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.showGrid;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,15 +51,6 @@ public class ExamQuizTest {
     @Before
     public void copyBundledDatabase() throws InterruptedException {
         QuizScreens.copyBundledDatabase();
-    }
-
-    static RecyclerView showGrid(SublistGridActivity grid) throws InterruptedException {
-        idle(300);
-        RecyclerView recycler = grid.findViewById(R.id.recycler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 800);
-        return recycler;
     }
 
     @Test
@@ -144,7 +136,7 @@ public class ExamQuizTest {
     public void nextPrevSeekBarAndHandSideMoveThroughTheQuiz() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("STUDYAPPS_SETTINGS_HANDSIDE_KEY", "1").commit();
-        StudyAppsQuizActivity quiz = QuizScreens.startFirstExam();
+        StudyAppsQuizActivity quiz = QuizScreens.openExam(0);
         View moveButtons = quiz.findViewById(R.id.move_button_layout);
         assertEquals(Gravity.BOTTOM | Gravity.START, ((CoordinatorLayout.LayoutParams) moveButtons.getLayoutParams()).gravity);
 

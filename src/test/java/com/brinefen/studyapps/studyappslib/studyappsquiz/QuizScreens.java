@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.brinefen.studyapps.history.grade2.free.R;
 import com.brinefen.studyapps.studyappsfactory.SplashActivity;
@@ -41,11 +43,21 @@ final class QuizScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the exercise list and taps its first exam, as a user does; returns the quiz screen. */
-    static StudyAppsQuizActivity startFirstExam() throws InterruptedException {
+    /** Lays the exercise grid out on a phone-sized screen, as it is shown. */
+    static RecyclerView showGrid(SublistGridActivity grid) throws InterruptedException {
+        idle(300);
+        RecyclerView recycler = grid.findViewById(R.id.recycler);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 800);
+        return recycler;
+    }
+
+    /** Opens the exercise list and taps the exam at the given grid place; returns its quiz, loaded. */
+    static StudyAppsQuizActivity openExam(int index) throws InterruptedException {
         SublistGridActivity grid = Robolectric.buildActivity(SublistGridActivity.class,
                 new Intent().putExtra("QUIZ_TYPE_KEY", 30)).setup().get();
-        ExamQuizTest.showGrid(grid).getChildAt(0).performClick();
+        showGrid(grid).getChildAt(index).performClick();
         Intent quizIntent = shadowOf(grid).getNextStartedActivity();
         StudyAppsQuizActivity quiz = Robolectric.buildActivity(StudyAppsQuizActivity.class, quizIntent).setup().get();
         idle(1000);
