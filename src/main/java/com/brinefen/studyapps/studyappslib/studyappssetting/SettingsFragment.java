@@ -21,6 +21,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
     final String tag = SettingsFragment.class.getSimpleName();
 
     private StudyAppsQuizHelper app;
+    // True while bindSummary shows the stored value, which is not a change
+    private boolean binding;
 
     /* Store changed setting value listener */
     public interface SettingsChangedListener{
@@ -76,9 +78,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         // A key with no stored value reads as "". A ListPreference finds no entry for "", so its
         // summary is left unchanged.
         String value = pref.getString(preference.getKey(), "");
-        // This direct call also runs the host activity's onSettingsChanged, so settingsChanged is
-        // already true once the screen is created.
+        // This direct call only sets the summary; it is not reported as a change.
+        binding = true;
         onPreferenceChange(preference, value);
+        binding = false;
 
 
     }
@@ -139,7 +142,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
         // Get the SettingsChangedListener implement it
         SettingsChangedListener mSettingsChangedListener = (SettingsChangedListener) getActivity();
         // Track the changes for settings
-        mSettingsChangedListener.onSettingsChanged();
+        if (!binding) {
+            mSettingsChangedListener.onSettingsChanged();
+        }
 
         if (preference instanceof ListPreference) {
 
