@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             if (dataIn != null) {
                 quizSubject = dataIn.getString("QIDXSUB", "");
                 quizStartPosition = dataIn.getInt("QUIZ_START_POSITION_KEY", 0);
-                dataIn.clear();
+                intent.replaceExtras((Bundle) null);
 
                 //올 수 있는 것은 당 위젯에서 온 것이 유일하다
                 final Intent responseIntent = new Intent(this, StudyAppsQuizActivity.class);
