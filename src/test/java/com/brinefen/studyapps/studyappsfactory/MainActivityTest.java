@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.brinefen.studyapps.history.grade2.free.R;
 import com.brinefen.studyapps.studyappslib.provider.StudyAppsContract;
+import com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens;
 import com.brinefen.studyapps.studyappslib.studyappsquiz.StudyAppsQuizActivity;
 import com.brinefen.studyapps.studyappslib.studyappssetting.SettingsActivity;
 import com.brinefen.studyapps.studyappslib.studyappssublistgrid.SublistGridActivity;
@@ -138,11 +139,10 @@ public class MainActivityTest {
         grid.startQuizFromItem("s_exam_2019_07", "2019년7회");
         Intent exam = shadowOf(grid).getNextStartedActivity();
 
-        // the user answers nothing, moves to the second question and leaves the quiz
+        // the user answers the first question, which moves on to the second, and leaves the quiz
         ActivityController<StudyAppsQuizActivity> quiz = Robolectric.buildActivity(StudyAppsQuizActivity.class, exam).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        quiz.get().findViewById(R.id.btn_next_question).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        QuizScreens.idle(1000);
+        QuizScreens.answer(quiz.get(), 2);
         quiz.pause().stop().destroy();
 
         // the next launch reaches the main screen through the splash
@@ -154,6 +154,13 @@ public class MainActivityTest {
         assertEquals(1, resumed.getIntExtra("QUIZ_START_POSITION_KEY", 0));
         assertTrue(resumed.getLongExtra("LIST_ID", -1L) > 0L);
         assertEquals(exam.getParcelableExtra("QUIZ_QURI_KEY"), resumed.getParcelableExtra("QUIZ_QURI_KEY"));
+
+        // the resumed quiz comes back with its answer, on the second question
+        StudyAppsQuizActivity again = Robolectric.buildActivity(StudyAppsQuizActivity.class, resumed).setup().get();
+        QuizScreens.idle(1000);
+        assertEquals(5, again.quizConfig.getScoreItems().size());
+        assertEquals(2, again.quizConfig.getScoreItems().get(0).getSelections()[0]);
+        assertEquals(1, QuizScreens.currentPage(again).getArguments().getInt("num"));
     }
 
     @Test

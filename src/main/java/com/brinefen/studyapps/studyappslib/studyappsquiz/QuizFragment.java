@@ -742,9 +742,10 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                         Log.e(TAG, "myQuizMaxNum != scoreCursor.getCount()");
                     }
                     scoreCursor.moveToFirst();
-                    // Score rows are read in _id order, one item per row. A count different from
-                    // the question count is only logged.
+                    // Score rows are read in _id order, one item per row, beside the question row
+                    // of the same place. A count different from the question count is only logged.
                     for (int i = 0; i < scoreCursor.getCount(); ++i) {
+                        cursor.moveToPosition(i);
                         StudyAppsQuizScoreItem resultItem = new StudyAppsQuizScoreItem(scoreCursor.getLong(0), scoreCursor.getString(1), listId, scoreCursor.getString(3), scoreCursor.getString(4), scoreCursor.getInt(5), quizApp.getStoredFloat(cursor.getString(COL_QIDX), cursor.getInt(COL_QSUB), cursor.getInt(COL_QTYPE)), scoreCursor.getInt(6), scoreCursor.getString(7));
                         quizActivity.quizConfig.getScoreItems().add(resultItem);
 
@@ -753,6 +754,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                         }
                     }
                     scoreCursor.close();
+                    cursor.moveToFirst();
                 } else {
 
                     if (quizActivity.quizConfig.getMode() < 2) {
@@ -2139,18 +2141,18 @@ public class QuizFragment extends Fragment implements BackPressHandler {
 
         long utcTimeMsec = System.currentTimeMillis();
 
+        // Every item gets its row, unmarked ones too (attempt -1): a resumed quiz rebuilds one
+        // score item per row.
         for (int i = 0; i < maxQuizNum; ++i) {
-            if (quizActivity.quizConfig.getScoreItems().get(i).getAttempt() != -1) {
-                ContentValues resultValues = new ContentValues();
-                resultValues.put("qidx",
-                        (quizActivity.quizConfig.getScoreItems().get(i).getUserName()));
-                resultValues.put("list_id", (listId));
-                resultValues.put("selection",
-                        (String.valueOf(quizActivity.quizConfig.getScoreItems().get(i).formatAnswer())));
-                resultValues.put("iscorrect",
-                        (quizActivity.quizConfig.getScoreItems().get(i).getAttempt()));
-                scoreVector.add(resultValues);
-            }
+            ContentValues resultValues = new ContentValues();
+            resultValues.put("qidx",
+                    (quizActivity.quizConfig.getScoreItems().get(i).getUserName()));
+            resultValues.put("list_id", (listId));
+            resultValues.put("selection",
+                    (String.valueOf(quizActivity.quizConfig.getScoreItems().get(i).formatAnswer())));
+            resultValues.put("iscorrect",
+                    (quizActivity.quizConfig.getScoreItems().get(i).getAttempt()));
+            scoreVector.add(resultValues);
         }
         // add to database
         if (scoreVector.size() > 0) {

@@ -120,6 +120,7 @@ public class ChancesTest {
         assertEquals(hidden, seekBarLayout.getVisibility());
 
         File shareImages = new File(quiz.getFilesDir(), "shareimages");
+        QuizScreens.forgetFileProviderRoots();
         tap(quiz, SHARE);
         assertTrue(shareImages.list() != null && shareImages.list().length > 0);
 

@@ -131,6 +131,7 @@ public class QuestionDisplayTest {
     @Test
     public void quizShareTabAndResultShareButtonHandOutAReadableImage() throws Exception {
         StudyAppsQuizActivity quiz = openExam(0);
+        QuizScreens.forgetFileProviderRoots();
         installShareTarget(quiz);
         AHBottomNavigation nav = quizFragment(quiz).getView().findViewById(R.id.bottom_navigation);
         nav.setCurrentItem(4); // quit, eraser, peep, quick move, share

@@ -21,13 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /** What the quiz tests do as a user: the launcher's database copy, waiting, taps. */
-final class QuizScreens {
+public final class QuizScreens {
 
     private QuizScreens() {
     }
 
     /** Copies the bundled database as the launcher does, on a background thread as it runs there. */
-    static void copyBundledDatabase() throws InterruptedException {
+    public static void copyBundledDatabase() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
         Thread copy = new Thread(splash::upgradeDatabase);
         copy.start();
@@ -35,7 +35,7 @@ final class QuizScreens {
     }
 
     /** Lets the main looper's clock and the loader threads run for about the given time. */
-    static void idle(int millis) throws InterruptedException {
+    public static void idle(int millis) throws InterruptedException {
         for (int i = 0; i < millis / 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
@@ -44,7 +44,7 @@ final class QuizScreens {
     }
 
     /** Lays the exercise grid out on a phone-sized screen, as it is shown. */
-    static RecyclerView showGrid(SublistGridActivity grid) throws InterruptedException {
+    public static RecyclerView showGrid(SublistGridActivity grid) throws InterruptedException {
         idle(300);
         RecyclerView recycler = grid.findViewById(R.id.recycler);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -54,7 +54,7 @@ final class QuizScreens {
     }
 
     /** Opens the exercise list and taps the exam at the given grid place; returns its quiz, loaded. */
-    static StudyAppsQuizActivity openExam(int index) throws InterruptedException {
+    public static StudyAppsQuizActivity openExam(int index) throws InterruptedException {
         SublistGridActivity grid = Robolectric.buildActivity(SublistGridActivity.class,
                 new Intent().putExtra("QUIZ_TYPE_KEY", 30)).setup().get();
         showGrid(grid).getChildAt(index).performClick();
@@ -64,12 +64,12 @@ final class QuizScreens {
         return quiz;
     }
 
-    static QuizFragment quizFragment(StudyAppsQuizActivity quiz) {
+    public static QuizFragment quizFragment(StudyAppsQuizActivity quiz) {
         return (QuizFragment) quiz.getSupportFragmentManager().findFragmentByTag("QUIZ_FRAGMENT");
     }
 
     /** The page fragment that the quiz pager shows now. */
-    static QuizFragment2 currentPage(StudyAppsQuizActivity quiz) {
+    public static QuizFragment2 currentPage(StudyAppsQuizActivity quiz) {
         QuizFragment quizFragment = quizFragment(quiz);
         ViewPager pager = quizFragment.getView().findViewById(R.id.pager);
         for (Fragment f : quizFragment.getChildFragmentManager().getFragments()) {
@@ -80,15 +80,24 @@ final class QuizScreens {
         throw new AssertionError("no page " + pager.getCurrentItem());
     }
 
+    /**
+     * FileProvider keeps the roots it read in a static cache, which outlives the app's data folder
+     * of an earlier test in this JVM; a test that shares starts with a fresh one, as an app does.
+     */
+    public static void forgetFileProviderRoots() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
+    }
+
     /** Taps answer card 1 to 5 of the current page. */
-    static void answer(StudyAppsQuizActivity quiz, int choice) throws InterruptedException {
+    public static void answer(StudyAppsQuizActivity quiz, int choice) throws InterruptedException {
         int[] cards = {R.id.card_ans1, R.id.card_ans2, R.id.card_ans3, R.id.card_ans4, R.id.card_ans5};
         currentPage(quiz).getView().findViewById(cards[choice - 1]).performClick();
         idle(300);
     }
 
     /** Taps the positive button of the dialog shown last; the dialog hands the tap on through the looper. */
-    static void clickPositive() {
+    public static void clickPositive() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
