@@ -90,7 +90,7 @@ public class MainActivityTest {
         for (Object[] item : items) {
             navigationButton(toolbar).performClick();
             settle(main);
-            clickText(nav, main.getString((Integer) item[0]));
+            QuizScreens.clickText(nav, main.getString((Integer) item[0]));
             settle(main);
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));
             assertOpened(main, (Class<?>) item[1], (Integer) item[2], (Uri) item[3], (Integer) item[4]);
@@ -226,30 +226,6 @@ public class MainActivityTest {
             }
         }
         throw new AssertionError("no navigation button");
-    }
-
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull(text, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Lets the drawer slide: its settling runs only when the window is drawn. */

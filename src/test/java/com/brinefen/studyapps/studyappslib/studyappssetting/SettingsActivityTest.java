@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinefen.studyapps.history.grade2.free.R;
+import com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens;
 import com.brinefen.studyapps.studyappsfactory.SplashActivity;
 import com.brinefen.studyapps.studyappslib.studyappsquiz.StudyAppsQuizActivity;
 import com.brinefen.studyapps.studyappslib.studyappssublistgrid.SublistGridActivity;
@@ -41,7 +42,7 @@ public class SettingsActivityTest {
     public void handSideShowsItsValueAndOnlyAChangeGivesResultOk() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         String[] entries = settings.getResources().getStringArray(R.array.pref_handside_entries);
-        assertNotNull(findText(root(settings), entries[0]));   // default "0": right hand
+        assertNotNull(QuizScreens.findText(root(settings), entries[0]));   // default "0": right hand
 
         // leaving without a change tells the caller nothing changed
         settings.onBackPressed();
@@ -49,11 +50,11 @@ public class SettingsActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).getResultCode());
 
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        clickText(root(settings), settings.getString(R.string.pref_title_handside));
+        QuizScreens.clickText(root(settings), settings.getString(R.string.pref_title_handside));
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(findText(root(settings), entries[1]));
+        assertNotNull(QuizScreens.findText(root(settings), entries[1]));
         // the quiz reads the stored value this way
         assertEquals(1, AppUtils.getIntPreference(settings, "STUDYAPPS_SETTINGS_HANDSIDE_KEY", 0));
 
@@ -69,7 +70,7 @@ public class SettingsActivityTest {
         copy.start();
         copy.join();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        clickText(root(settings), settings.getString(R.string.pref_title_handside));
+        QuizScreens.clickText(root(settings), settings.getString(R.string.pref_title_handside));
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
 
@@ -91,7 +92,7 @@ public class SettingsActivityTest {
         prefs.edit().putString("s_exam_2020_05", "1/80.0/80.0").putString("000000", "kept").commit();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-        clickText(root(settings), settings.getString(R.string.title_settings_reset_quiz));
+        QuizScreens.clickText(root(settings), settings.getString(R.string.title_settings_reset_quiz));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertEquals("1/80.0/80.0", prefs.getString("s_exam_2020_05", ""));  // nothing before the answer
@@ -110,28 +111,4 @@ public class SettingsActivityTest {
         return activity.getWindow().getDecorView();
     }
 
-    private static void clickText(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull(text, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
