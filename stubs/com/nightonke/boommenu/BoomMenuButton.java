@@ -1,7 +1,8 @@
-// Stand-in for BoomMenu's BoomMenuButton: keeps the items and settings its builder gives it,
-// opens ("booms") and closes with real open/closed state, and reports the chosen item to its
-// listener. No animation; it draws no more than a plain placeholder (a circle when closed, one
-// coloured cell per item when open).
+// Stand-in for BoomMenu's BoomMenuButton: keeps the item colours and texts and the listener its
+// builder gives it, opens ("booms") and closes with real open/closed state, and reports the chosen
+// item to its listener. No animation; it draws no more than a plain placeholder (a circle when
+// closed, one coloured cell per item when open), so the item drawables and the button, boom,
+// place, shadow, duration and dim settings are accepted and not kept.
 package com.nightonke.boommenu;
 
 import android.content.Context;
@@ -22,16 +23,8 @@ public class BoomMenuButton extends View {
 
     /** Builder (obfuscated name b): collects the settings and applies them with a(button). */
     public static class b {
-        private Drawable[] drawables = new Drawable[0];
         private int[][] colors = new int[0][];
         private String[] texts = new String[0];
-        private com.nightonke.boommenu.b.b buttonType;
-        private com.nightonke.boommenu.b.a boomType;
-        private com.nightonke.boommenu.b.f placeType;
-        private int shadowOffsetX;
-        private int shadowOffsetY;
-        private int duration;
-        private com.nightonke.boommenu.b.d dimType;
         private d listener;
 
         public b() {
@@ -45,42 +38,34 @@ public class BoomMenuButton extends View {
             if (drawables.length != colors.length || drawables.length != texts.length) {
                 throw new IllegalArgumentException("drawables, colors and texts differ in length");
             }
-            this.drawables = drawables.clone();
             this.colors = colors.clone();
             this.texts = texts.clone();
             return this;
         }
 
         public b a(com.nightonke.boommenu.b.b buttonType) {
-            this.buttonType = buttonType;
             return this;
         }
 
         public b a(com.nightonke.boommenu.b.a boomType) {
-            this.boomType = boomType;
             return this;
         }
 
         public b a(com.nightonke.boommenu.b.f placeType) {
-            this.placeType = placeType;
             return this;
         }
 
         /** Shadow offsets of the button, in pixels. */
         public b a(int shadowOffsetX, int shadowOffsetY) {
-            this.shadowOffsetX = shadowOffsetX;
-            this.shadowOffsetY = shadowOffsetY;
             return this;
         }
 
         /** Open/close animation duration in milliseconds. */
         public b a(int duration) {
-            this.duration = duration;
             return this;
         }
 
         public b a(com.nightonke.boommenu.b.d dimType) {
-            this.dimType = dimType;
             return this;
         }
 
@@ -89,34 +74,18 @@ public class BoomMenuButton extends View {
             return this;
         }
 
-        /** Applies every setting to the button; the menu is left closed. */
+        /** Applies the kept settings to the button; the menu is left closed. */
         public void a(BoomMenuButton button) {
-            button.drawables = drawables;
             button.colors = colors;
             button.texts = texts;
-            button.buttonType = buttonType;
-            button.boomType = boomType;
-            button.placeType = placeType;
-            button.shadowOffsetX = shadowOffsetX;
-            button.shadowOffsetY = shadowOffsetY;
-            button.duration = duration;
-            button.dimType = dimType;
             button.listener = listener;
             button.open = false;
             button.invalidate();
         }
     }
 
-    private Drawable[] drawables = new Drawable[0];
     private int[][] colors = new int[0][];
     private String[] texts = new String[0];
-    private com.nightonke.boommenu.b.b buttonType;
-    private com.nightonke.boommenu.b.a boomType;
-    private com.nightonke.boommenu.b.f placeType;
-    private int shadowOffsetX;
-    private int shadowOffsetY;
-    private int duration;
-    private com.nightonke.boommenu.b.d dimType;
     private d listener;
     private boolean open = false;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -133,11 +102,6 @@ public class BoomMenuButton extends View {
         }
         open = true;
         invalidate();
-    }
-
-    /** Opens the menu; the same as boom(). */
-    public void a() {
-        boom();
     }
 
     /** Whether the menu is open. */
@@ -157,11 +121,6 @@ public class BoomMenuButton extends View {
         }
         open = false;
         invalidate();
-    }
-
-    /** Number of items given by the builder; 0 before it was applied. */
-    public int getItemCount() {
-        return texts.length;
     }
 
     /** A click on the closed button opens the menu. */

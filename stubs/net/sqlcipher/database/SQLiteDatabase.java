@@ -10,11 +10,6 @@ import net.sqlcipher.Cursor;
 
 public class SQLiteDatabase {
 
-    public static final int CONFLICT_NONE = android.database.sqlite.SQLiteDatabase.CONFLICT_NONE;
-    public static final int CONFLICT_ROLLBACK = android.database.sqlite.SQLiteDatabase.CONFLICT_ROLLBACK;
-    public static final int CONFLICT_ABORT = android.database.sqlite.SQLiteDatabase.CONFLICT_ABORT;
-    public static final int CONFLICT_FAIL = android.database.sqlite.SQLiteDatabase.CONFLICT_FAIL;
-    public static final int CONFLICT_IGNORE = android.database.sqlite.SQLiteDatabase.CONFLICT_IGNORE;
     public static final int CONFLICT_REPLACE = android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE;
 
     /** Cursor factory type of the open helper's constructor; callers pass null. */
@@ -49,10 +44,6 @@ public class SQLiteDatabase {
         return WrappedCursor.wrap(db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit));
     }
 
-    public Cursor rawQuery(String sql, String[] selectionArgs) {
-        return WrappedCursor.wrap(db.rawQuery(sql, selectionArgs));
-    }
-
     public long insert(String table, String nullColumnHack, ContentValues values) {
         return db.insert(table, nullColumnHack, values);
     }
@@ -64,10 +55,6 @@ public class SQLiteDatabase {
 
     public int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         return db.update(table, values, whereClause, whereArgs);
-    }
-
-    public int delete(String table, String whereClause, String[] whereArgs) {
-        return db.delete(table, whereClause, whereArgs);
     }
 
     public void execSQL(String sql) {

@@ -1,13 +1,9 @@
 // Stand-in for Firebase Analytics' FirebaseAnalytics: one instance per application; logEvent sends
-// nothing anywhere and only keeps the most recent events in memory so they can be read back.
+// nothing anywhere and keeps nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public final class FirebaseAnalytics {
 
@@ -29,22 +25,9 @@ public final class FirebaseAnalytics {
         }
     }
 
-    /** One logged event: its name and a copy of its parameters (never null). */
-    public static final class LoggedEvent {
-        public final String name;
-        public final Bundle params;
-
-        LoggedEvent(String name, Bundle params) {
-            this.name = name;
-            this.params = params;
-        }
-    }
-
-    private static final int MAX_KEPT_EVENTS = 100;
     private static FirebaseAnalytics instance;
 
     private final Context appContext;
-    private final List<LoggedEvent> events = new ArrayList<>();
 
     private FirebaseAnalytics(Context appContext) {
         this.appContext = appContext;
@@ -60,20 +43,7 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    /** Records the event in memory (the last 100 are kept); nothing is sent. */
+    /** Does nothing: no event is sent or kept. */
     public void logEvent(String name, Bundle params) {
-        synchronized (events) {
-            events.add(new LoggedEvent(name, params == null ? new Bundle() : new Bundle(params)));
-            if (events.size() > MAX_KEPT_EVENTS) {
-                events.remove(0);
-            }
-        }
-    }
-
-    /** The kept events, oldest first. */
-    public List<LoggedEvent> getLoggedEvents() {
-        synchronized (events) {
-            return Collections.unmodifiableList(new ArrayList<>(events));
-        }
     }
 }

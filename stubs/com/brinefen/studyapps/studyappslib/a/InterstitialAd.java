@@ -2,7 +2,7 @@
 // its obfuscated a() = is loaded and b() = show). Ad services are not built in, so a load request
 // loads nothing: it reports AdRequest.ERROR_CODE_NETWORK_ERROR to the listener, posted on the main
 // looper, as the SDK does without a network. It never shows a real ad. Tests alone may call
-// simulateLoaded() to get a loaded ad whose show() opens and closes at once.
+// simulateLoaded() to get a loaded ad whose show() closes at once.
 package com.brinefen.studyapps.studyappslib.a;
 
 import android.content.Context;
@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdRequest;
 public final class InterstitialAd {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener listener;
     private boolean loaded = false;
 
@@ -23,12 +22,8 @@ public final class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
+    /** The id is accepted and not kept: no ad is ever requested from a server. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
@@ -57,8 +52,8 @@ public final class InterstitialAd {
     }
 
     /**
-     * Shows the loaded ad: nothing is displayed; the listener is told onAdOpened and then
-     * onAdClosed, and the ad is used up. Does nothing when no ad is loaded.
+     * Shows the loaded ad: nothing is displayed; the listener is told onAdClosed and the ad is used
+     * up. Does nothing when no ad is loaded.
      */
     public void b() {
         if (!loaded) {
@@ -66,19 +61,12 @@ public final class InterstitialAd {
         }
         loaded = false;
         if (listener != null) {
-            listener.onAdOpened();
             listener.onAdClosed();
         }
     }
 
-    /**
-     * For tests only (the app never calls it): marks an ad as loaded and tells the listener
-     * onAdLoaded, synchronously.
-     */
+    /** For tests only (the app never calls it): marks an ad as loaded. */
     public void simulateLoaded() {
         loaded = true;
-        if (listener != null) {
-            listener.onAdLoaded();
-        }
     }
 }

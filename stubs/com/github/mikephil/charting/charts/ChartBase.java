@@ -1,7 +1,8 @@
 // Part of the MPAndroidChart stand-in (not a library class): what LineChart and BarChart share. It
-// keeps the data, axes, legend, description and interaction settings it is given so they can be
-// read back, and draws no more than a plain placeholder frame. There is no animation, touch
-// handling or value drawing.
+// keeps the data and axes it is given so they can be read back, and draws no more than a plain
+// placeholder frame (on a grey background when setDrawGridBackground(true)). There is no animation,
+// touch handling, scrolling or value drawing, so the description and the interaction and visible
+// range settings are accepted and not kept.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -19,19 +20,11 @@ import com.github.mikephil.charting.components.YAxis;
 abstract class ChartBase<T> extends View {
 
     private T data;
-    private Description description = new Description();
     private final Legend legend = new Legend();
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
     private boolean drawGridBackground = false;
-    private boolean touchEnabled = true;
-    private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean pinchZoom = false;
-    private boolean highlightPerTapEnabled = true;
-    private float visibleXRangeMaximum = Float.MAX_VALUE;
-    private float lowestVisibleX = 0f;
     private final Paint paint = new Paint();
 
     ChartBase(Context context, AttributeSet attrs) {
@@ -49,11 +42,6 @@ abstract class ChartBase<T> extends View {
     }
 
     public void setDescription(Description description) {
-        this.description = description;
-    }
-
-    public Description getDescription() {
-        return description;
     }
 
     public Legend getLegend() {
@@ -77,68 +65,27 @@ abstract class ChartBase<T> extends View {
         invalidate();
     }
 
-    public boolean isDrawGridBackgroundEnabled() {
-        return drawGridBackground;
-    }
-
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
-    }
-
-    public boolean isDragEnabled() {
-        return dragEnabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
-    }
-
-    public boolean isScaleEnabled() {
-        return scaleEnabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return pinchZoom;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTapEnabled = enabled;
-    }
-
-    public boolean isHighlightPerTapEnabled() {
-        return highlightPerTapEnabled;
     }
 
     /** The widest x range shown at once; the rest is reached by dragging. */
     public void setVisibleXRangeMaximum(float maxXRange) {
-        visibleXRangeMaximum = maxXRange;
-    }
-
-    public float getVisibleXRangeMaximum() {
-        return visibleXRangeMaximum;
     }
 
     /** Scrolls so that the view's left edge is at x. */
     public void moveViewToX(float x) {
-        lowestVisibleX = x;
-        invalidate();
-    }
-
-    /** The x last given to moveViewToX (0 before). */
-    public float getLowestVisibleX() {
-        return lowestVisibleX;
     }
 
     /** No animation here: the chart is simply redrawn. */

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's LineChart: keeps its LineData, axes, limit lines, description,
-// legend and interaction settings so they can be read back; draws nothing but a plain placeholder.
+// Stand-in for MPAndroidChart's LineChart: keeps its LineData and axes (with their limit lines)
+// so they can be read back; draws nothing but a plain placeholder.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

@@ -1,18 +1,12 @@
-// Stand-in for MPAndroidChart's Description: the chart's description text.
+// Stand-in for MPAndroidChart's Description: the chart's description text, accepted and not kept
+// (the placeholder charts do not draw it).
 package com.github.mikephil.charting.components;
 
 public class Description {
-
-    private String text = "";
 
     public Description() {
     }
 
     public void setText(String text) {
-        this.text = text;
-    }
-
-    public String getText() {
-        return text;
     }
 }

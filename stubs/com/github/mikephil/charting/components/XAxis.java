@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart's XAxis: the shared axis settings plus where the axis is placed.
+// Stand-in for MPAndroidChart's XAxis: the shared axis settings plus where the axis is placed
+// (accepted and not kept: the placeholder charts draw no axes).
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
@@ -8,16 +9,9 @@ public class XAxis extends AxisBase {
         BOTTOM
     }
 
-    private XAxisPosition position = XAxisPosition.BOTTOM;
-
     public XAxis() {
     }
 
     public void setPosition(XAxisPosition position) {
-        this.position = position;
-    }
-
-    public XAxisPosition getPosition() {
-        return position;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for MPAndroidChart's CandleEntry: one candle at x. Its y is the middle of the shadow;
-// of the candle values only the high is kept, since that is all the app reads (open and close are
-// accepted for the usual candle shape and not kept).
+// Stand-in for MPAndroidChart's CandleEntry: one candle at x. Of the candle values only the high
+// is kept, since that is all the app reads (the low, open and close are accepted for the usual
+// candle shape and not kept).
 package com.github.mikephil.charting.data;
 
 public class CandleEntry extends Entry {

@@ -1,5 +1,6 @@
-// Stand-in for MPAndroidChart's LineData: the line data sets of a chart with the value text size
-// and value formatter, kept so they can be read back.
+// Stand-in for MPAndroidChart's LineData: the line data sets of a chart, kept so they can be read
+// back. The value text size and formatter are accepted and not kept (the placeholder charts draw no
+// values).
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.IValueFormatter;
@@ -12,8 +13,6 @@ import java.util.List;
 public class LineData {
 
     private final List<ILineDataSet> dataSets = new ArrayList<>();
-    private float valueTextSize = 10f;
-    private IValueFormatter valueFormatter;
 
     /** A null list is taken as empty. */
     public LineData(List<ILineDataSet> dataSets) {
@@ -27,18 +26,8 @@ public class LineData {
     }
 
     public void setValueTextSize(float valueTextSize) {
-        this.valueTextSize = valueTextSize;
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
     }
 
     public void setValueFormatter(IValueFormatter valueFormatter) {
-        this.valueFormatter = valueFormatter;
-    }
-
-    public IValueFormatter getValueFormatter() {
-        return valueFormatter;
     }
 }

@@ -1,10 +1,6 @@
-// Stand-in for Play services' AdRequest: an ad request carrying the test device ids its builder
-// was given. No request is ever sent.
+// Stand-in for Play services' AdRequest: an ad request built by its builder. The test device ids
+// given to the builder are accepted and not kept. No request is ever sent.
 package com.google.android.gms.ads;
-
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public final class AdRequest {
 
@@ -15,31 +11,20 @@ public final class AdRequest {
 
     /** Builder for AdRequest: b(id) adds a test device, a() builds. */
     public static final class Builder {
-        private final Set<String> testDevices = new LinkedHashSet<>();
-
         public Builder() {
         }
 
-        /** Adds a test device id. */
+        /** Adds a test device id (not kept: no request is sent). */
         public Builder b(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         /** Builds the request. */
         public AdRequest a() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 
-    private final Set<String> testDevices;
-
-    private AdRequest(Set<String> testDevices) {
-        this.testDevices = Collections.unmodifiableSet(new LinkedHashSet<>(testDevices));
-    }
-
-    /** The test device ids added to the builder, in order. */
-    public Set<String> getTestDevices() {
-        return testDevices;
+    private AdRequest() {
     }
 }

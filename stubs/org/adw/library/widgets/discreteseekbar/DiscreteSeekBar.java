@@ -67,14 +67,6 @@ public class DiscreteSeekBar extends View {
         changeProgress(progress, false);
     }
 
-    public int getMin() {
-        return min;
-    }
-
-    public int getMax() {
-        return max;
-    }
-
     public int getProgress() {
         return progress;
     }

@@ -1,13 +1,7 @@
 // Stand-in for MPAndroidChart's ILineDataSet: the data set type a LineData holds, read back
-// through its label and entries.
+// through its entry count.
 package com.github.mikephil.charting.interfaces.datasets;
 
-import com.github.mikephil.charting.data.Entry;
-
 public interface ILineDataSet {
-    String getLabel();
-
     int getEntryCount();
-
-    Entry getEntryForIndex(int index);
 }
