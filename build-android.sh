@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Android part of the Maven build (called by exec-maven-plugin in generate-sources):
-#  1. unpacks the AARs that maven-dependency-plugin copied to target/aar-files and puts each AAR's classes.jar (and libs/*.jar) into target/classes,
+#  1. unpacks the AARs that maven-dependency-plugin copied to target/aar-files and puts each
+#     AAR's classes.jar (and libs/*.jar) into target/classes,
 #  2. builds target/assets: src/main/assets plus the bundled database made by sqlite3 from
 #     src/main/sql/studyapps_history2_free.sql,
 #  3. runs aapt once over the app's res/ and every AAR's res/, writing R.java for every package
