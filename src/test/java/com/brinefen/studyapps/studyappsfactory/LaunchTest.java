@@ -3,13 +3,13 @@ package com.brinefen.studyapps.studyappsfactory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
+
+import com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,12 +25,7 @@ public class LaunchTest {
     @Test
     public void launcherCopiesDatabaseRefillsChancesAndOpensMainScreen() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = QuizScreens.nextScreenOf(splash);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

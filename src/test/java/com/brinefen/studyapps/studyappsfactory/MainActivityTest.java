@@ -128,12 +128,7 @@ public class MainActivityTest {
     @Test
     public void quizLeftUnfinishedIsOfferedAgainWithItsValues() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent toMain = null;
-        for (int i = 0; i < 100 && toMain == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            toMain = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent toMain = QuizScreens.nextScreenOf(splash);
         SublistGridActivity grid = Robolectric.buildActivity(SublistGridActivity.class,
                 new Intent().putExtra("QUIZ_TYPE_KEY", 30)).setup().get();
         grid.startQuizFromItem("s_exam_2019_07", "2019년7회");

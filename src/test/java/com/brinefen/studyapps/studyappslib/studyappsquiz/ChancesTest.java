@@ -90,11 +90,7 @@ public class ChancesTest {
         long twoDaysAgo = System.currentTimeMillis() - 2 * 86400000L;
         prefs.edit().putLong("STUDYAPPS_CHNACE_AUTOREFILL_TIME", twoDaysAgo).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            idle(100);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Intent next = QuizScreens.nextScreenOf(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(app.getString(R.string.msg_chance_refilled), ShadowToast.getTextOfLatestToast());
         assertTrue(prefs.getLong("STUDYAPPS_CHNACE_AUTOREFILL_TIME", 0) > twoDaysAgo);

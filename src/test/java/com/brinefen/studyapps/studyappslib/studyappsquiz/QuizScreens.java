@@ -2,6 +2,7 @@ package com.brinefen.studyapps.studyappslib.studyappsquiz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -64,6 +65,17 @@ public final class QuizScreens {
         StudyAppsQuizActivity quiz = Robolectric.buildActivity(StudyAppsQuizActivity.class, quizIntent).setup().get();
         idle(1000);
         return quiz;
+    }
+
+    /** Waits, as the user does, for the splash to hand over; returns the intent it started. */
+    public static Intent nextScreenOf(Activity splash) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        return next;
     }
 
     public static QuizFragment quizFragment(StudyAppsQuizActivity quiz) {
