@@ -934,7 +934,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			try {
 				final String imageUrl = data.getImagePath();
 				// The image is loaded from imageBasePath plus the file name with the disk cache
-				// off. If that load fails, AppUtils.loadImageDrawable tries again from the same
+				// off. If that load fails, AppUtils.loadAssetDrawable tries again from the same
 				// base path.
 				Glide.with(this)
 						.load(Uri.parse(activity.assetBaseUrl + data.getImagePath()))
