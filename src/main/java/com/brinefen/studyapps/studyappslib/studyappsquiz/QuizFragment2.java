@@ -39,7 +39,6 @@ import com.brinefen.studyapps.studyappslib.studyappsconstants.model.StudyAppsQui
 import com.brinefen.studyapps.studyappslib.studyappsconstants.model.StudyAppsQuizDataIndex;
 import com.brinefen.studyapps.studyappslib.studyappsconstants.model.StudyAppsQuizScoreItem;
 import com.brinefen.studyapps.studyappslib.util.AppUtils;
-import com.brinefen.studyapps.studyappslib.util.ImageZoomDialog;
 import com.brinefen.studyapps.studyappslib.util.RichText;
 
 import java.util.ArrayList;
@@ -965,17 +964,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 									  }
 								  }
 						);
-				// A tap on the photo opens it full width in the zoom dialog.
-				photoView.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						ImageZoomDialog zoom = new ImageZoomDialog();
-						Bundle args = new Bundle();
-						args.putString("FILE_NAME", imageUrl);
-						zoom.setArguments(args);
-						zoom.show(activity.getSupportFragmentManager(), "dialog");
-					}
-				});
+				photoView.setOnClickListener(null);
 			} catch (OutOfMemoryError oom) {
 				Log.e(TAG, "ERROR inflate view");
 			} catch (RuntimeException iaex) {

@@ -21,8 +21,7 @@ import java.io.IOException;
 
 /**
  * Full-width viewer for one image from the assets "img/" folder, named by the "FILE_NAME"
- * argument. RichText opens it when an inline image is tapped, QuizFragment2 when a question photo
- * is tapped, and a tap on the frame closes it.
+ * argument. RichText opens it when an inline image is tapped, and a tap on the frame closes it.
  */
 public class ImageZoomDialog extends DialogFragment {
     private static final String TAG = ImageZoomDialog.class.getSimpleName();

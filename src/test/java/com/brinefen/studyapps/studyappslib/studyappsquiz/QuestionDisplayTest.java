@@ -79,8 +79,9 @@ public class QuestionDisplayTest {
         assertZoomShowsAndCloses(quiz);
     }
 
+    /** A photo question (layout 12) loads its photo through Glide from the asset base URL and shows its second question. */
     @Test
-    public void photoQuestionLoadsItsPhotoAndSecondQuestionAndThePhotoZooms() throws Exception {
+    public void photoQuestionLoadsItsPhotoAndSecondQuestion() throws Exception {
         StudyAppsQuizActivity quiz = openExam(2); // 2019년 3회
         answer(quiz, 1);
         answer(quiz, 3);
@@ -90,9 +91,6 @@ public class QuestionDisplayTest {
         assertTrue("not loaded by Glide: " + photo.getDrawable(), photo.getDrawable() instanceof GlideDrawable);
         TextView second = page.findViewById(R.id.txt_stub_import_q2_12);
         assertTrue(second.getText().toString().startsWith("우리 조상들이"));
-
-        photo.performClick();
-        assertZoomShowsAndCloses(quiz);
     }
 
     /** Lets a share app take image/* so that the chooser starts, as on a phone with one. */
