@@ -17,7 +17,7 @@ public class WaveView extends View {
 
     public WaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.argb(0x88, 0xFF, 0xFF, 0xFF));
+        paint.setColor(Color.argb(0x88, 0x21, 0x96, 0xF3));
     }
 
     /** Sets the fill level in percent, clamped to 0..100. */

@@ -1,6 +1,6 @@
 // Part of the MPAndroidChart stand-in (not a library class): what LineChart and BarChart share. It
-// keeps the data and axes it is given so they can be read back, and draws no more than a plain
-// placeholder frame (on a grey background when setDrawGridBackground(true)). There is no animation,
+// keeps the data and axes it is given, and draws a plain frame (on a grey background when
+// setDrawGridBackground(true)) that LineChart draws its lines on. There is no animation,
 // touch handling, scrolling or value drawing, so the description and the interaction and visible
 // range settings are accepted and not kept.
 package com.github.mikephil.charting.charts;

@@ -1,6 +1,6 @@
-// Stand-in for MPAndroidChart's AxisBase: the settings shared by the X and Y axes. Only the limit
-// lines are kept so they can be read back; the placeholder charts draw no axes, so the other
-// settings are accepted and not kept.
+// Stand-in for MPAndroidChart's AxisBase: the settings shared by the X and Y axes. Only the range
+// and the limit lines are kept, for LineChart to scale to and draw; the charts draw no axis lines,
+// grid or labels, so the other settings are accepted and not kept.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -12,6 +12,8 @@ import java.util.List;
 public abstract class AxisBase {
 
     private final List<LimitLine> limitLines = new ArrayList<>();
+    private float axisMinimum = 0f;
+    private float axisMaximum = 0f;
 
     public void setEnabled(boolean enabled) {
     }
@@ -38,9 +40,19 @@ public abstract class AxisBase {
     }
 
     public void setAxisMinimum(float axisMinimum) {
+        this.axisMinimum = axisMinimum;
     }
 
     public void setAxisMaximum(float axisMaximum) {
+        this.axisMaximum = axisMaximum;
+    }
+
+    public float getAxisMinimum() {
+        return axisMinimum;
+    }
+
+    public float getAxisMaximum() {
+        return axisMaximum;
     }
 
     public void addLimitLine(LimitLine limitLine) {

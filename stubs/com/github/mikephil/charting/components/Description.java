@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's Description: the chart's description text, accepted and not kept
-// (the placeholder charts do not draw it).
+// (the charts do not draw it).
 package com.github.mikephil.charting.components;
 
 public class Description {

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's Legend: only whether the chart's legend is shown, accepted and not
-// kept (the placeholder charts do not draw a legend).
+// kept (the charts do not draw a legend).
 package com.github.mikephil.charting.components;
 
 public class Legend {

@@ -1,11 +1,14 @@
-// Stand-in for MPAndroidChart's LimitLine: a labelled line at a fixed axis value, kept so the value
-// can be read back. The placeholder charts do not draw it, so its label, colours, text size and
-// dash pattern are accepted and not kept.
+// Stand-in for MPAndroidChart's LimitLine: a line at a fixed axis value in its line colour, which
+// LineChart draws solid across the chart. Its label, text colour, text size and dash pattern are
+// accepted and not kept (the stand-in draws no labels).
 package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
 
 public class LimitLine {
 
     private final float limit;
+    private int lineColor = Color.RED;
 
     public LimitLine(float limit, String label) {
         this.limit = limit;
@@ -20,6 +23,11 @@ public class LimitLine {
     }
 
     public void setLineColor(int lineColor) {
+        this.lineColor = lineColor;
+    }
+
+    public int getLineColor() {
+        return lineColor;
     }
 
     public void setTextColor(int textColor) {

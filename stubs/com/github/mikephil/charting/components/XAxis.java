@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's XAxis: the shared axis settings plus where the axis is placed
-// (accepted and not kept: the placeholder charts draw no axes).
+// (accepted and not kept: the charts draw no axis lines or labels).
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {

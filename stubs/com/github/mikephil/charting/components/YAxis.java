@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart's YAxis: the shared axis settings plus the label position and
-// whether the zero line and the top label are drawn (accepted and not kept: the placeholder charts
-// draw no axes).
+// whether the zero line and the top label are drawn (accepted and not kept: the charts draw no axis
+// lines or labels).
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's BarData: the bar data sets of a chart with the bar width (in x
-// units) and value formatter. The placeholder charts do not draw them, so none is kept.
+// units) and value formatter. The charts do not draw bars, so none is kept.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.IValueFormatter;

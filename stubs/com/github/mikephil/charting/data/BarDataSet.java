@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's BarDataSet: the entries and label of one set of bars and its
-// drawing settings. The placeholder charts do not draw bars, so none of them is kept.
+// drawing settings. BarChart draws no bars, so none of them is kept.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;

@@ -1,9 +1,21 @@
-// Stand-in for MPAndroidChart's Entry: one data point (x, y). The placeholder charts do not draw
-// it, so x and y are accepted and not kept.
+// Stand-in for MPAndroidChart's Entry: one data point (x, y), kept so that LineChart can draw it.
 package com.github.mikephil.charting.data;
 
 public class Entry {
 
+    private final float x;
+    private final float y;
+
     public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
     }
 }

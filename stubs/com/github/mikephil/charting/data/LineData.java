@@ -1,6 +1,5 @@
-// Stand-in for MPAndroidChart's LineData: the line data sets of a chart, kept so they can be read
-// back. The value text size and formatter are accepted and not kept (the placeholder charts draw no
-// values).
+// Stand-in for MPAndroidChart's LineData: the line data sets of a chart, which LineChart draws.
+// The value text size and formatter are accepted and not kept (the charts draw no values).
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.IValueFormatter;

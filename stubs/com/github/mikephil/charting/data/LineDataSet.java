@@ -1,7 +1,9 @@
-// Stand-in for MPAndroidChart's LineDataSet: the entries of one line, kept so their count can be
-// read back. The placeholder charts do not draw lines, so the label and the drawing settings are
-// accepted and not kept.
+// Stand-in for MPAndroidChart's LineDataSet: the entries of one line with its line and circle
+// colours, which LineChart draws. The label, the line width, circle radius and hole, and the fill
+// colour are accepted and not kept (the stand-in draws lines and circles of one size, unfilled).
 package com.github.mikephil.charting.data;
+
+import android.graphics.Color;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
@@ -11,6 +13,8 @@ import java.util.List;
 public class LineDataSet implements ILineDataSet {
 
     private final List<Entry> entries;
+    private int color = Color.BLACK;
+    private int circleColor = Color.BLACK;
 
     /** A null list is taken as empty. */
     public LineDataSet(List<Entry> entries, String label) {
@@ -22,6 +26,21 @@ public class LineDataSet implements ILineDataSet {
         return entries.size();
     }
 
+    @Override
+    public Entry getEntryForIndex(int index) {
+        return entries.get(index);
+    }
+
+    @Override
+    public int getColor() {
+        return color;
+    }
+
+    @Override
+    public int getCircleColor() {
+        return circleColor;
+    }
+
     public void setLineWidth(float lineWidth) {
     }
 
@@ -29,9 +48,11 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setColor(int color) {
+        this.color = color;
     }
 
     public void setCircleColor(int circleColor) {
+        this.circleColor = circleColor;
     }
 
     public void setFillColor(int fillColor) {
