@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart's LineChart: on the placeholder frame it draws the left axis limit
+// Stand-in for MPAndroidChart's LineChart: on the plain frame it draws the left axis limit
 // lines across the chart in their line colours, then each data set as a line through its entries
 // with a circle at each, in the set's colours. Y is scaled to the left axis range and x to the
 // entries' x range (a single x stands in the middle). No labels, values, animation or scrolling.
@@ -31,15 +31,10 @@ public class LineChart extends ChartBase<LineData> {
         super.onDraw(canvas);
         float left = 2 * radius;
         float width = getWidth() - 4 * radius;
-        float bottom = getHeight() - 2 * radius;
-        float height = getHeight() - 4 * radius;
-        YAxis axis = getAxisLeft();
-        float yRange = axis.getAxisMaximum() - axis.getAxisMinimum();
-        if (yRange <= 0) yRange = 1;
 
         paint.setStyle(Paint.Style.STROKE);
-        for (LimitLine line : axis.getLimitLines()) {
-            float y = bottom - (line.getLimit() - axis.getAxisMinimum()) / yRange * height;
+        for (LimitLine line : getAxisLeft().getLimitLines()) {
+            float y = toY(line.getLimit());
             paint.setColor(line.getLineColor());
             canvas.drawLine(left, y, left + width, y, paint);
         }
@@ -60,7 +55,7 @@ public class LineChart extends ChartBase<LineData> {
                 Entry entry = set.getEntryForIndex(i);
                 points[2 * i] = maxX > minX ? left + (entry.getX() - minX) / (maxX - minX) * width
                         : left + width / 2;
-                points[2 * i + 1] = bottom - (entry.getY() - axis.getAxisMinimum()) / yRange * height;
+                points[2 * i + 1] = toY(entry.getY());
             }
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(set.getColor());
@@ -73,5 +68,14 @@ public class LineChart extends ChartBase<LineData> {
                 canvas.drawCircle(points[i], points[i + 1], radius, paint);
             }
         }
+    }
+
+    /** The canvas y of a value on the left axis range, inside the circle-radius margins. */
+    private float toY(float value) {
+        YAxis axis = getAxisLeft();
+        float yRange = axis.getAxisMaximum() - axis.getAxisMinimum();
+        if (yRange <= 0) yRange = 1;
+        float height = getHeight() - 4 * radius;
+        return getHeight() - 2 * radius - (value - axis.getAxisMinimum()) / yRange * height;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for MPAndroidChart's LineDataSet: the entries of one line with its line and circle
 // colours, which LineChart draws. The label, the line width, circle radius and hole, and the fill
-// colour are accepted and not kept (the stand-in draws lines and circles of one size, unfilled).
+// colour are accepted and not kept (the stand-in draws lines and circles of one size, and no fill
+// under the line).
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
