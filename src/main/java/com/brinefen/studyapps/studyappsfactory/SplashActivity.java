@@ -49,6 +49,7 @@ public class SplashActivity extends com.brinefen.studyapps.studyappslib.splash.S
     if (4 > dbVersion) {
       // outdated database: copy the bundled one again
       loadPreferences();
+      dbCopyNeeded = true;
     }  
     if (!databaseExists()) {
       loadPreferences();

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.brinefen.studyapps.studyappslib.provider.StudyAppsContract;
 import com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens;
 
 import org.junit.Test;
@@ -33,5 +37,27 @@ public class LaunchTest {
         assertTrue(db.length() > 0);
         assertEquals(4, PreferenceManager.getDefaultSharedPreferences(splash).getInt("STUDYAPPS_DB_VERSION_KEY", 0));
         assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void outdatedDatabaseIsCopiedAgainAndTheProviderReadsTheCopy() throws Exception {
+        // An older install: version key 3 and a database file the provider already has open,
+        // here one without questions.
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("STUDYAPPS_DB_VERSION_KEY", 3).commit();
+        Uri questions = StudyAppsContract.QuestionContract.getContentUri(app);
+        assertEquals(0, count(questions));
+        assertTrue(app.getDatabasePath("studyapps_history2_free.db").exists());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull(QuizScreens.nextScreenOf(splash));
+        assertEquals(4, PreferenceManager.getDefaultSharedPreferences(app).getInt("STUDYAPPS_DB_VERSION_KEY", 0));
+        assertEquals(20, count(questions));
+    }
+
+    private static int count(Uri uri) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null)) {
+            return c.getCount();
+        }
     }
 }
