@@ -819,7 +819,6 @@ public class StudyAppsDataContentProvider extends ContentProvider {
                 } finally {
                     db.endTransaction();
                 }
-                // Only this branch notifies observers; the other bulk branches do not.
                 getContext().getContentResolver().notifyChange(uri, null);
                 break;
 
@@ -836,6 +835,7 @@ public class StudyAppsDataContentProvider extends ContentProvider {
                 } finally {
                     db.endTransaction();
                 }
+                getContext().getContentResolver().notifyChange(uri, null);
                 break;
 
             case QUESTION_BY_WRONG_CODE:
@@ -851,6 +851,7 @@ public class StudyAppsDataContentProvider extends ContentProvider {
                 } finally {
                     db.endTransaction();
                 }
+                getContext().getContentResolver().notifyChange(uri, null);
                 break;
             case WRONG_NOTE_ALL_CODE:
                 db.beginTransaction();
@@ -865,6 +866,7 @@ public class StudyAppsDataContentProvider extends ContentProvider {
                 } finally {
                     db.endTransaction();
                 }
+                getContext().getContentResolver().notifyChange(uri, null);
                 break;
             default:
                 // The framework fallback calls insert once per row, so unsupported URIs still

@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -204,6 +205,31 @@ public class StudyAppsDataContentProviderTest {
         two.put("qidx", "2019070001");
         assertEquals(2, resolver.bulkInsert(notes, new ContentValues[]{one, two}));
         assertEquals(Arrays.asList("2019030004", "2019070001"), column(notes, null, "qidx", null, null, "qidx"));
+    }
+
+    @Test
+    public void bulkInsertsRefreshOpenCursorsOfScoresAndWrongNotes() {
+        ContentValues note = new ContentValues();
+        note.put("qidx", "2019030004");
+        Object[][] cases = {
+                {ScoreContract.getContentUri(ctx), score("2019030001", 7, "1", 1)},
+                {WrongNoteContract.getContentUri(ctx), note},
+                {QuestionContract.getWrongNoteUri(ctx), note},
+        };
+        for (Object[] c : cases) {
+            Uri uri = (Uri) c[0];
+            int[] changes = {0};
+            try (Cursor open = resolver.query(uri, null, null, null, null)) {
+                open.registerContentObserver(new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        changes[0]++;
+                    }
+                });
+                assertEquals(1, resolver.bulkInsert(uri, new ContentValues[]{(ContentValues) c[1]}));
+            }
+            assertEquals(uri.toString(), 1, changes[0]);
+        }
     }
 
     @Test
