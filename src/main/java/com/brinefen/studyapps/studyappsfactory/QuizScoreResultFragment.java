@@ -102,6 +102,10 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         studyApp = (StudyAppsQuizHelper) getActivity().getApplicationContext();
+        // Kept for onDestroyView, which puts it back whether or not the result below changes it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            statusBarColor = getActivity().getWindow().getStatusBarColor();
+        }
 
         // If inflating the full layout runs out of memory, the simple layout is used instead. Any
         // view looked up below may be absent from it, hence the null checks. useSimpleLayout later
@@ -403,8 +407,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
     @Override
     public void onDestroyView() {
-        // Applies the status bar value stored in onCreateView. It is only assigned in the failing
-        // branch on API 21+, so otherwise the field's default 0 is applied.
+        // Applies the status bar colour the window had when onCreateView ran.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AppUtils.applyStatusBarColor(getActivity(), statusBarColor);
         }

@@ -74,6 +74,7 @@ public class ExamQuizTest {
         for (int choice : new int[] {2, 3, 2, 3, 4}) {
             answer(quiz, choice);
         }
+        int statusBar = quiz.getWindow().getStatusBarColor();
         clickPositive();
         idle(500);
 
@@ -105,6 +106,7 @@ public class ExamQuizTest {
         result.getView().findViewById(R.id.show_result_btn).performClick();
         idle(300);
         assertFalse(result.isAdded());
+        assertEquals(statusBar, quiz.getWindow().getStatusBarColor());
         TabLayout tabs = quiz.findViewById(R.id.tabLayout);
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertTrue(tabs.getTabAt(0).getText().toString().contains("1"));
