@@ -504,8 +504,8 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
         lineChart.animateY(1500);
 
-        // Scrolls toward the newest entries, up to x = 29.
-        lineChart.moveViewToX(29);
+        // Scrolls to the newest entry, whose x is its record index.
+        lineChart.moveViewToX(dateLabels.length - 1);
         lineChart.invalidate();
     }
 
