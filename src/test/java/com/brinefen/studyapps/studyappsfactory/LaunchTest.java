@@ -2,9 +2,12 @@ package com.brinefen.studyapps.studyappsfactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,5 +37,16 @@ public class LaunchTest {
         assertTrue(db.length() > 0);
         assertEquals(4, PreferenceManager.getDefaultSharedPreferences(splash).getInt("STUDYAPPS_DB_VERSION_KEY", 0));
         assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void leavingAndReturningDuringTheWaitOpensTheMainScreenOnce() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.pause().stop().restart().start().resume();
+        SplashActivity splash = controller.get();
+        assertNotNull(QuizScreens.nextScreenOf(splash));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -39,6 +39,7 @@ public class SplashActivity extends AppCompatActivity {
     public int appVersion = 1;  // APP version.
     private long chanceRefillTime = 0;
     private Class<?> nextActivity;
+    private InitTask initTask;
     final String wrongNoteFileName = "studyapps_wrongnote.tmp";
 
     @Override
@@ -93,8 +94,12 @@ public class SplashActivity extends AppCompatActivity {
         loadPreferences();
         AppUtils.log(logTag, "onResume:" + System.currentTimeMillis() + "");
 
-        InitTask task = new InitTask(context);
-        task.execute();
+        // One task per splash: a resume after leaving during the wait must not open the next
+        // screen a second time.
+        if (initTask == null) {
+            initTask = new InitTask(context);
+            initTask.execute();
+        }
     }
 
     @Override
