@@ -33,6 +33,8 @@ public class SettingsActivity extends AppCompatActivity implements SettingsFragm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         FirebaseAnalytics.getInstance(this);
+        // A change made before the screen was recreated still counts.
+        settingsChanged = savedInstanceState != null && savedInstanceState.getBoolean("SETTINGS_CHANGED_KEY", false);
 
         if (twoPane) {
             // In two-pane mode, hide this activity's toolbar
@@ -144,6 +146,12 @@ public class SettingsActivity extends AppCompatActivity implements SettingsFragm
     public void onSettingsChanged() {
         // Track change setting settings
         settingsChanged = true;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("SETTINGS_CHANGED_KEY", settingsChanged);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

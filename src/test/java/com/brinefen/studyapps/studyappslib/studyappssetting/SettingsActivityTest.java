@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +61,20 @@ public class SettingsActivityTest {
 
         shadowOf(settings).clickMenuItem(android.R.id.home);
         assertTrue(settings.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+    }
+
+    @Test
+    public void aChangeBeforeTheScreenIsRecreatedStillGivesResultOk() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = controller.get();
+        QuizScreens.clickText(root(settings), settings.getString(R.string.pref_title_handside));
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        settings = controller.recreate().get();
+        settings.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
     }
 
