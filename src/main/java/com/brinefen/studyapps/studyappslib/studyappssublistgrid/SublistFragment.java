@@ -48,12 +48,13 @@ public class SublistFragment extends Fragment implements View.OnClickListener{
         rootView = inflater.inflate(R.layout.fragment_sublist_grid, container, false);
         Bundle bundle = getArguments();
 
-        // When state is restored, quizType is not read again and stays 0. The switch's default
-        // then treats 0 the same as 30.
+        // The arguments are kept across recreation, so quizType is read from them with or without
+        // saved state.
         if (savedInstanceState != null) {
             // Restore saved state
             listType = savedInstanceState.getInt("LIST_TYPE", 0);
-        } else if(bundle != null) {
+        }
+        if(bundle != null) {
             // 30 is used when the arguments have no QUIZ_TYPE_KEY. 20 selects the past-exam title.
             quizType = bundle.getInt("QUIZ_TYPE_KEY", 30);
         }

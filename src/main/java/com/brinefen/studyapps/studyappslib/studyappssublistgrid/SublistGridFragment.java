@@ -237,6 +237,13 @@ public class SublistGridFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // Each view gets a new adapter, so the old one's backgrounds are released with the view.
+        adapter.bgImages.recycle();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Cleared here so late Glide callbacks skip setting the background.
         pagerFrame = null;
@@ -331,7 +338,7 @@ public class SublistGridFragment extends Fragment {
             int result = items.get(index).getPosition();
             String key = items.get(index).getName();
 
-            switch(getItemViewType(index)) {
+            switch(getItemViewType(position)) {
                 case(0):
                     // A null key or one shorter than 7 characters shows the cell as off. onClick
                     // uses the same test, so these cells never start a quiz.

@@ -75,12 +75,15 @@ public class VerticalViewPager extends ViewPager {
     }
 
     /**
-     * The pager receives a touch only when no child consumes it.
+     * Takes a vertical drag from the child views, so the pages turn over content that consumes
+     * touches.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        // Never intercept touch events from child views
-        return false;
+        // The pager sees the swapped axes; swapping again gives the children their own coordinates.
+        boolean intercepted = super.onInterceptTouchEvent(swapAxes(event));
+        swapAxes(event);
+        return intercepted;
     }
 
     @Override

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamQuizTest {
@@ -130,6 +131,31 @@ public class ExamQuizTest {
         idle(500);
         VerticalViewPager pages = grid.findViewById(R.id.sublist_grid_vertical_pager);
         assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void dragUpOverTheGridTurnsToTheOlderExams() throws Exception {
+        SublistGridActivity grid = Robolectric.buildActivity(SublistGridActivity.class,
+                new Intent().putExtra("QUIZ_TYPE_KEY", 30)).setup().get();
+        showGrid(grid);
+        VerticalViewPager pages = grid.findViewById(R.id.sublist_grid_vertical_pager);
+        int x = pages.getWidth() / 2, y = pages.getHeight() - 20;
+        pages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int t = 1; t <= 4; t++) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(0, t * 10, MotionEvent.ACTION_MOVE, x, y - t * 60, 0));
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y - 240, 0));
+        idle(500);
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void pastExamListKeepsItsTitleWhenRecreated() {
+        ActivityController<SublistGridActivity> controller = Robolectric.buildActivity(SublistGridActivity.class,
+                new Intent().putExtra("QUIZ_TYPE_KEY", 20)).setup();
+        String pastExam = controller.get().getString(R.string.title_activity_sublist_pastexam);
+        assertEquals(pastExam, controller.get().getSupportActionBar().getTitle());
+        assertEquals(pastExam, controller.recreate().get().getSupportActionBar().getTitle());
     }
 
     @Test
