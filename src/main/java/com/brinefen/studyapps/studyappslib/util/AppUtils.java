@@ -228,8 +228,10 @@ public class AppUtils {
         int val = defValue;
         if(context != null){
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-            // The value is read as a string and parsed. Non-numeric text falls back to defValue.
-            String s = sp.getString(key, String.valueOf(defValue));
+            // An int from saveIntPreference and a string such as a ListPreference stores are both
+            // read as text and parsed. Non-numeric text falls back to defValue.
+            Object stored = sp.getAll().get(key);
+            String s = String.valueOf(stored != null ? stored : defValue);
             try{ val = Integer.parseInt(s);}catch(NumberFormatException e){}
         }
         return val;
@@ -743,8 +745,7 @@ public class AppUtils {
                 path = "xhdpi/";
             }
             AssetManager assetManager = context.getAssets();
-            try {
-                InputStream istr = assetManager.open(path + fileName);
+            try (InputStream istr = assetManager.open(path + fileName)) {
                 if (istr != null) {
                     d = Drawable.createFromStream(istr, null);
                 }

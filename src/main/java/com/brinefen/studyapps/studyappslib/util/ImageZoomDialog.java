@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Full-width viewer for one image from the assets "img/" folder, named by the "FILE_NAME"
@@ -118,11 +119,10 @@ public class ImageZoomDialog extends DialogFragment {
                         });
                 }
 
-                try {
-                        // Same asset folder as RichText.AssetImageGetter. A null fileName makes
-                        // the path "img/null", which ends in the IOException fallback.
-                        image = Drawable.createFromStream(
-                                        this.getContext().getAssets().open("img/" + fileName), null);
+                // Same asset folder as RichText.AssetImageGetter. A null fileName makes the path
+                // "img/null", which ends in the IOException fallback.
+                try (InputStream in = this.getContext().getAssets().open("img/" + fileName)) {
+                        image = Drawable.createFromStream(in, null);
 
                         if ( image != null) {
                                 imageWidth = image.getIntrinsicWidth();

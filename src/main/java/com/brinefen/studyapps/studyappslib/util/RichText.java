@@ -207,6 +207,7 @@ public class RichText {
                                                  // so the asset is opened again below for the real
                                                  // decode.
                                                  BitmapFactory.decodeStream(assetStream, null, options);
+                                                 assetStream.close();
 
                                                  if ( overrideWidth == -1 ) {
                                                          // just in case parameters are not in the correct format
@@ -246,6 +247,7 @@ public class RichText {
                                                  options = new BitmapFactory.Options();
                                                  options.inJustDecodeBounds = false;
                                                  bitmap = BitmapFactory.decodeStream(assetStream, null, options);
+                                                 assetStream.close();
                                                  if (bitmap != null) {
                                                          drawable = new BitmapDrawable(context.getResources(), bitmap);
                                                          drawable.setBounds(0,0, drawableWidth,drawableHeight);
