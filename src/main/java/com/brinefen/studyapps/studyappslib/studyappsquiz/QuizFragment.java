@@ -264,6 +264,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             tabNumbers = savedInstanceState.getIntArray("TABNUMBERINDEX_KEY");
             qidxSub = savedInstanceState.getString("QIDXSUB", "");
             quizUri = savedInstanceState.getParcelable("QUIZ_QURI_KEY");
+            listId = savedInstanceState.getLong("LIST_ID", -1L);
             scoreDialogClosed = savedInstanceState.getBoolean("SCORE_DIALOG_CLOSED_KEY", false);
 
         } else if (args != null) {
@@ -627,8 +628,8 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                         if (ab != null) {
                             ab.setCustomView(titleView);
                             ab.setDisplayShowCustomEnabled(true);
+                            ((Toolbar) titleView.getParent()).setContentInsetsAbsolute(0, 0);
                         }
-                        ((Toolbar) titleView.getParent()).setContentInsetsAbsolute(0, 0);
                     }
                 }
             }
@@ -1192,6 +1193,8 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 } else {
                     tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.md_grey_200), ContextCompat.getColor(getContext(), R.color.white));
                     tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getContext(), R.color.white));
+                    // A regrouping calls this again, so the earlier call's listener is removed first.
+                    tabLayout.clearOnTabSelectedListeners();
                     tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
                         public void onTabSelected(TabLayout.Tab tab) {
@@ -1877,6 +1880,8 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         }
 
         checkPlayServices(getActivity());
+        // Answers given after a return are saved again at the next stop.
+        dataSaved = false;
 
         super.onResume();
     }

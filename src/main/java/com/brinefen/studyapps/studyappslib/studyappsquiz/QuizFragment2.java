@@ -666,8 +666,9 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				setIconState(answerIcons[i], 2);
 			}
 			else {
-				answerCards[i].setCardBackgroundColor(correctColor);
-				// Answers that are not correct are also dimmed to 70% opacity.
+				answerCards[i].setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
+				// Answers that are not correct keep the plain card colour and are dimmed to 70%
+				// opacity.
 				answerCards[i].setAlpha(0.7f);
 			}
 		}
@@ -679,8 +680,8 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
                 activity.quizConfig.getDataIndexes().get(position) == null || answerTexts == null || answerNumberTexts == null) {
 			return;
 		}
-		// Every entry in this list must parse to a number between 1 and the number of answer
-		// texts.
+		// Entries that are not numbers are skipped, and every number must be between 1 and the
+		// number of answer texts.
 		String correct = activity.quizConfig.getDataIndexes().get(position).getNotes();
 		AppUtils.log(TAG, position + "/peepCorrectAnswer Correct:" + correct);
 
@@ -699,6 +700,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
             try {
                 answer = Integer.parseInt(correctExample.trim());
             } catch (NumberFormatException nex) {
+                continue;
             }
 
             if (answerTexts[answer - 1] != null && answerNumberTexts[answer - 1] != null) {
@@ -729,9 +731,11 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		else {
 			int [] badAnswerMap = {1, 1, 1, 1, 1};
 			for (String correctExample : correctExamples) {
-				// Each entry must be a number from 1 to 5, since here a parse failure is not
-				// caught.
-				badAnswerMap[Integer.parseInt(correctExample.trim()) - 1] = 0;
+				// Entries that are not numbers are skipped, and each number must be from 1 to 5.
+				try {
+					badAnswerMap[Integer.parseInt(correctExample.trim()) - 1] = 0;
+				} catch (NumberFormatException nex) {
+				}
 			}
 			for (int i = 0; i < answerCount; i++) {
 				if (badAnswerMap[i] == 1) removedList.add(i);

@@ -380,7 +380,8 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
         waveRunnable = new Runnable() {
             @Override
             public void run() {
-                if(rootView != null) {
+                // Without a result, as onCreateView allows, there is no score to show.
+                if(rootView != null && scoreResult != null) {
                     WaveView waveView = (WaveView)rootView.findViewById(R.id.wave_view);
                     if(waveView != null) {
                         waveView.setProgress(toWaveProgress(scoreResult.getScore()));

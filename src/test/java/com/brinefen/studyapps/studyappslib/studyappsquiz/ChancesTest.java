@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -171,6 +172,32 @@ public class ChancesTest {
 
         idle(3000);
         assertEquals(black, correct.getCurrentTextColor());
+    }
+
+    @Test
+    public void peepAndEraserSkipAnEmptyPartOfTheAnswerList() throws Exception {
+        // the first question of 2020년 5회, with the answers 2 and 4 written with a doubled comma
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("studyapps_history2_free.db").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("UPDATE studyapps SET correct_ans = '2,,4' WHERE qidx = '2020050001'");
+        }
+        setChances(3, 30);
+        StudyAppsQuizActivity quiz = openExam(0);
+        tap(quiz, PEEP);
+        clickPositive();
+        idle(300);
+        View page = currentPage(quiz).getView();
+        int marked = ContextCompat.getColor(quiz, R.color.color_realexam_select_text);
+        assertEquals(marked, ((TextView) page.findViewById(R.id.text_ans2)).getCurrentTextColor());
+        assertEquals(marked, ((TextView) page.findViewById(R.id.text_ans4)).getCurrentTextColor());
+
+        idle(3000);
+        tap(quiz, ERASER);
+        clickPositive();
+        idle(1000);
+        assertEquals(1f, page.findViewById(R.id.card_ans2).getAlpha(), 0f);
+        assertEquals(1f, page.findViewById(R.id.card_ans4).getAlpha(), 0f);
+        assertChances(quiz, 2, 29);
     }
 
     /** Taps the eraser with none left and returns the refill dialog it opens. */

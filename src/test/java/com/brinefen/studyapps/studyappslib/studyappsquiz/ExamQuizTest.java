@@ -11,13 +11,17 @@ import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.idle
 import static com.brinefen.studyapps.studyappslib.studyappsquiz.QuizScreens.showGrid;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -44,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExamQuizTest {
@@ -110,6 +115,10 @@ public class ExamQuizTest {
         assertTrue(tabs.getTabAt(0).getText().toString().contains("1"));
         assertTrue(tabs.getTabAt(1).getText().toString().contains("4"));
         assertEquals("2020050003", quiz.quizConfig.getDataIndexes().get(0).getTitle());
+        // Its review marks the correct card only.
+        View review = currentPage(quiz).getView();
+        assertEquals(ContextCompat.getColor(quiz, R.color.color_correct), cardColor(review, R.id.card_ans1));
+        assertEquals(ContextCompat.getColor(quiz, R.color.white), cardColor(review, R.id.card_ans2));
 
         quiz.onBackPressed();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(quiz).getResultCode());
@@ -117,6 +126,53 @@ public class ExamQuizTest {
         shadowOf(grid).receiveResult(quizIntent, android.app.Activity.RESULT_OK, shadowOf(quiz).getResultIntent());
         TextView badge = showGrid(grid).getChildAt(0).findViewById(R.id.icon_result_text);
         assertEquals(grid.getString(R.string.title_sublist_grid_result_pass), badge.getText().toString());
+    }
+
+    private static int cardColor(View page, int card) {
+        return ((CardView) page.findViewById(card)).getCardBackgroundColor().getDefaultColor();
+    }
+
+    @Test
+    public void leavingAndTurningTheScreenKeepTheAnswersInTheirOneScoreList() throws Exception {
+        ActivityController<StudyAppsQuizActivity> controller =
+                Robolectric.buildActivity(StudyAppsQuizActivity.class, QuizScreens.examIntent(0)).setup();
+        idle(1000);
+        answer(controller.get(), 2);
+        answer(controller.get(), 3);
+        // each leave saves the answers given so far; a turn of the screen keeps the quiz's list
+        controller.pause().stop().restart().resume();
+        answer(controller.get(), 2);
+        controller.pause().stop();
+        assertEquals("3", controller.get().getSharedPreferences("studyapps.driver.resume_data", Context.MODE_PRIVATE)
+                .getString("QUIZ_START_POSITION_KEY", ""));
+        controller.restart().resume().recreate();
+        idle(1000);
+        StudyAppsQuizActivity quiz = controller.get();
+        answer(quiz, 3);
+        answer(quiz, 4);
+        clickPositive();
+        idle(500);
+
+        ContentResolver resolver = quiz.getContentResolver();
+        try (Cursor lists = resolver.query(StudyAppsContract.ScoreListContract.getContentUri(quiz),
+                new String[] {"_id", "score_total"}, null, null, null);
+             Cursor rows = resolver.query(StudyAppsContract.ScoreContract.getContentUri(quiz),
+                new String[] {"qidx"}, null, null, null)) {
+            assertEquals(1, lists.getCount());
+            assertTrue(lists.moveToFirst());
+            assertEquals(80f, lists.getFloat(1), 0.01f);
+            assertEquals(5, rows.getCount());
+        }
+    }
+
+    @Test
+    public void resultScreenWithoutAResultStaysOpen() throws Exception {
+        StudyAppsQuizActivity quiz = QuizScreens.openExam(0);
+        QuizScoreResultFragment result = QuizScoreResultFragment.newInstance(null);
+        quiz.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, result, "PROCESS_QUIZ_SCORE_FRAGMENT_KEY").commitNow();
+        idle(500);
+        assertTrue(result.isResumed());
     }
 
     @Test

@@ -56,13 +56,17 @@ public final class QuizScreens {
         return recycler;
     }
 
-    /** Opens the exercise list and taps the exam at the given grid place; returns its quiz, loaded. */
-    public static StudyAppsQuizActivity openExam(int index) throws InterruptedException {
+    /** Opens the exercise list and taps the exam at the given grid place; returns the quiz intent. */
+    static Intent examIntent(int index) throws InterruptedException {
         SublistGridActivity grid = Robolectric.buildActivity(SublistGridActivity.class,
                 new Intent().putExtra("QUIZ_TYPE_KEY", 30)).setup().get();
         showGrid(grid).getChildAt(index).performClick();
-        Intent quizIntent = shadowOf(grid).getNextStartedActivity();
-        StudyAppsQuizActivity quiz = Robolectric.buildActivity(StudyAppsQuizActivity.class, quizIntent).setup().get();
+        return shadowOf(grid).getNextStartedActivity();
+    }
+
+    /** Opens the exam at the given grid place as examIntent does; returns its quiz, loaded. */
+    public static StudyAppsQuizActivity openExam(int index) throws InterruptedException {
+        StudyAppsQuizActivity quiz = Robolectric.buildActivity(StudyAppsQuizActivity.class, examIntent(index)).setup().get();
         idle(1000);
         return quiz;
     }
