@@ -41,6 +41,9 @@ public class DriverVideoCustomView extends FrameLayout implements MediaPlayer.On
     boolean resumePending;
     boolean playing = true;
     private Context context;
+    private Surface videoSurface;
+    // set once the player is prepared; start before that is an illegal state
+    private boolean prepared;
 
     // Refreshes the time label and seek bar once a second while the video plays.
     private Runnable progressUpdater = new Runnable() {
@@ -103,13 +106,14 @@ public class DriverVideoCustomView extends FrameLayout implements MediaPlayer.On
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // The player is built only here, so setVideo must set videoPath first. If openFd throws,
         // the exception is printed and no player is created.
-        Surface s = new Surface(surface);
+        videoSurface = new Surface(surface);
         try {
             AssetFileDescriptor afd = context.getAssets().openFd(videoPath);
             if (afd != null) {
                 this.mediaPlayer = new MediaPlayer();
                 this.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                this.mediaPlayer.setSurface(s);
+                afd.close();
+                this.mediaPlayer.setSurface(videoSurface);
                 this.mediaPlayer.setOnPreparedListener(this);
                 this.mediaPlayer.setOnCompletionListener(this);
                 this.mediaPlayer.prepareAsync();
@@ -130,10 +134,14 @@ public class DriverVideoCustomView extends FrameLayout implements MediaPlayer.On
             this.mediaPlayer.stop();
             this.mediaPlayer.release();
             this.mediaPlayer = null;
+            prepared = false;
         }
-        // Returning false makes this code, not the TextureView, responsible for releasing the
-        // SurfaceTexture.
-        return false;
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
+        // Returning true lets the TextureView release the SurfaceTexture.
+        return true;
     }
 
     @Override
@@ -145,6 +153,7 @@ public class DriverVideoCustomView extends FrameLayout implements MediaPlayer.On
     public void onPrepared(MediaPlayer mediaPlayer) {
 
         if (this.mediaPlayer != null) {
+            prepared = true;
             duration = this.mediaPlayer.getDuration();
             seekBar.setMax(duration);
             // Seeks before updating the label and bar so the display matches where playback will
@@ -238,6 +247,9 @@ public class DriverVideoCustomView extends FrameLayout implements MediaPlayer.On
             if (playing) {
                 this.mediaPlayer.pause();
                 updatePlayButton(false);
+            } else if (this.mediaPlayer != null && !prepared) {
+                // not prepared yet: onPrepared starts it
+                resumePending = true;
             } else {
                 if (this.mediaPlayer != null) {
                     this.mediaPlayer.start();

@@ -47,6 +47,7 @@ public class QuizBoomMenu {
             // On a length mismatch, initialized stays false, so a later call will try again.
             if (drawables.length() != content.length) {
                 Log.e("QuizFragmentBoomMenu", "Boom menu name error");
+                drawables.recycle();
                 return;
             } else {
                 int length = content.length;

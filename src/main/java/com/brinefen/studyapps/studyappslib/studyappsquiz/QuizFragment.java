@@ -1173,7 +1173,8 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                     } else {
                         boolean tabSelected = false;
                         for (int i = 0; i < allSEOVCFIN.length; i++) {
-                            tabStartIndexes.add(tabIndexNos[i]);
+                            // An empty tab starts past every page, as in the wrong-note tabs above.
+                            tabStartIndexes.add(tabIndexNos[i] == -1 ? quizActivity.quizConfig.getDataIndexes().size() + 1 : tabIndexNos[i]);
                             if (tabIndexNos[i] > -1 && !tabSelected) {
                                 tabLayout.addTab(tabLayout.newTab().setText(allSEOVCFIN[i]), true);
                                 tabSelected = true;
@@ -1271,6 +1272,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                             // instead of paging. The single data index is replaced and its page is
                             // marked so notifyDataSetChanged rebuilds it.
                             tabSelectionChange = false;
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             cursor = queryQuiz((quizUri));
                             if (cursor == null) {
                                 getActivity().finish();
@@ -1950,9 +1954,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             }
         }
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
-        // Only the most recently posted delayed task is removed.
+        // Every delayed task still waiting is removed, not only the most recently posted one.
         if (handler != null && pendingRunnable != null) {
-            handler.removeCallbacks(pendingRunnable);
+            handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }

@@ -880,8 +880,8 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 	}
 	private void bindQuizData(StudyAppsQuizData data) {
 		if (data == null) return;
-		// Quiz number
-		if (reviewStage == 50) numberText.setText("");
+		// Quiz number, left out in the final check (type 50)
+		if (quizType == 50) numberText.setText("");
 		else numberText.setText(questionNo + ".");
 		int answers = 0;
         int questionId = getResources().getDimensionPixelSize(R.dimen.quiz_question_text_size);

@@ -441,7 +441,9 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
     @Override
     public void onDestroyView() {
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+        // Only the failure path changes the colour and keeps the earlier one; otherwise it stays 0
+        // and there is nothing to restore.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && statusBarColor != 0)
             AppUtils.applyStatusBarColor(getActivity(), statusBarColor);
         StudyAppsQuizActivity activity = (StudyAppsQuizActivity)getActivity();
         // Leaving the result always returns the activity to page 0.
