@@ -264,6 +264,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             tabNumbers = savedInstanceState.getIntArray("TABNUMBERINDEX_KEY");
             qidxSub = savedInstanceState.getString("QIDXSUB", "");
             quizUri = savedInstanceState.getParcelable("QUIZ_QURI_KEY");
+            listId = savedInstanceState.getLong("LIST_ID", -1L);
             scoreDialogClosed = savedInstanceState.getBoolean("SCORE_DIALOG_CLOSED_KEY", false);
 
         } else if (args != null) {
@@ -627,8 +628,8 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                         if (ab != null) {
                             ab.setCustomView(titleView);
                             ab.setDisplayShowCustomEnabled(true);
+                            ((Toolbar) titleView.getParent()).setContentInsetsAbsolute(0, 0);
                         }
-                        ((Toolbar) titleView.getParent()).setContentInsetsAbsolute(0, 0);
                     }
                 }
             }
@@ -1172,7 +1173,8 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                     } else {
                         boolean tabSelected = false;
                         for (int i = 0; i < allSEOVCFIN.length; i++) {
-                            tabStartIndexes.add(tabIndexNos[i]);
+                            // An empty tab starts past every page, as in the wrong-note tabs above.
+                            tabStartIndexes.add(tabIndexNos[i] == -1 ? quizActivity.quizConfig.getDataIndexes().size() + 1 : tabIndexNos[i]);
                             if (tabIndexNos[i] > -1 && !tabSelected) {
                                 tabLayout.addTab(tabLayout.newTab().setText(allSEOVCFIN[i]), true);
                                 tabSelected = true;
@@ -1192,6 +1194,8 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 } else {
                     tabLayout.setTabTextColors(ContextCompat.getColor(getContext(), R.color.md_grey_200), ContextCompat.getColor(getContext(), R.color.white));
                     tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(getContext(), R.color.white));
+                    // A regrouping calls this again, so the earlier call's listener is removed first.
+                    tabLayout.clearOnTabSelectedListeners();
                     tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                         @Override
                         public void onTabSelected(TabLayout.Tab tab) {
@@ -1268,6 +1272,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                             // instead of paging. The single data index is replaced and its page is
                             // marked so notifyDataSetChanged rebuilds it.
                             tabSelectionChange = false;
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             cursor = queryQuiz((quizUri));
                             if (cursor == null) {
                                 getActivity().finish();
@@ -1877,6 +1884,8 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         }
 
         checkPlayServices(getActivity());
+        // Answers given after a return are saved again at the next stop.
+        dataSaved = false;
 
         super.onResume();
     }
@@ -1945,9 +1954,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             }
         }
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
-        // Only the most recently posted delayed task is removed.
+        // Every delayed task still waiting is removed, not only the most recently posted one.
         if (handler != null && pendingRunnable != null) {
-            handler.removeCallbacks(pendingRunnable);
+            handler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }
