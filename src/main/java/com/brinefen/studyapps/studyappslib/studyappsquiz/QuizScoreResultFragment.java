@@ -127,6 +127,10 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
         // The application object must be a StudyAppsQuizHelper, or this cast throws.
         app = (StudyAppsQuizHelper)getActivity().getApplicationContext();
+        // Kept for onDestroyView, which puts it back whether or not the result below changes it.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            statusBarColor = getActivity().getWindow().getStatusBarColor();
+        }
         // If inflating the full layout runs out of memory, the simple layout is inflated instead,
         // and simpleLayout makes showSimpleResult fill its text at the end of this method.
         try {
@@ -441,9 +445,8 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
     @Override
     public void onDestroyView() {
-        // Only the failure path changes the colour and keeps the earlier one; otherwise it stays 0
-        // and there is nothing to restore.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && statusBarColor != 0)
+        // Applies the status bar colour the window had when onCreateView ran.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             AppUtils.applyStatusBarColor(getActivity(), statusBarColor);
         StudyAppsQuizActivity activity = (StudyAppsQuizActivity)getActivity();
         // Leaving the result always returns the activity to page 0.
