@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Calendar;
 
-/** Job 9: eraser and peep on their tabs, their badges, the launch refill and the refill through the ad. */
+/** Eraser and peep on their tabs, their badges, the launch refill and the refill through the ad. */
 @RunWith(RobolectricTestRunner.class)
 public class ChancesTest {
 

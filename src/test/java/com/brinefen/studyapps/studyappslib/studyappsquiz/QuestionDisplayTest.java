@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.InputStream;
 
-/** Jobs 10 and 11: how a question page shows rich text and photos, and what the share paths hand out. */
+/** How a question page shows rich text and photos, and what the share paths hand out. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionDisplayTest {
 
