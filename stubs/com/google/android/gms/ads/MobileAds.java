@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import com.brinefen.studyapps.studyappslib.a.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public final class MobileAds {
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.brinefen.studyapps.studyappslib.a.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 import com.brinefen.studyapps.studyappslib.util.AppUtils;
 
 /**

@@ -6,9 +6,9 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.brinefen.studyapps.studyappslib.a.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.brinefen.studyapps.studyappslib.a.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.brinefen.studyapps.studyappslib.R;
 import com.brinefen.studyapps.studyappslib.chance.ChanceCounter;
 import com.brinefen.studyapps.studyappslib.studyappsconstants.StudyAppsQuizHelper;

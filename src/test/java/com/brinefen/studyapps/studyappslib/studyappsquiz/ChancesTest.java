@@ -27,7 +27,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.brinefen.studyapps.history.grade2.free.R;
 import com.brinefen.studyapps.studyappsfactory.MainActivity;
 import com.brinefen.studyapps.studyappsfactory.SplashActivity;
-import com.brinefen.studyapps.studyappslib.a.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -3,14 +3,11 @@
 // loads nothing: it reports AdRequest.ERROR_CODE_NETWORK_ERROR to the listener, posted on the main
 // looper, as the SDK does without a network. It never shows a real ad. Tests alone may call
 // simulateLoaded() to get a loaded ad whose show() closes at once.
-package com.brinefen.studyapps.studyappslib.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 
 public final class InterstitialAd {
 
