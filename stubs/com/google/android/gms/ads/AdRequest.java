@@ -9,18 +9,18 @@ public final class AdRequest {
     /** Load failure code for a request that failed for lack of network. */
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
 
-    /** Builder for AdRequest: b(id) adds a test device, a() builds. */
+    /** Builder for AdRequest: addTestDevice(id) adds a test device, build() builds. */
     public static final class Builder {
         public Builder() {
         }
 
         /** Adds a test device id (not kept: no request is sent). */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 
         /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for Play services' InterstitialAd (kept under the app's obfuscated package name, with
-// its obfuscated a() = is loaded and b() = show). Ad services are not built in, so a load request
+// Stand-in for Play services' InterstitialAd. Ad services are not built in, so a load request
 // loads nothing: it reports AdRequest.ERROR_CODE_NETWORK_ERROR to the listener, posted on the main
 // looper, as the SDK does without a network. It never shows a real ad. Tests alone may call
 // simulateLoaded() to get a loaded ad whose show() closes at once.
@@ -44,7 +43,7 @@ public final class InterstitialAd {
     }
 
     /** Whether an ad is loaded and ready to show. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
@@ -52,7 +51,7 @@ public final class InterstitialAd {
      * Shows the loaded ad: nothing is displayed; the listener is told onAdClosed and the ad is used
      * up. Does nothing when no ad is loaded.
      */
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }

@@ -1,5 +1,5 @@
-// Stand-in for Play services' MobileAds: a(context) hands out the rewarded video ad instance, one
-// per application.
+// Stand-in for Play services' MobileAds: getRewardedVideoAdInstance(context) hands out the rewarded
+// video ad instance, one per application.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public final class MobileAds {
     }
 
     /** The rewarded video ad instance for the context's application. */
-    public static synchronized RewardedVideoAd a(Context context) {
+    public static synchronized RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         Context appContext = context.getApplicationContext() != null
                 ? context.getApplicationContext() : context;
         if (instance == null || instanceContext != appContext) {

@@ -23,10 +23,10 @@ public class AdmobInterstitial{
     }
 
     public boolean showIfReady() {
-        // Shows only when ad.a() is true; otherwise a new request starts and false is returned, so
+        // Shows only when ad.isLoaded() is true; otherwise a new request starts and false is returned, so
         // callers should try again on a later call.
-        if (ad != null && ad.a() ) {
-                ad.b();
+        if (ad != null && ad.isLoaded() ) {
+                ad.show();
                 AppUtils.log("ADMOB", "interstitialLoadedthenShow" + " interstitial " + " mUnitId : " + unitId) ;
             return true;
         } else {
@@ -70,19 +70,19 @@ public class AdmobInterstitial{
         // same fixed device id strings.
         if (ad != null) {
             final AdRequest adRequest = new AdRequest.Builder()
-                    .b(AdRequest.DEVICE_ID_EMULATOR)
-                    .b("34063AB6D0915B676F7DD4272675358B")
-                    .b("326FDB69F3736698D2891BFFDDD49E53")
-                    .b("85767BD947D96BFB267F719C185392BA")
-                    .b("0FDC1718321604552C478DBC9879657F")
-                    .b("016AD13DF4CB7C9251484EFC0CDA91C3")
-                    .b("C138FF6CA186A57F9D660A8FDD95A142")
-                    .b("C0EF4044E4C4006A0D65145302CF021A")
-                    .b("984A194C44A09C42F86C9638C47A0AFF")
-                    .b("9D8334620B27E599D7DC13AF5C9324F9")
-                    .b("36C255A000DF4695CAFD3736FEF0FAE4")
-                    .b("61084D64DFB259B9A571730E114C7222")
-                    .a();
+                    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+                    .addTestDevice("34063AB6D0915B676F7DD4272675358B")
+                    .addTestDevice("326FDB69F3736698D2891BFFDDD49E53")
+                    .addTestDevice("85767BD947D96BFB267F719C185392BA")
+                    .addTestDevice("0FDC1718321604552C478DBC9879657F")
+                    .addTestDevice("016AD13DF4CB7C9251484EFC0CDA91C3")
+                    .addTestDevice("C138FF6CA186A57F9D660A8FDD95A142")
+                    .addTestDevice("C0EF4044E4C4006A0D65145302CF021A")
+                    .addTestDevice("984A194C44A09C42F86C9638C47A0AFF")
+                    .addTestDevice("9D8334620B27E599D7DC13AF5C9324F9")
+                    .addTestDevice("36C255A000DF4695CAFD3736FEF0FAE4")
+                    .addTestDevice("61084D64DFB259B9A571730E114C7222")
+                    .build();
             ad.loadAd(adRequest);
         }
     }

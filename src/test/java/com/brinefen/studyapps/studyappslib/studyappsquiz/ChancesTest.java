@@ -251,7 +251,7 @@ public class ChancesTest {
         InterstitialAd ad = ReflectionHelpers.getField(adHelper, "ad");
         ad.simulateLoaded();
         openRefillDialog(quiz).getView().findViewById(R.id.refill_chance_ok).performClick();
-        assertFalse(ad.a());
+        assertFalse(ad.isLoaded());
         assertChances(quiz, 3, 30);
         idle(300);
         assertChances(quiz, 3, 30);
