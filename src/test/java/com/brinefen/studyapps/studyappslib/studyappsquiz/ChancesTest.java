@@ -27,7 +27,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.brinefen.studyapps.history.grade2.free.R;
 import com.brinefen.studyapps.studyappsfactory.MainActivity;
 import com.brinefen.studyapps.studyappsfactory.SplashActivity;
-import com.brinefen.studyapps.studyappslib.a.InterstitialAd;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -251,7 +251,7 @@ public class ChancesTest {
         InterstitialAd ad = ReflectionHelpers.getField(adHelper, "ad");
         ad.simulateLoaded();
         openRefillDialog(quiz).getView().findViewById(R.id.refill_chance_ok).performClick();
-        assertFalse(ad.a());
+        assertFalse(ad.isLoaded());
         assertChances(quiz, 3, 30);
         idle(300);
         assertChances(quiz, 3, 30);
