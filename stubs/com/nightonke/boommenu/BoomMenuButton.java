@@ -14,27 +14,32 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.nightonke.boommenu.Types.BoomType;
+import com.nightonke.boommenu.Types.ButtonType;
+import com.nightonke.boommenu.Types.DimType;
+import com.nightonke.boommenu.Types.PlaceType;
+
 public class BoomMenuButton extends View {
 
-    /** Listener told which item was chosen (obfuscated name d, method a(index)). */
-    public interface d {
-        void a(int index);
+    /** Listener told which item was chosen. */
+    public interface OnSubButtonClickListener {
+        void onClick(int index);
     }
 
-    /** Builder (obfuscated name b): collects the settings and applies them with a(button). */
-    public static class b {
+    /** Builder: collects the settings and applies them with init(button). */
+    public static class Builder {
         private int[][] colors = new int[0][];
         private String[] texts = new String[0];
-        private d listener;
+        private OnSubButtonClickListener listener;
 
-        public b() {
+        public Builder() {
         }
 
         /**
          * Items: one drawable, one colour pair ({highlight, default}) and one text per item. The
          * three arrays must have the same length.
          */
-        public b a(Drawable[] drawables, int[][] colors, String[] texts) {
+        public Builder subButtons(Drawable[] drawables, int[][] colors, String[] texts) {
             if (drawables.length != colors.length || drawables.length != texts.length) {
                 throw new IllegalArgumentException("drawables, colors and texts differ in length");
             }
@@ -43,39 +48,39 @@ public class BoomMenuButton extends View {
             return this;
         }
 
-        public b a(com.nightonke.boommenu.b.b buttonType) {
+        public Builder button(ButtonType buttonType) {
             return this;
         }
 
-        public b a(com.nightonke.boommenu.b.a boomType) {
+        public Builder boom(BoomType boomType) {
             return this;
         }
 
-        public b a(com.nightonke.boommenu.b.f placeType) {
+        public Builder place(PlaceType placeType) {
             return this;
         }
 
-        /** Shadow offsets of the button, in pixels. */
-        public b a(int shadowOffsetX, int shadowOffsetY) {
+        /** Shadow offsets of the sub-buttons, in pixels. */
+        public Builder subButtonsShadow(int shadowOffsetX, int shadowOffsetY) {
             return this;
         }
 
         /** Open/close animation duration in milliseconds. */
-        public b a(int duration) {
+        public Builder duration(int duration) {
             return this;
         }
 
-        public b a(com.nightonke.boommenu.b.d dimType) {
+        public Builder dim(DimType dimType) {
             return this;
         }
 
-        public b a(d listener) {
+        public Builder onSubButtonClick(OnSubButtonClickListener listener) {
             this.listener = listener;
             return this;
         }
 
         /** Applies the kept settings to the button; the menu is left closed. */
-        public void a(BoomMenuButton button) {
+        public void init(BoomMenuButton button) {
             button.colors = colors;
             button.texts = texts;
             button.listener = listener;
@@ -86,7 +91,7 @@ public class BoomMenuButton extends View {
 
     private int[][] colors = new int[0][];
     private String[] texts = new String[0];
-    private d listener;
+    private OnSubButtonClickListener listener;
     private boolean open = false;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -105,17 +110,17 @@ public class BoomMenuButton extends View {
     }
 
     /** Whether the menu is open. */
-    public boolean b() {
+    public boolean isOpen() {
         return open;
     }
 
     /** Closes the menu (as the back key does). Does nothing when it is closed. */
-    public void c() {
-        d();
+    public void dismiss() {
+        close();
     }
 
     /** Closes the menu at once. Does nothing when it is closed. */
-    public void d() {
+    public void close() {
         if (!open) {
             return;
         }
@@ -160,9 +165,9 @@ public class BoomMenuButton extends View {
         if (count > 0 && width > 0 && x >= 0 && x < width) {
             index = (int) (x * count / width);
         }
-        d();
+        close();
         if (index >= 0 && listener != null) {
-            listener.a(index);
+            listener.onClick(index);
         }
     }
 

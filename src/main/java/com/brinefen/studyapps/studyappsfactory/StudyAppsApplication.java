@@ -7,7 +7,7 @@ import android.content.UriMatcher;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 
-import com.nightonke.boommenu.b.f;
+import com.nightonke.boommenu.Types.PlaceType;
 import com.brinefen.studyapps.studyappsfactory.data.StudyAppsDataContentProvider;
 import com.brinefen.studyapps.studyappslib.studyappsconstants.StudyAppsQuizHelper;
 import com.brinefen.studyapps.studyappslib.studyappsconstants.model.StudyAppsQuizScoreResult;
@@ -99,7 +99,7 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public f getMenuConfig() {
+  public PlaceType getMenuConfig() {
     // Uses the same style constant as the rest of the app, from AppConstants.
     return AppConstants.boomMenuStyle;
   }

@@ -6,7 +6,7 @@ import android.content.UriMatcher;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 
-import com.nightonke.boommenu.b.f;
+import com.nightonke.boommenu.Types.PlaceType;
 import com.brinefen.studyapps.studyappslib.studyappsconstants.model.StudyAppsQuizScoreResult;
 
 /**
@@ -27,7 +27,7 @@ public interface StudyAppsQuizHelper {
 	int getRetryLimit();
 	int getResultCode();
 	int getTimeLimit();
-	f getMenuConfig();
+	PlaceType getMenuConfig();
 	int getLastLocation();
 	int getMaxQuestions();
 	boolean isQuizActive();

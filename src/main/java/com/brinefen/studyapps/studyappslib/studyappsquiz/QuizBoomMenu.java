@@ -10,6 +10,11 @@ import android.support.v7.app.AppCompatDialog;
 import android.util.Log;
 
 import com.nightonke.boommenu.BoomMenuButton;
+import com.nightonke.boommenu.Types.BoomType;
+import com.nightonke.boommenu.Types.ButtonType;
+import com.nightonke.boommenu.Types.DimType;
+import com.nightonke.boommenu.Types.PlaceType;
+import com.nightonke.boommenu.Util;
 import com.brinefen.studyapps.studyappslib.util.AppUtils;
 
 /**
@@ -21,12 +26,12 @@ public class QuizBoomMenu {
     private final BoomMenuButton boomMenuButton;
     private final Context context;
     private final int mode;
-    private final com.nightonke.boommenu.b.f placer;
+    private final PlaceType placer;
     private boolean initialized = false;
     private int selectedSubject = 0;
     private String[] subjectNames;
 
-    public QuizBoomMenu(Context context, BoomMenuButton boomMenuButton, int mode, com.nightonke.boommenu.b.f placer) {
+    public QuizBoomMenu(Context context, BoomMenuButton boomMenuButton, int mode, PlaceType placer) {
         this.boomMenuButton = boomMenuButton;
         this.context = context;
         this.mode = mode;
@@ -69,26 +74,26 @@ public class QuizBoomMenu {
                         colorLineups[i][1] = ContextCompat.getColor(context, color3); // defColor
                     }
                     // The highlight colour is derived from the default colour stored in slot 1.
-                    colorLineups[i][0] = com.nightonke.boommenu.e.a().c(colorLineups[i][1]); // highlightColor
+                    colorLineups[i][0] = Util.getInstance().getPressedColor(colorLineups[i][1]); // highlightColor
                 }
 
-                new BoomMenuButton.b()
-                        .a(drawableLineups, colorLineups, content)
-                        .a(com.nightonke.boommenu.b.b.CIRCLE)
+                new BoomMenuButton.Builder()
+                        .subButtons(drawableLineups, colorLineups, content)
+                        .button(ButtonType.CIRCLE)
 
-                        .a(com.nightonke.boommenu.b.a.PARABOLA)
-                        .a(placer)
-                        .a(com.nightonke.boommenu.e.a().a(2.0F),
-                                com.nightonke.boommenu.e.a().a(2.0F))
-                        .a(800)
-                        .a(com.nightonke.boommenu.b.d.DIM_7)
-                        .a(new BoomMenuButton.d() {
+                        .boom(BoomType.PARABOLA)
+                        .place(placer)
+                        .subButtonsShadow(Util.getInstance().dp2px(2.0F),
+                                Util.getInstance().dp2px(2.0F))
+                        .duration(800)
+                        .dim(DimType.DIM_7)
+                        .onSubButtonClick(new BoomMenuButton.OnSubButtonClickListener() {
                             @Override
-                            public void a(int index) {
+                            public void onClick(int index) {
                                 handleMenuItem(index);
                             }
                         })
-                        .a(boomMenuButton);
+                        .init(boomMenuButton);
 
                 // initialized and selectedSubject are set only after the build succeeds.
                 initialized = true;
@@ -130,7 +135,7 @@ public class QuizBoomMenu {
      */
     public void closeMenu() {
         if (boomMenuButton != null) {
-            boomMenuButton.d();
+            boomMenuButton.close();
         }
     }
 

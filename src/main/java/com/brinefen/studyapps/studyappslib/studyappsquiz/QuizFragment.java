@@ -1783,8 +1783,8 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         // an open Boom menu is closed first
         if ((quizType == 50 || quizType == 60)
                 && boomMenuHelper != null && boomMenuHelper.getBoomMenuButton() != null
-                && boomMenuHelper.getBoomMenuButton().b()) {
-            boomMenuHelper.getBoomMenuButton().c();
+                && boomMenuHelper.getBoomMenuButton().isOpen()) {
+            boomMenuHelper.getBoomMenuButton().dismiss();
 
         } else if (quizType == 60 || quizType == 10) {
 
