@@ -1,10 +1,10 @@
-package com.nightonke.boommenu.a;
+package com.nightonke.boommenu.Eases;
 
 /**
  * Bounce interpolation
  */
 @SuppressWarnings("unused")
-public class c extends a {
+public class EaseInBounce extends CubicBezier {
     /**
      * Bounce ease-in, computed as 1 - out(1 - progress). Progress 0 gives 0 and progress 1 gives
      * 1. The Bezier points are never read here.

@@ -1,10 +1,10 @@
-package com.nightonke.boommenu.a;
+package com.nightonke.boommenu.Eases;
 
 /**
  * Bounce interpolation
  */
 @SuppressWarnings("unused")
-public class i extends a {
+public class EaseInOutBounce extends CubicBezier {
     /**
      * Bounce ease-in-out. The first half is the ease-in squeezed into [0, 0.5] and the second half
      * is the ease-out shifted into [0.5, 1]. Progress 0.5 gives exactly 0.5.

@@ -1,4 +1,4 @@
-package com.nightonke.boommenu.a;
+package com.nightonke.boommenu.Eases;
 
 import android.graphics.PointF;
 
@@ -6,7 +6,7 @@ import android.graphics.PointF;
  * Bezier interpolation specified by the user
  */
 @SuppressWarnings("unused")
-public abstract class a {
+public abstract class CubicBezier {
 
     /**
      * Control points of a cubic Bezier that runs from (0,0) to (1,1). Both must be set through
