@@ -10,27 +10,27 @@ public class EaseInBounce extends CubicBezier {
      * 1. The Bezier points are never read here.
      */
     @Override
-    public float a(float progress) {
-    	return 1 - b(1 - progress, 0, 1, 1) + 0;
+    public float getOffset(float progress) {
+    	return 1 - easeOutBounce(1 - progress, 0, 1, 1) + 0;
     }
 
 	/**
-	 * @param t current time
-	 * @param b start value
-	 * @param c change in value (end value is b + c)
-	 * @param d duration
+	 * @param time current time
+	 * @param start start value
+	 * @param change change in value (end value is start + change)
+	 * @param duration duration
 	 */
-	private static float b(float t, float b, float c, float d) {
+	private static float easeOutBounce(float time, float start, float change, float duration) {
 		// Four parabolic arcs split at 1/2.75, 2/2.75 and 2.5/2.75 of the duration. Each arc after
-		// the first starts and ends at b + c.
-		if ((t /= d) < (1 / 2.75f)) {
-			return c * (7.5625f * t * t) + b;
-		} else if (t < (2 / 2.75f)) {
-			return c * (7.5625f * (t -= (1.5f / 2.75f)) * t + .75f) + b;
-		} else if (t < (2.5 / 2.75)) {
-			return c * (7.5625f * (t -= (2.25f / 2.75f)) * t + .9375f) + b;
+		// the first starts and ends at start + change.
+		if ((time /= duration) < (1 / 2.75f)) {
+			return change * (7.5625f * time * time) + start;
+		} else if (time < (2 / 2.75f)) {
+			return change * (7.5625f * (time -= (1.5f / 2.75f)) * time + .75f) + start;
+		} else if (time < (2.5 / 2.75)) {
+			return change * (7.5625f * (time -= (2.25f / 2.75f)) * time + .9375f) + start;
 		} else {
-			return c * (7.5625f * (t -= (2.625f / 2.75f)) * t + .984375f) + b;
+			return change * (7.5625f * (time -= (2.625f / 2.75f)) * time + .984375f) + start;
 		}
 	}
 }
