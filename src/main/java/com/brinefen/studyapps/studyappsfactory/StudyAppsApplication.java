@@ -89,7 +89,7 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public int getMaxQuestions() {
+  public int getEraseRefillCount() {
     return 3;
   }
 
@@ -105,7 +105,7 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public int getTimeLimit() {
+  public int getPeepRefillCount() {
     return 30;
   }
 

@@ -43,8 +43,8 @@ public class AdmobRewardedVideo {
         // The application object must be a StudyAppsQuizHelper, or this cast throws
         // ClassCastException. Refill counts and tab indexes are read from it once, here.
         StudyAppsQuizHelper helper  = (StudyAppsQuizHelper) context.getApplicationContext();
-        this.eraseRefillCount = helper.getMaxQuestions();
-        this.peepRefillCount = helper.getTimeLimit();
+        this.eraseRefillCount = helper.getEraseRefillCount();
+        this.peepRefillCount = helper.getPeepRefillCount();
         this.eraseTabIndex = helper.getRetryLimit();
         this.peepTabIndex =helper. getPageSize() ;
         this.message = message;

@@ -147,9 +147,9 @@ public class SplashActivity extends AppCompatActivity {
      */
     public void openNextScreen(){
         prepare();
-        ChanceCounter cc = new ChanceCounter(getApplicationContext(), null, appConfig.isQuizActive(), appConfig.getMaxQuestions(), appConfig.getTimeLimit());
+        ChanceCounter cc = new ChanceCounter(getApplicationContext(), null, appConfig.isQuizActive(), appConfig.getEraseRefillCount(), appConfig.getPeepRefillCount());
         if(cc.needsDailyRefill(chanceRefillTime)){
-            cc.saveChances(getApplicationContext(), appConfig.getMaxQuestions(), appConfig.getTimeLimit(), true);
+            cc.saveChances(getApplicationContext(), appConfig.getEraseRefillCount(), appConfig.getPeepRefillCount(), true);
             Toast.makeText(getApplicationContext(), getLocalizedString(R.string.msg_chance_refilled), Toast.LENGTH_SHORT).show();
         }
         Intent intent = new Intent(this, nextActivity);

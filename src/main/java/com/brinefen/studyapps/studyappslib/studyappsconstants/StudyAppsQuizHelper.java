@@ -26,10 +26,10 @@ public interface StudyAppsQuizHelper {
 	float getScoreMultiplier();
 	int getRetryLimit();
 	int getResultCode();
-	int getTimeLimit();
+	int getPeepRefillCount();
 	f getMenuConfig();
 	int getLastLocation();
-	int getMaxQuestions();
+	int getEraseRefillCount();
 	boolean isQuizActive();
 	int getStoredValue(String questionId, int state, int defaultValue);
 	int getLocationIndex(String locKey, int defaultValue, int debugValue);

@@ -641,7 +641,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 if (bottomNavigation != null) {
                     setupBottomNav();
                     /** Chance counter : store the state of current available chances for user */
-                    chanceCounter = new ChanceCounter(getContext(), bottomNavigation, quizApp.isQuizActive(), quizApp.getMaxQuestions(), quizApp.getTimeLimit());
+                    chanceCounter = new ChanceCounter(getContext(), bottomNavigation, quizApp.isQuizActive(), quizApp.getEraseRefillCount(), quizApp.getPeepRefillCount());
                     if (quizActivity.quizConfig.getQuizType() == 20 || quizActivity.quizConfig.getQuizType() == 30 || quizActivity.quizConfig.getQuizType() == 10) {
                         if (quizApp.isQuizActive()) {
                             // Badges sit on the eraser and peep tabs. An active quiz shows the
