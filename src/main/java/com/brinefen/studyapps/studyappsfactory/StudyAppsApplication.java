@@ -64,22 +64,22 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public int getRetryLimit() {
+  public int getEraseTabIndex() {
     return 1;
   }
 
   @Override
-  public int getPageSize() {
+  public int getPeepTabIndex() {
     return 2;
   }
 
   @Override
-  public int getLastLocation() {
+  public int getQuickMoveTabIndex() {
     return 3;
   }
 
   @Override
-  public int getResultCode() {
+  public int getShareTabIndex() {
     return 4;
   }
   
@@ -94,7 +94,7 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public int getQuestionCount() {
+  public int getQuitTabIndex() {
     return 0;
   }
 

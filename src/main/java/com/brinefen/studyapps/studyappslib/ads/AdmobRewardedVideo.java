@@ -45,8 +45,8 @@ public class AdmobRewardedVideo {
         StudyAppsQuizHelper helper  = (StudyAppsQuizHelper) context.getApplicationContext();
         this.eraseRefillCount = helper.getEraseRefillCount();
         this.peepRefillCount = helper.getPeepRefillCount();
-        this.eraseTabIndex = helper.getRetryLimit();
-        this.peepTabIndex =helper. getPageSize() ;
+        this.eraseTabIndex = helper.getEraseTabIndex();
+        this.peepTabIndex =helper. getPeepTabIndex() ;
         this.message = message;
     }
 

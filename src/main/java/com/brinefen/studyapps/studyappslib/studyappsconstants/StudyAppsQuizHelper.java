@@ -20,15 +20,15 @@ public interface StudyAppsQuizHelper {
 	DialogFragment createResultDialog(StudyAppsQuizScoreResult results);
 
 	boolean isDebugBuild();
-	int getQuestionCount();
+	int getQuitTabIndex();
 	float getScoreThreshold();
-	int getPageSize();
+	int getPeepTabIndex();
 	float getScoreMultiplier();
-	int getRetryLimit();
-	int getResultCode();
+	int getEraseTabIndex();
+	int getShareTabIndex();
 	int getPeepRefillCount();
 	f getMenuConfig();
-	int getLastLocation();
+	int getQuickMoveTabIndex();
 	int getEraseRefillCount();
 	boolean isQuizActive();
 	int getStoredValue(String questionId, int state, int defaultValue);

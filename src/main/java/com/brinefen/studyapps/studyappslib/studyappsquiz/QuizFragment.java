@@ -646,11 +646,11 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                         if (quizApp.isQuizActive()) {
                             // Badges sit on the eraser and peep tabs. An active quiz shows the
                             // remaining counts, and an inactive one shows a chance label instead.
-                            bottomNavigation.setNotification(String.valueOf(chanceCounter.getEraseRemain()), quizApp.getRetryLimit());
-                            bottomNavigation.setNotification(String.valueOf(chanceCounter.getPeepRemain()), quizApp.getPageSize());
+                            bottomNavigation.setNotification(String.valueOf(chanceCounter.getEraseRemain()), quizApp.getEraseTabIndex());
+                            bottomNavigation.setNotification(String.valueOf(chanceCounter.getPeepRemain()), quizApp.getPeepTabIndex());
                         } else {
-                            bottomNavigation.setNotification(getStringRes(R.string.title_bottom_chance), quizApp.getRetryLimit());
-                            bottomNavigation.setNotification(getStringRes(R.string.title_bottom_chance), quizApp.getPageSize());
+                            bottomNavigation.setNotification(getStringRes(R.string.title_bottom_chance), quizApp.getEraseTabIndex());
+                            bottomNavigation.setNotification(getStringRes(R.string.title_bottom_chance), quizApp.getPeepTabIndex());
                         }
                     }
                 }
@@ -1528,8 +1528,8 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             if (bottomNavigation != null) {
                 if (quizApp.isQuizActive()) {
                     if (chanceCounter != null) {
-                        bottomNavigation.setNotification(String.valueOf(chanceCounter.getEraseRemain()), quizApp.getRetryLimit());
-                        bottomNavigation.setNotification(String.valueOf(chanceCounter.getPeepRemain()), quizApp.getPageSize());
+                        bottomNavigation.setNotification(String.valueOf(chanceCounter.getEraseRemain()), quizApp.getEraseTabIndex());
+                        bottomNavigation.setNotification(String.valueOf(chanceCounter.getPeepRemain()), quizApp.getPeepTabIndex());
                     }
                 }
                 bottomNavigation.setOnTabSelectedListener(new AHBottomNavigation.OnTabSelectedListener() {
@@ -1539,15 +1539,15 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                         // items are added above (quit, eraser, peep, quick move, share). The
                         // eraser and peep positions are also the values that useChance compares
                         // against.
-                        if (position == quizApp.getQuestionCount()) {
+                        if (position == quizApp.getQuitTabIndex()) {
                             onBackIntercept();
-                        } else if ( position == quizApp.getRetryLimit()) {
+                        } else if ( position == quizApp.getEraseTabIndex()) {
                             useChance(position);
-                        } else if ( position == quizApp.getPageSize()) {
+                        } else if ( position == quizApp.getPeepTabIndex()) {
                             useChance(position);
-                        } else if ( position == quizApp.getLastLocation()) {
+                        } else if ( position == quizApp.getQuickMoveTabIndex()) {
                             toggleSeekBar();
-                        } else if ( position == quizApp.getResultCode()){
+                        } else if ( position == quizApp.getShareTabIndex()){
                             shareQuiz();
                         }
                         return true;
@@ -1576,7 +1576,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             // effect ends.
             if (!chanceActive) {
 
-                if (chanceType /* position*/ == quizApp.getRetryLimit()) {
+                if (chanceType /* position*/ == quizApp.getEraseTabIndex()) {
                     String alertBody = (getStringRes(R.string.msg_chance_eraser));
                     int numTokens = (chanceCounter != null) ? chanceCounter.getEraseRemain() : 0;
 
@@ -1601,7 +1601,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                             applyEraser();
                         }
                     }, null);
-                } else if (chanceType /* position*/ == quizApp.getPageSize()) {
+                } else if (chanceType /* position*/ == quizApp.getPeepTabIndex()) {
                     String alertBody = (getStringRes(R.string.msg_chance_peep));
                     int numTokens = chanceCounter != null ? chanceCounter.getPeepRemain() : 0;
                     if (quizApp.isQuizActive()) {
@@ -1644,7 +1644,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 eraseLeft--;
                 if (quizApp.isQuizActive()) {
                     chanceCounter.setEraseRemain(eraseLeft);
-                    bottomNavigation.setNotification(String.valueOf(chanceCounter.getEraseRemain()), quizApp.getRetryLimit());
+                    bottomNavigation.setNotification(String.valueOf(chanceCounter.getEraseRemain()), quizApp.getEraseTabIndex());
                 }
                 chanceCounter.setAutoRefill(true);
                 page.hideWrongAnswers(true);
@@ -1676,7 +1676,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             peekLeft--;
             if (quizApp.isQuizActive()) {
                 chanceCounter.setPeepRemain(peekLeft);
-                bottomNavigation.setNotification(String.valueOf(chanceCounter.getPeepRemain()), quizApp.getPageSize());
+                bottomNavigation.setNotification(String.valueOf(chanceCounter.getPeepRemain()), quizApp.getPeepTabIndex());
             }
             chanceCounter.setAutoRefill(true);
             page.showPeekAnswer(true);
