@@ -188,7 +188,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
                     public void onClick(View v) {
                         // The share text picks its format from the app's subject count. The score
                         // text below uses the result's subject count.
-                        if (studyApp.getAppVersion() > 1) {
+                        if (studyApp.getSubjectCount() > 1) {
                             shareResultImage(String.format(getString(R.string.msg_format_score_result_score),
                                     scoreResult.getScore()));
                         } else {
@@ -596,7 +596,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
             try {
                 // The first comma-separated value is a total, so it is divided by the subject
                 // count to chart an average per subject. A missing or malformed part leaves 0.
-                score = Float.parseFloat(scoreDetails[1].split(",")[0]) / studyApp.getAppVersion();
+                score = Float.parseFloat(scoreDetails[1].split(",")[0]) / studyApp.getSubjectCount();
             } catch (Exception e) {
             }
             dateLabels[i] = date;

@@ -29,7 +29,7 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
  
   @Override
-  public int getAppVersion() {
+  public int getSubjectCount() {
     return 1;
   }
 

@@ -41,7 +41,7 @@ public interface StudyAppsQuizHelper {
 	boolean isLandscapeAllowed();
 	String getTranslatedText(String activityId);
 	String getLocalizedText(Context context, int resId, String displayName);
-	int getAppVersion();
+	int getSubjectCount();
 	int getIconResId();
 	String getAdUnitId();
 	Uri getContentUri();

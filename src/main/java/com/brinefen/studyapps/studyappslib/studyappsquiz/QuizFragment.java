@@ -335,7 +335,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 }
                 quizActivity.quizConfig.setMode(0);
                 layoutType = 0;
-                if (quizApp.getAppVersion() == 1) {
+                if (quizApp.getSubjectCount() == 1) {
                     tabbed = false;
                 } else {
                     layoutType = 0; // tabbed view with bottom navigation footer
@@ -351,7 +351,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 }
                 quizActivity.quizConfig.setMode(0);
                 layoutType = 0;
-                if (quizApp.getAppVersion() == 1) {
+                if (quizApp.getSubjectCount() == 1) {
                     tabbed = false;
                 } else {
                     layoutType = 0; // tabbed view with bottom navigation footer
@@ -388,7 +388,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                     quizTitle = getStringRes(R.string.title_activity_sublist_wrongnote);
                 }
                 quizActivity.quizConfig.setMode(2);
-                if (quizApp.getAppVersion() == 1) {
+                if (quizApp.getSubjectCount() == 1) {
                     layoutType = 20; // non-tabbed view with bottom navigation footer
                     tabbed = false;
                 } else {
@@ -609,7 +609,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         if (quizActivity.quizConfig.getQuestionCount() == 0) {
             // no questions: nothing more to set up
         } else {
-            if (quizApp.getAppVersion() != 1) {
+            if (quizApp.getSubjectCount() != 1) {
                 if (quizActivity.quizConfig.getQuizType() == 50 || quizActivity.quizConfig.getQuizType() == 60) {
                     /** use custom toolbar for BoomMenu */
                     View titleView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_actionbar_boommenu, null);
@@ -1103,8 +1103,8 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                         }
                     }
                 } else {
-                    // App version 1 hides the subject tabs until the quiz is scored.
-                    if (quizApp.getAppVersion() == 1) {
+                    // A single subject hides the subject tabs until the quiz is scored.
+                    if (quizApp.getSubjectCount() == 1) {
                         tabLayout.setVisibility(View.GONE);
 
                     }
@@ -1438,7 +1438,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             bottomNavigation.addItem(item3);
 
         } else if (myQuizType == 50 || myQuizType == 60) {
-            int refreshRid = (quizApp.getAppVersion() == 1) ? R.string.title_bottom_nav_refresh : R.string.title_bottom_nav_changesubj;
+            int refreshRid = (quizApp.getSubjectCount() == 1) ? R.string.title_bottom_nav_refresh : R.string.title_bottom_nav_changesubj;
             AHBottomNavigationItem item2 = new AHBottomNavigationItem(getStringRes(refreshRid), ContextCompat.getDrawable(getActivity(), R.drawable.ic_btn_bottom_nav_quiz_change_subject), accentColor);
             bottomNavigation.addItem(item2);
         }
@@ -1495,9 +1495,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                                 onBackIntercept();
                                 break;
                             case 1:
-                                // Above app version 1 the Boom menu opens. In version 1 a
+                                // With more than one subject the Boom menu opens. With one, a
                                 // confirmation switches back to subject 0.
-                                if (quizApp.getAppVersion() > 1) {
+                                if (quizApp.getSubjectCount() > 1) {
                                     if (boomMenuHelper != null) {
                                         boomMenuHelper.openMenu();
                                     }
@@ -2045,10 +2045,10 @@ public class QuizFragment extends Fragment implements BackPressHandler {
      * Orders the pages as wrong, correct and not answered, and builds one tab for each group
      */
     private void regroupByScore() {
-        // With the tab layout hidden, only app version 1 past exam and exercise quizzes show it
+        // With the tab layout hidden, only single-subject past exam and exercise quizzes show it
         // for results. All other quizzes keep their page order.
         if (showTabLayout == false) {
-            if (quizApp.getAppVersion() != 1
+            if (quizApp.getSubjectCount() != 1
                     || (quizActivity.quizConfig.getQuizType() != 20 && quizActivity.quizConfig.getQuizType() != 30)) {
                 return;
             }
@@ -2185,10 +2185,10 @@ public class QuizFragment extends Fragment implements BackPressHandler {
      * @return the pass result
      */
     private int computeScore(boolean isTest) {
-        // Slot 0 holds the total and slots 1..appVersion hold the per-subject sums. With app
-        // version 1, every correct item adds into slot 1. Above version 1 the subject number is
-        // the slot, so it must lie in 1..appVersion.
-        int numTabs = quizApp.getAppVersion() + 1;
+        // Slot 0 holds the total and slots 1..subjectCount hold the per-subject sums. With one
+        // subject, every correct item adds into slot 1. With more, the subject number is
+        // the slot, so it must lie in 1..subjectCount.
+        int numTabs = quizApp.getSubjectCount() + 1;
         ArrayList<String> wrongIds = new ArrayList<>();
         float threshold = quizApp.getScoreThreshold();
 
@@ -2202,7 +2202,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
 
             StudyAppsQuizDataIndex indexItem = quizActivity.quizConfig.getDataIndexes().get(i);
             int resultIndex = 1;
-            if (quizApp.getAppVersion() > 1) {
+            if (quizApp.getSubjectCount() > 1) {
                 resultIndex = indexItem.getAnsweredCount();
             }
 
@@ -2231,9 +2231,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         // The custom calculation follows the same resource flag as the custom score dialog.
         useCustomCalculation = r != null ? r.getBoolean(R.bool.use_custom_score_fragment) : false;
         if (useCustomCalculation) {
-            score = quizApp.calculateScore(quizApp.getAppVersion(), quizApp.getScoreThreshold(), quizApp.getScoreMultiplier(), results);
+            score = quizApp.calculateScore(quizApp.getSubjectCount(), quizApp.getScoreThreshold(), quizApp.getScoreMultiplier(), results);
         } else {
-            score = AppUtils.evaluateScore(quizApp.getAppVersion(), quizApp.getScoreThreshold(), quizApp.getScoreMultiplier(), results);
+            score = AppUtils.evaluateScore(quizApp.getSubjectCount(), quizApp.getScoreThreshold(), quizApp.getScoreMultiplier(), results);
         }
 
         long utcTimeMsec = System.currentTimeMillis();
@@ -2241,7 +2241,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         // The list row, the score record and scoreResult are written only when isTest is false.
         // finishQuiz passes the scored flag, so only the first scoring writes them.
         if (!isTest) {
-            AppUtils.appendScoreRecord(getContext(), utcTimeMsec, results, quizApp.getIconResId(), quizApp.getAppVersion());
+            AppUtils.appendScoreRecord(getContext(), utcTimeMsec, results, quizApp.getIconResId(), quizApp.getSubjectCount());
             ContentValues dummyValue = new ContentValues();
 
             dummyValue.put("qtime", utcTimeMsec);
@@ -2253,20 +2253,20 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             dummyValue.put("score_total", results[0]);
             dummyValue.put("score1", results[1]);
             // One score column is written per subject, up to score6, matching the results slots
-            // for the app version.
-            if (quizApp.getAppVersion() > 1) {
+            // for the subject count.
+            if (quizApp.getSubjectCount() > 1) {
                 dummyValue.put("score2", results[2]);
             }
-            if (quizApp.getAppVersion() > 2) {
+            if (quizApp.getSubjectCount() > 2) {
                 dummyValue.put("score3", results[3]);
             }
-            if (quizApp.getAppVersion() > 3) {
+            if (quizApp.getSubjectCount() > 3) {
                 dummyValue.put("score4", results[4]);
             }
-            if (quizApp.getAppVersion() > 4) {
+            if (quizApp.getSubjectCount() > 4) {
                 dummyValue.put("score5", results[5]);
             }
-            if (quizApp.getAppVersion() > 5) {
+            if (quizApp.getSubjectCount() > 5) {
                 dummyValue.put("score6", results[6]);
             }
 
@@ -2281,11 +2281,11 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             }
 
             // Built only on the first scoring, and read by showScoreDialog.
-            scoreResult = new StudyAppsQuizScoreResult(updated, quizTitle, quizUri.toString(), quizApp.getAppVersion(), quizActivity.quizConfig.getQuestionCount(), quizActivity.quizConfig.getQuestionCount(), score, results);
+            scoreResult = new StudyAppsQuizScoreResult(updated, quizTitle, quizUri.toString(), quizApp.getSubjectCount(), quizActivity.quizConfig.getQuestionCount(), quizActivity.quizConfig.getQuestionCount(), score, results);
         }
 
         // The activity is told the sublist changed only when the progress save reports true.
-        if (quizApp.saveQuizProgress(getActivity(), quizActivity.quizConfig.getQuizType(), quizListIndex, score, results, quizApp.getAppVersion())) {
+        if (quizApp.saveQuizProgress(getActivity(), quizActivity.quizConfig.getQuizType(), quizListIndex, score, results, quizApp.getSubjectCount())) {
             ((StudyAppsQuizActivity) getActivity()).markSublistChanged();
         }
 

@@ -193,9 +193,9 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
                 shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // An app.getAppVersion() above 1 picks the multi-subject score format;
+                        // An app.getSubjectCount() above 1 picks the multi-subject score format;
                         // otherwise the single-subject one is used.
-                        if (app.getAppVersion() > 1)
+                        if (app.getSubjectCount() > 1)
                             shareResult(String.format(getString(R.string.msg_format_score_result_score), scoreResult.getScore()));
                         else
                             shareResult(String.format(getString(R.string.msg_format_score_result_score_one), scoreResult.getScore()));
@@ -770,8 +770,8 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
                 // score part is parsed. A missing or unparsable part falls back to 0, as an
                 // unparsable date does above.
                 score = Float.parseFloat(scorePair[1].split(",")[0]);
-                // The stored value is divided by app.getAppVersion() before it is plotted.
-                score /= app.getAppVersion();
+                // The stored value is divided by app.getSubjectCount() before it is plotted.
+                score /= app.getSubjectCount();
             } catch (Exception e) {
                 score = 0.0f;
             }
