@@ -386,7 +386,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
     public int toWaveProgress(float score) {
         int waveResult;
 
-        float passPoint = studyApp.getScoreThreshold();
+        float passPoint = studyApp.getPassScore();
 
         //통과점 근처의 점수는 통과점에서 5점 떨어지도록 보정
         if (score > passPoint - 5 && score < passPoint) score = passPoint - 5;
@@ -449,13 +449,13 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
         // Both pass lines carry their mark as a whole number in the label, cut down by the int
         // cast.
-        LimitLine limitLine1 = new LimitLine(studyApp.getScoreThreshold(), String.format(getString(R.string.msg_format_score_result_graph_line_success1), (int)studyApp.getScoreThreshold()));
+        LimitLine limitLine1 = new LimitLine(studyApp.getPassScore(), String.format(getString(R.string.msg_format_score_result_graph_line_success1), (int)studyApp.getPassScore()));
         limitLine1.enableDashedLine(25f, 10f, 50f);
         limitLine1.setLineColor(ContextCompat.getColor(getContext(), R.color.md_green_700));
         limitLine1.setTextColor(ContextCompat.getColor(getContext(), R.color.md_green_700));
         limitLine1.setTextSize(12f);
 
-        LimitLine limitLine2 = new LimitLine(studyApp.getScoreMultiplier(), String.format(getString(R.string.msg_format_score_result_graph_line_success2), (int)studyApp.getScoreMultiplier()));
+        LimitLine limitLine2 = new LimitLine(studyApp.getSubjectPassScore(), String.format(getString(R.string.msg_format_score_result_graph_line_success2), (int)studyApp.getSubjectPassScore()));
         limitLine2.enableDashedLine(25f, 10f, 50f);
         limitLine2.setLineColor(ContextCompat.getColor(getContext(), R.color.md_green_700));
         limitLine2.setTextColor(ContextCompat.getColor(getContext(), R.color.md_green_700));

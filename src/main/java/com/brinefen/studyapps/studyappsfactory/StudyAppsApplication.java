@@ -34,12 +34,12 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public float getScoreThreshold() {
+  public float getPassScore() {
     return 70.0F;
   }
 
   @Override
-  public float getScoreMultiplier() {
+  public float getSubjectPassScore() {
     return 60.0F;
   }
 
@@ -162,8 +162,8 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public int calculateScore(int score, float isPassed, float value, float[] score_time) {
-    return StudyAppsUtil.compareScore(score, isPassed, value, score_time);
+  public int evaluateScore(int subjectCount, float passScore, float subjectPassScore, float[] scores) {
+    return StudyAppsUtil.evaluateScore(subjectCount, passScore, subjectPassScore, scores);
   }
 
   @Override

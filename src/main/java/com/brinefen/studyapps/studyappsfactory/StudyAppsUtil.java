@@ -134,16 +134,16 @@ public class StudyAppsUtil {
         return valueUpdated;
     }
 
-    public static int compareScore(int size, float replacementScore, float otherScore, float[] scorePerUnit)
+    public static int evaluateScore(int subjectCount, float passScore, float subjectPassScore, float[] scorePerUnit)
     {
         int partialScore = 0;
-        // Falling below otherScore wins over reaching replacementScore. A NaN score fails both
+        // Falling below subjectPassScore wins over reaching passScore. A NaN score fails both
         // tests and returns 1.
-        if (scorePerUnit[0] < otherScore)
+        if (scorePerUnit[0] < subjectPassScore)
         {
             partialScore = -1;
         }
-        else if (!(scorePerUnit[0] < replacementScore))
+        else if (!(scorePerUnit[0] < passScore))
         {
             partialScore = 1;
         }

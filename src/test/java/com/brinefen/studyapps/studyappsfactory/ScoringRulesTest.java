@@ -36,10 +36,10 @@ public class ScoringRulesTest {
 
     @Test
     public void passCodeFollowsBothPassMarks() {
-        assertEquals(-1, StudyAppsUtil.compareScore(1, 70f, 60f, new float[] {59.9f, 59.9f}));
-        assertEquals(0, StudyAppsUtil.compareScore(1, 70f, 60f, new float[] {60f, 60f}));
-        assertEquals(0, StudyAppsUtil.compareScore(1, 70f, 60f, new float[] {69.9f, 69.9f}));
-        assertEquals(1, StudyAppsUtil.compareScore(1, 70f, 60f, new float[] {70f, 70f}));
+        assertEquals(-1, StudyAppsUtil.evaluateScore(1, 70f, 60f, new float[] {59.9f, 59.9f}));
+        assertEquals(0, StudyAppsUtil.evaluateScore(1, 70f, 60f, new float[] {60f, 60f}));
+        assertEquals(0, StudyAppsUtil.evaluateScore(1, 70f, 60f, new float[] {69.9f, 69.9f}));
+        assertEquals(1, StudyAppsUtil.evaluateScore(1, 70f, 60f, new float[] {70f, 70f}));
     }
 
     @Test

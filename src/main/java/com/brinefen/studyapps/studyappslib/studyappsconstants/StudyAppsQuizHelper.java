@@ -21,9 +21,9 @@ public interface StudyAppsQuizHelper {
 
 	boolean isDebugBuild();
 	int getQuitTabIndex();
-	float getScoreThreshold();
+	float getPassScore();
 	int getPeepTabIndex();
-	float getScoreMultiplier();
+	float getSubjectPassScore();
 	int getEraseTabIndex();
 	int getShareTabIndex();
 	int getPeepRefillCount();
@@ -47,6 +47,6 @@ public interface StudyAppsQuizHelper {
 	Uri getContentUri();
 	UriMatcher getUriMatcher();
 	String getContentAuthority();
-	int calculateScore(int totalQuestions, float scoreThreshold, float scoreMultiplier,
-			float[] userScores);
+	int evaluateScore(int subjectCount, float passScore, float subjectPassScore,
+			float[] scores);
 }

@@ -2190,7 +2190,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         // the slot, so it must lie in 1..subjectCount.
         int numTabs = quizApp.getSubjectCount() + 1;
         ArrayList<String> wrongIds = new ArrayList<>();
-        float threshold = quizApp.getScoreThreshold();
+        float threshold = quizApp.getPassScore();
 
         score = 0;
 
@@ -2231,9 +2231,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         // The custom calculation follows the same resource flag as the custom score dialog.
         useCustomCalculation = r != null ? r.getBoolean(R.bool.use_custom_score_fragment) : false;
         if (useCustomCalculation) {
-            score = quizApp.calculateScore(quizApp.getSubjectCount(), quizApp.getScoreThreshold(), quizApp.getScoreMultiplier(), results);
+            score = quizApp.evaluateScore(quizApp.getSubjectCount(), quizApp.getPassScore(), quizApp.getSubjectPassScore(), results);
         } else {
-            score = AppUtils.evaluateScore(quizApp.getSubjectCount(), quizApp.getScoreThreshold(), quizApp.getScoreMultiplier(), results);
+            score = AppUtils.evaluateScore(quizApp.getSubjectCount(), quizApp.getPassScore(), quizApp.getSubjectPassScore(), results);
         }
 
         long utcTimeMsec = System.currentTimeMillis();

@@ -251,9 +251,9 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
                 // holds for at most six subjects.
                 for(int i = 1; i < scoreResult.getSubjectCount() + 1; i++) {
                     ImageView bubble = (ImageView)rootView.findViewById(bubbleArray[i]);
-                    // A bubble shows for each subject scoring below app.getScoreMultiplier(), the
+                    // A bubble shows for each subject scoring below app.getSubjectPassScore(), the
                     // same value drawn as the failure limit line in the bar chart.
-                    if(scoreResult.getSubjectScores()[i] < app.getScoreMultiplier())
+                    if(scoreResult.getSubjectScores()[i] < app.getSubjectPassScore())
                         if (bubble != null) { bubble.setVisibility(View.VISIBLE); }
                 }
             }// quiz score fail subj
@@ -404,7 +404,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
         // Without the application object there is no threshold, so the lowest progress, 10 (the
         // same as a score of 0), is returned.
         if(app == null) return 10;
-        float threshold = app.getScoreThreshold();
+        float threshold = app.getPassScore();
         // Scores less than 5 below the threshold are pulled down to threshold − 5, and scores from
         // the threshold up to threshold + 5 are pushed up to threshold + 5. With a threshold of
         // 60, 58 becomes 55 (progress 54) and 60 becomes 65 (progress 62), so the wave never lands
@@ -488,17 +488,17 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
         // Dashed line at the pass threshold; its label shows the threshold truncated to an int, so
         // 59.9 reads as 59.
-        LimitLine successLimitLine = new LimitLine(app.getScoreThreshold(),
-                String.format(getString(R.string.msg_format_score_result_graph_line_success), (int)app.getScoreThreshold()));
+        LimitLine successLimitLine = new LimitLine(app.getPassScore(),
+                String.format(getString(R.string.msg_format_score_result_graph_line_success), (int)app.getPassScore()));
         successLimitLine.enableDashedLine(25, 10, 50);
         successLimitLine.setLineColor(ContextCompat.getColor(getContext(), R.color.md_green_700));
         successLimitLine.setTextColor(ContextCompat.getColor(getContext(),R.color.md_green_700));
         successLimitLine.setTextSize(12f);
 
-        // A second dashed line at app.getScoreMultiplier(), the value the failure bubbles are
+        // A second dashed line at app.getSubjectPassScore(), the value the failure bubbles are
         // compared against.
-        LimitLine failureLimitLine = new LimitLine(app.getScoreMultiplier(),
-                String.format(getString(R.string.msg_format_score_result_graph_line_fail), (int)app.getScoreMultiplier()));
+        LimitLine failureLimitLine = new LimitLine(app.getSubjectPassScore(),
+                String.format(getString(R.string.msg_format_score_result_graph_line_fail), (int)app.getSubjectPassScore()));
         failureLimitLine.enableDashedLine(25, 10, 50);
         failureLimitLine.setLineColor(ContextCompat.getColor(getContext(), R.color.md_orange_A700));
         failureLimitLine.setTextColor(ContextCompat.getColor(getContext(), R.color.md_orange_A700));
@@ -558,8 +558,8 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
         chart.setScaleEnabled(true);
         chart.setPinchZoom(false);
 
-        LimitLine successLimitLine = new LimitLine(app.getScoreThreshold(),
-                String.format(getString(R.string.msg_format_score_result_graph_line_success), (int)app.getScoreThreshold()));
+        LimitLine successLimitLine = new LimitLine(app.getPassScore(),
+                String.format(getString(R.string.msg_format_score_result_graph_line_success), (int)app.getPassScore()));
         successLimitLine.enableDashedLine(25, 10, 50);
         successLimitLine.setLineColor(ContextCompat.getColor(getContext(), R.color.md_green_700));
         successLimitLine.setTextColor(ContextCompat.getColor(getContext(),R.color.md_green_700));
