@@ -549,7 +549,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
     /**
      * Reads the stored history, one record per "|"-separated entry, each shaped "date/total,...".
-     * Only the last getIconResId() records are charted. It also sets the line data on
+     * Only the last getMaxScoreRecords() records are charted. It also sets the line data on
      * lineChart, so it must run after lineChart is assigned. It returns null when there is no
      * activity or chart.
      */
@@ -572,8 +572,8 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
         int maxRecord = savedScoreArrays.length;
         int seq;
-        if (maxRecord > studyApp.getIconResId()) {
-            seq = maxRecord - studyApp.getIconResId();
+        if (maxRecord > studyApp.getMaxScoreRecords()) {
+            seq = maxRecord - studyApp.getMaxScoreRecords();
         } else {
             seq = 0;
         }

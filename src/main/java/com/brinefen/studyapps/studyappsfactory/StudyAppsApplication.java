@@ -84,7 +84,7 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
   
   @Override
-  public int getIconResId() {
+  public int getMaxScoreRecords() {
     return 2;
   }
 

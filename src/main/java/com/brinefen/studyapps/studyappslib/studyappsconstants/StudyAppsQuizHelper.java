@@ -42,7 +42,7 @@ public interface StudyAppsQuizHelper {
 	String getTranslatedText(String activityId);
 	String getLocalizedText(Context context, int resId, String displayName);
 	int getSubjectCount();
-	int getIconResId();
+	int getMaxScoreRecords();
 	String getAdUnitId();
 	Uri getContentUri();
 	UriMatcher getUriMatcher();

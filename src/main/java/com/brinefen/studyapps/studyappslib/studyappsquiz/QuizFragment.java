@@ -2241,7 +2241,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         // The list row, the score record and scoreResult are written only when isTest is false.
         // finishQuiz passes the scored flag, so only the first scoring writes them.
         if (!isTest) {
-            AppUtils.appendScoreRecord(getContext(), utcTimeMsec, results, quizApp.getIconResId(), quizApp.getSubjectCount());
+            AppUtils.appendScoreRecord(getContext(), utcTimeMsec, results, quizApp.getMaxScoreRecords(), quizApp.getSubjectCount());
             ContentValues dummyValue = new ContentValues();
 
             dummyValue.put("qtime", utcTimeMsec);

@@ -746,9 +746,9 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
         // display only limited number of dates
         int startDateIndex = 0;
-        // app.getIconResId() caps how many of the newest records are plotted. With 10 stored
+        // app.getMaxScoreRecords() caps how many of the newest records are plotted. With 10 stored
         // records and a cap of 7, plotting starts at index 3.
-        if(dataLen > app.getIconResId()) startDateIndex = dataLen - app.getIconResId();
+        if(dataLen > app.getMaxScoreRecords()) startDateIndex = dataLen - app.getMaxScoreRecords();
 
         ArrayList<Entry> entries = new ArrayList<>();
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
