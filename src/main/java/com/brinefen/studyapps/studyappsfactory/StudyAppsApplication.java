@@ -137,13 +137,13 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public String getLocalizedText(Context appContext, int unitTag, String unitName) {
-    return StudyAppsUtil.loadRecord(appContext, unitTag, unitName);
+  public String loadRecord(Context appContext, int quizType, String examKey) {
+    return StudyAppsUtil.loadRecord(appContext, quizType, examKey);
   }
 
   @Override
-  public boolean saveQuizProgress(Context appContext, int result, String unitName, int unitTag, float[] score_time, int subjectTag) {
-    return StudyAppsUtil.saveRecord(appContext, result, unitName, unitTag, score_time, subjectTag);
+  public boolean saveRecord(Context appContext, int quizType, String examKey, int resultCode, float[] scores, int subjectCount) {
+    return StudyAppsUtil.saveRecord(appContext, quizType, examKey, resultCode, scores, subjectCount);
   }
 
   @Override
@@ -167,7 +167,7 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public boolean isDebugBuild() {
+  public boolean resetRecords() {
     return StudyAppsUtil.resetRecords(getApplicationContext());
   }
 

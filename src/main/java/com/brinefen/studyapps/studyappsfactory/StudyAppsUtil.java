@@ -62,7 +62,7 @@ public class StudyAppsUtil {
         return result;
     }
 
-    public static String loadRecord(Context context, int index, String key) {
+    public static String loadRecord(Context context, int quizType, String key) {
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -83,11 +83,11 @@ public class StudyAppsUtil {
     }
 
     public static boolean saveRecord(Context context,
-                                     int examCount,
+                                     int quizType,
                                      String examKey,
-                                     int returnScore,
+                                     int resultCode,
                                      float[] scorePerUnit,
-                                     int unitCount)
+                                     int subjectCount)
     {
         // The null and length checks must come before charAt(0) below.
         if (examKey == null || examKey.length() < 10) {
@@ -101,9 +101,9 @@ public class StudyAppsUtil {
             return false;
         }
 
-        // This changes the caller's array. Float division by a zero unitCount gives Infinity or
+        // This changes the caller's array. Float division by a zero subjectCount gives Infinity or
         // NaN, not an exception.
-        scorePerUnit[0] /= (float)unitCount;
+        scorePerUnit[0] /= (float)subjectCount;
 
         String dataKey = examKey;
 
@@ -114,7 +114,7 @@ public class StudyAppsUtil {
 
         String prevValue = settingSharedPreferences.getString(dataKey, "-2" + "/0");
 
-        String nextValue = AppUtils.scoreToString(returnScore, scorePerUnit);
+        String nextValue = AppUtils.scoreToString(resultCode, scorePerUnit);
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
@@ -122,7 +122,7 @@ public class StudyAppsUtil {
 
         // A save happens when either part beats the stored record, so a lower first score still
         // replaces it if the second score is higher.
-        if (AppUtils.parseFirstScore(prevValue) < returnScore ||
+        if (AppUtils.parseFirstScore(prevValue) < resultCode ||
                 AppUtils.parseSecondScore(prevValue) < scorePerUnit[1])
         {
             editor.putString(dataKey, nextValue);

@@ -19,7 +19,7 @@ public interface StudyAppsQuizHelper {
 
 	DialogFragment createResultDialog(StudyAppsQuizScoreResult results);
 
-	boolean isDebugBuild();
+	boolean resetRecords();
 	int getQuitTabIndex();
 	float getPassScore();
 	int getPeepTabIndex();
@@ -36,11 +36,11 @@ public interface StudyAppsQuizHelper {
 	int getLocationIndexWithOffset(String locKey, int defaultValue, int debugValue, int offset);
 	String getLocationKey(int index);
 	float getStoredFloat(String questionId, int questionState, int defaultFloatValue);
-	boolean saveQuizProgress(Context context, int duration, String locationKey, int answeredCount,
-			float[] scores, int correctCount);
+	boolean saveRecord(Context context, int quizType, String examKey, int resultCode,
+			float[] scores, int subjectCount);
 	boolean isLandscapeAllowed();
 	String getTranslatedText(String activityId);
-	String getLocalizedText(Context context, int resId, String displayName);
+	String loadRecord(Context context, int quizType, String examKey);
 	int getSubjectCount();
 	int getMaxScoreRecords();
 	String getAdUnitId();

@@ -2285,7 +2285,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         }
 
         // The activity is told the sublist changed only when the progress save reports true.
-        if (quizApp.saveQuizProgress(getActivity(), quizActivity.quizConfig.getQuizType(), quizListIndex, score, results, quizApp.getSubjectCount())) {
+        if (quizApp.saveRecord(getActivity(), quizActivity.quizConfig.getQuizType(), quizListIndex, score, results, quizApp.getSubjectCount())) {
             ((StudyAppsQuizActivity) getActivity()).markSublistChanged();
         }
 

@@ -105,7 +105,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Prefer
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Perform the positive button action
-                            if (app.isDebugBuild()) {
+                            if (app.resetRecords()) {
                                 Toast.makeText(getActivity(),
                                         getStringById(R.string.msg_settings_reset_quiz_success),
                                         Toast.LENGTH_SHORT).show();

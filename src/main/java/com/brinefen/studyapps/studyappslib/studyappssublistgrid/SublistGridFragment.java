@@ -178,7 +178,7 @@ public class SublistGridFragment extends Fragment {
 
         for (int i = 1; i <= num_lesson; i++) {
             // The returned text is parsed twice below, once for the rank and once for the score.
-            String quizResult = appContext.getLocalizedText(getContext(), 30,
+            String quizResult = appContext.loadRecord(getContext(), 30,
                     titles[i - 1]);
 
             int rank = AppUtils.parseFirstScore(quizResult);
