@@ -24,7 +24,7 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public boolean isLandscapeAllowed() {
+  public boolean isExplanationShown() {
    	return false;
   }
  
@@ -47,7 +47,7 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
    * Always 5. None of the arguments is used.
    */
   @Override
-  public int getLocationIndex(String key, int subjectTag, int CurrentLocationId) {
+  public int getAnswerCount(String quizIdx, int subIndex, int questionType) {
     return 5;
   }
 
@@ -120,20 +120,20 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public int getStoredValue(String key, int subjectTag, int offset) {
-    // subjectTag is not forwarded. Only key and offset affect the result.
-    return StudyAppsUtil.getUnitCount(key, offset);
+  public int getSelectionCount(String quizIdx, int subIndex, int questionType) {
+    // subIndex is not forwarded. Only quizIdx and questionType affect the result.
+    return StudyAppsUtil.getSelectionCount(quizIdx, questionType);
   }
 
   @Override
-  public float getStoredFloat(String key, int unitTag, int offset) {
-    // unitTag is not forwarded. Only key and offset affect the result.
-    return StudyAppsUtil.getFloatValue(key, offset);
+  public float getQuestionScore(String quizIdx, int subIndex, int questionType) {
+    // subIndex is not forwarded. Only quizIdx and questionType affect the result.
+    return StudyAppsUtil.getQuestionScore(quizIdx, questionType);
   }
 
   @Override
-  public String getTranslatedText(String key) {
-    return StudyAppsUtil.formatExamTitle(key);
+  public String formatExamTitle(String quizIdx) {
+    return StudyAppsUtil.formatExamTitle(quizIdx);
   }
 
   @Override
@@ -172,8 +172,8 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public int getLocationIndexWithOffset(String key, int subjectTag, int CurrentLocationId, int offset) {
-    // Unlike getLocationIndex, this passes every argument through.
-    return StudyAppsUtil.getDigitOffset(key, subjectTag, CurrentLocationId, offset);
+  public int getMediaLayoutType(String quizIdx, int subIndex, int questionType, int noHtmlMode) {
+    // Unlike getAnswerCount, this passes every argument through.
+    return StudyAppsUtil.getMediaLayoutType(quizIdx, subIndex, questionType, noHtmlMode);
   }
 }

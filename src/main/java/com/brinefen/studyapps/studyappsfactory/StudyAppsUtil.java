@@ -35,14 +35,14 @@ public class StudyAppsUtil {
         }
     }
 
-    public static int getUnitCount(String key, int examCount)
+    public static int getSelectionCount(String quizIdx, int questionType)
     {
         return 1;
     }
 
-    public static float getFloatValue(String key, int examCount)
+    public static float getQuestionScore(String quizIdx, int questionType)
     {
-        return (float)examCount;
+        return (float)questionType;
     }
 
     public static String formatExamTitle(String keyValue)
@@ -150,13 +150,13 @@ public class StudyAppsUtil {
         return partialScore;
     }
 
-    public static int getDigitOffset(String dataCount, int dataIndex, int size, int mod)
+    public static int getMediaLayoutType(String quizIdx, int subIndex, int questionType, int noHtmlMode)
     {
         int result = 0;
 
-        // Only the last decimal digit of |mod| matters. Math.abs(Integer.MIN_VALUE) stays
+        // Only the last decimal digit of |noHtmlMode| matters. Math.abs(Integer.MIN_VALUE) stays
         // negative, so its remainder falls to 0.
-        int index = Math.abs(mod) % 10;
+        int index = Math.abs(noHtmlMode) % 10;
         switch (index) {
             case 2:
                 result = 3;

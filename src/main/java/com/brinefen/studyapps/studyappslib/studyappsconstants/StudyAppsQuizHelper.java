@@ -31,15 +31,15 @@ public interface StudyAppsQuizHelper {
 	int getQuickMoveTabIndex();
 	int getEraseRefillCount();
 	boolean isQuizActive();
-	int getStoredValue(String questionId, int state, int defaultValue);
-	int getLocationIndex(String locKey, int defaultValue, int debugValue);
-	int getLocationIndexWithOffset(String locKey, int defaultValue, int debugValue, int offset);
+	int getSelectionCount(String quizIdx, int subIndex, int questionType);
+	int getAnswerCount(String quizIdx, int subIndex, int questionType);
+	int getMediaLayoutType(String quizIdx, int subIndex, int questionType, int noHtmlMode);
 	String getLocationKey(int index);
-	float getStoredFloat(String questionId, int questionState, int defaultFloatValue);
+	float getQuestionScore(String quizIdx, int subIndex, int questionType);
 	boolean saveRecord(Context context, int quizType, String examKey, int resultCode,
 			float[] scores, int subjectCount);
-	boolean isLandscapeAllowed();
-	String getTranslatedText(String activityId);
+	boolean isExplanationShown();
+	String formatExamTitle(String quizIdx);
 	String loadRecord(Context context, int quizType, String examKey);
 	int getSubjectCount();
 	int getMaxScoreRecords();

@@ -747,7 +747,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                     // of the same place. A count different from the question count is only logged.
                     for (int i = 0; i < scoreCursor.getCount(); ++i) {
                         cursor.moveToPosition(i);
-                        StudyAppsQuizScoreItem resultItem = new StudyAppsQuizScoreItem(scoreCursor.getLong(0), scoreCursor.getString(1), listId, scoreCursor.getString(3), scoreCursor.getString(4), scoreCursor.getInt(5), quizApp.getStoredFloat(cursor.getString(COL_QIDX), cursor.getInt(COL_QSUB), cursor.getInt(COL_QTYPE)), scoreCursor.getInt(6), scoreCursor.getString(7));
+                        StudyAppsQuizScoreItem resultItem = new StudyAppsQuizScoreItem(scoreCursor.getLong(0), scoreCursor.getString(1), listId, scoreCursor.getString(3), scoreCursor.getString(4), scoreCursor.getInt(5), quizApp.getQuestionScore(cursor.getString(COL_QIDX), cursor.getInt(COL_QSUB), cursor.getInt(COL_QTYPE)), scoreCursor.getInt(6), scoreCursor.getString(7));
                         quizActivity.quizConfig.getScoreItems().add(resultItem);
 
                         if (!scoreCursor.moveToNext()) {
@@ -785,7 +785,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                     // afterwards.
                     if (cursor != null && cursor.moveToFirst()) {
                         for (int i = 0; i < quizActivity.quizConfig.getQuestionCount(); ++i) {
-                            StudyAppsQuizScoreItem resultItem = new StudyAppsQuizScoreItem(cursor.getLong(0), cursor.getString(COL_QIDX), listId, cursor.getString(COL_TAG), quizApp.getStoredFloat(cursor.getString(COL_QIDX), cursor.getInt(COL_QSUB), cursor.getInt(COL_QTYPE)), cursor.getString(COL_ANSWERS));
+                            StudyAppsQuizScoreItem resultItem = new StudyAppsQuizScoreItem(cursor.getLong(0), cursor.getString(COL_QIDX), listId, cursor.getString(COL_TAG), quizApp.getQuestionScore(cursor.getString(COL_QIDX), cursor.getInt(COL_QSUB), cursor.getInt(COL_QTYPE)), cursor.getString(COL_ANSWERS));
                             quizActivity.quizConfig.getScoreItems().add(resultItem);
                             if (!cursor.moveToNext()) {
                                 break;
@@ -2211,7 +2211,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             // items worth 2.5 in subject 1 and 5 in subject 2 give {7.5, 2.5, 5}.
             resultItem.setAttempt(AppUtils.compareAnswers(
                     resultItem.getQuizCode(), resultItem.getSelections(),
-                    quizApp.getStoredValue(resultItem.getUserName(), indexItem.getAnsweredCount(), resultItem.getCorrectCount())));
+                    quizApp.getSelectionCount(resultItem.getUserName(), indexItem.getAnsweredCount(), resultItem.getCorrectCount())));
             switch (resultItem.getAttempt()) {
                 case 0:
                     wrongIds.add(resultItem.getUserName());

@@ -182,19 +182,19 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
         // Only question types below the tab title count plus one are recorded into the score item
         // at this position. With 3 titles, that means types 0 to 3.
         if (questionType < labelsPerPage) {
-        	activity.quizConfig.getScoreItems().get(position).setPercent(appContext.getStoredFloat(quizIdx, subIndex, questionType));
+        	activity.quizConfig.getScoreItems().get(position).setPercent(appContext.getQuestionScore(quizIdx, subIndex, questionType));
 			activity.quizConfig.getScoreItems().get(position).setCorrectCount(questionType);
         }
         prepareLayout();
 
 		rootView = inflater.inflate(R.layout.fragment_quiz_pager_list_all, container, false);
-		answerCount = appContext.getLocationIndex(quizIdx, subIndex, questionType);
+		answerCount = appContext.getAnswerCount(quizIdx, subIndex, questionType);
 		hasFiveAnswers = (answerCount > 4);
-		selectMode = appContext.getStoredValue(quizIdx, subIndex, questionType);
+		selectMode = appContext.getSelectionCount(quizIdx, subIndex, questionType);
 		// Media stubs are inflated only for a negative noHtmlMode. Layout types other than 12, 3,
 		// 4, 5 and 91 leave this page with no photo, video or second question.
 		if (noHtmlMode < 0) {
-			switch (appContext.getLocationIndexWithOffset(quizIdx, subIndex, questionType, noHtmlMode)) {
+			switch (appContext.getMediaLayoutType(quizIdx, subIndex, questionType, noHtmlMode)) {
                 case 12:
 					ViewStub layoutStub12 = (ViewStub) rootView.findViewById(R.id.stub_import_photo_12);
 					View importedView = layoutStub12.inflate();
@@ -365,7 +365,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		if (reviewStage == 2 || activity.quizConfig.isScoreChecked() || 
 				activity.quizConfig.getScoreItems().get(position).getAttempt() > -1) {
 			highlightCorrect(activity.quizConfig.getDataIndexes().get(position).getNotes());
-			if (appContext.isLandscapeAllowed()) {
+			if (appContext.isExplanationShown()) {
 				String keypoint = quizData.getExplanation();
 				if (keypoint != null && keypoint.length() > 0) {
 					if (keypointText != null) {
@@ -619,7 +619,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 
 		if (ans == null || dat == null) return;
 		int compare = AppUtils.compareAnswers(ans.getQuizCode(), ans.getSelections(),
-				appContext.getStoredValue(ans.getUserName(), dat.getAnsweredCount(), ans.getCorrectCount()));
+				appContext.getSelectionCount(ans.getUserName(), dat.getAnsweredCount(), ans.getCorrectCount()));
 		ans.setAttempt(compare);
 		
 		refreshView();
@@ -868,7 +868,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		onCursorLoaded(cursor);
         if (infoText != null) {
             if (quizType == 50 || quizType == 60 || quizType == 90) {
-                if (infoText != null) infoText.setText(appContext.getTranslatedText(quizIdx));
+                if (infoText != null) infoText.setText(appContext.formatExamTitle(quizIdx));
             }
         }
 		bindQuizData(quizData);
