@@ -110,13 +110,13 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public void showExitPrompt(Activity s, boolean pre) {
-    StudyAppsUtil.showInterstitial(s, pre);
+  public void openExerciseList(Activity activity, boolean newTask) {
+    StudyAppsUtil.openExerciseList(activity, newTask);
   }
 
   @Override
-  public String getLocationKey(int adIndex) {
-    return StudyAppsUtil.getAdUnitId(adIndex);
+  public String getInterstitialAdUnitId(int quizType) {
+    return StudyAppsUtil.getInterstitialAdUnitId(quizType);
   }
 
   @Override

@@ -10,16 +10,16 @@ import com.brinefen.studyapps.studyappslib.util.AppUtils;
 
 public class StudyAppsUtil {
 
-    public static void showInterstitial(Activity activity, boolean showMessage) {
+    public static void openExerciseList(Activity activity, boolean newTask) {
 
-        final int adRequestId = 30;
+        final int quizType = 30;
 
-        MainActivity.launchSublist(activity, adRequestId, showMessage);
+        MainActivity.launchSublist(activity, quizType, newTask);
     }
 
-    public static String getAdUnitId(int requestId)
+    public static String getInterstitialAdUnitId(int quizType)
     {
-        switch (requestId)
+        switch (quizType)
         {
             case 20:
                 return "ca-app-pub-0000000000000000/1111111111";
@@ -29,7 +29,7 @@ public class StudyAppsUtil {
                 return "ca-app-pub-0000000000000000/2222222222";
             case 60:
                 return "ca-app-pub-0000000000000000/3333333333";
-            // Unknown ids fall back to the same unit as 20 and 30.
+            // Unknown types fall back to the same unit as 20 and 30.
             default:
                 return "ca-app-pub-0000000000000000/1111111111";
         }

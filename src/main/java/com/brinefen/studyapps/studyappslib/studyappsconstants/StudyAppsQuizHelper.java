@@ -15,7 +15,7 @@ import com.brinefen.studyapps.studyappslib.studyappsconstants.model.StudyAppsQui
  */
 public interface StudyAppsQuizHelper {
 
-	void showExitPrompt(Activity context, boolean isExitingApp);
+	void openExerciseList(Activity activity, boolean newTask);
 
 	DialogFragment createResultDialog(StudyAppsQuizScoreResult results);
 
@@ -34,7 +34,7 @@ public interface StudyAppsQuizHelper {
 	int getSelectionCount(String quizIdx, int subIndex, int questionType);
 	int getAnswerCount(String quizIdx, int subIndex, int questionType);
 	int getMediaLayoutType(String quizIdx, int subIndex, int questionType, int noHtmlMode);
-	String getLocationKey(int index);
+	String getInterstitialAdUnitId(int quizType);
 	float getQuestionScore(String quizIdx, int subIndex, int questionType);
 	boolean saveRecord(Context context, int quizType, String examKey, int resultCode,
 			float[] scores, int subjectCount);

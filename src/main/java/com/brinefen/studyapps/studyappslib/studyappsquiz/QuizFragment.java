@@ -531,7 +531,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 btnMoveExamTest.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        quizApp.showExitPrompt(getActivity(), true);
+                        quizApp.openExerciseList(getActivity(), true);
                     }
                 });
             }

@@ -103,7 +103,7 @@ public class StudyAppsQuizActivity extends AppCompatActivity
         }
 
         if (app.isQuizActive()) {
-            adHelper = new AdmobInterstitial(this, app.getLocationKey(quizType));
+            adHelper = new AdmobInterstitial(this, app.getInterstitialAdUnitId(quizType));
             switch (quizType) {
                 // For types 20 and 30, the score dialog is dismissed whether the ad closes or
                 // fails to load. The getActivity() check limits this to a dialog attached to this
