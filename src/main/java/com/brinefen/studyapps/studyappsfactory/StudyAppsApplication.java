@@ -24,22 +24,22 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public boolean isLandscapeAllowed() {
+  public boolean isExplanationShown() {
    	return false;
   }
  
   @Override
-  public int getAppVersion() {
+  public int getSubjectCount() {
     return 1;
   }
 
   @Override
-  public float getScoreThreshold() {
+  public float getPassScore() {
     return 70.0F;
   }
 
   @Override
-  public float getScoreMultiplier() {
+  public float getSubjectPassScore() {
     return 60.0F;
   }
 
@@ -47,7 +47,7 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
    * Always 5. None of the arguments is used.
    */
   @Override
-  public int getLocationIndex(String key, int subjectTag, int CurrentLocationId) {
+  public int getAnswerCount(String quizIdx, int subIndex, int questionType) {
     return 5;
   }
 
@@ -64,37 +64,37 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public int getRetryLimit() {
+  public int getEraseTabIndex() {
     return 1;
   }
 
   @Override
-  public int getPageSize() {
+  public int getPeepTabIndex() {
     return 2;
   }
 
   @Override
-  public int getLastLocation() {
+  public int getQuickMoveTabIndex() {
     return 3;
   }
 
   @Override
-  public int getResultCode() {
+  public int getShareTabIndex() {
     return 4;
   }
   
   @Override
-  public int getIconResId() {
+  public int getMaxScoreRecords() {
     return 2;
   }
 
   @Override
-  public int getMaxQuestions() {
+  public int getEraseRefillCount() {
     return 3;
   }
 
   @Override
-  public int getQuestionCount() {
+  public int getQuitTabIndex() {
     return 0;
   }
 
@@ -105,45 +105,45 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public int getTimeLimit() {
+  public int getPeepRefillCount() {
     return 30;
   }
 
   @Override
-  public void showExitPrompt(Activity s, boolean pre) {
-    StudyAppsUtil.showInterstitial(s, pre);
+  public void openExerciseList(Activity activity, boolean newTask) {
+    StudyAppsUtil.openExerciseList(activity, newTask);
   }
 
   @Override
-  public String getLocationKey(int adIndex) {
-    return StudyAppsUtil.getAdUnitId(adIndex);
+  public String getInterstitialAdUnitId(int quizType) {
+    return StudyAppsUtil.getInterstitialAdUnitId(quizType);
   }
 
   @Override
-  public int getStoredValue(String key, int subjectTag, int offset) {
-    // subjectTag is not forwarded. Only key and offset affect the result.
-    return StudyAppsUtil.getUnitCount(key, offset);
+  public int getSelectionCount(String quizIdx, int subIndex, int questionType) {
+    // subIndex is not forwarded. Only quizIdx and questionType affect the result.
+    return StudyAppsUtil.getSelectionCount(quizIdx, questionType);
   }
 
   @Override
-  public float getStoredFloat(String key, int unitTag, int offset) {
-    // unitTag is not forwarded. Only key and offset affect the result.
-    return StudyAppsUtil.getFloatValue(key, offset);
+  public float getQuestionScore(String quizIdx, int subIndex, int questionType) {
+    // subIndex is not forwarded. Only quizIdx and questionType affect the result.
+    return StudyAppsUtil.getQuestionScore(quizIdx, questionType);
   }
 
   @Override
-  public String getTranslatedText(String key) {
-    return StudyAppsUtil.formatExamTitle(key);
+  public String formatExamTitle(String quizIdx) {
+    return StudyAppsUtil.formatExamTitle(quizIdx);
   }
 
   @Override
-  public String getLocalizedText(Context appContext, int unitTag, String unitName) {
-    return StudyAppsUtil.loadRecord(appContext, unitTag, unitName);
+  public String loadRecord(Context appContext, int quizType, String examKey) {
+    return StudyAppsUtil.loadRecord(appContext, quizType, examKey);
   }
 
   @Override
-  public boolean saveQuizProgress(Context appContext, int result, String unitName, int unitTag, float[] score_time, int subjectTag) {
-    return StudyAppsUtil.saveRecord(appContext, result, unitName, unitTag, score_time, subjectTag);
+  public boolean saveRecord(Context appContext, int quizType, String examKey, int resultCode, float[] scores, int subjectCount) {
+    return StudyAppsUtil.saveRecord(appContext, quizType, examKey, resultCode, scores, subjectCount);
   }
 
   @Override
@@ -162,18 +162,18 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public int calculateScore(int score, float isPassed, float value, float[] score_time) {
-    return StudyAppsUtil.compareScore(score, isPassed, value, score_time);
+  public int evaluateScore(int subjectCount, float passScore, float subjectPassScore, float[] scores) {
+    return StudyAppsUtil.evaluateScore(subjectCount, passScore, subjectPassScore, scores);
   }
 
   @Override
-  public boolean isDebugBuild() {
+  public boolean resetRecords() {
     return StudyAppsUtil.resetRecords(getApplicationContext());
   }
 
   @Override
-  public int getLocationIndexWithOffset(String key, int subjectTag, int CurrentLocationId, int offset) {
-    // Unlike getLocationIndex, this passes every argument through.
-    return StudyAppsUtil.getDigitOffset(key, subjectTag, CurrentLocationId, offset);
+  public int getMediaLayoutType(String quizIdx, int subIndex, int questionType, int noHtmlMode) {
+    // Unlike getAnswerCount, this passes every argument through.
+    return StudyAppsUtil.getMediaLayoutType(quizIdx, subIndex, questionType, noHtmlMode);
   }
 }

@@ -10,16 +10,16 @@ import com.brinefen.studyapps.studyappslib.util.AppUtils;
 
 public class StudyAppsUtil {
 
-    public static void showInterstitial(Activity activity, boolean showMessage) {
+    public static void openExerciseList(Activity activity, boolean newTask) {
 
-        final int adRequestId = 30;
+        final int quizType = 30;
 
-        MainActivity.launchSublist(activity, adRequestId, showMessage);
+        MainActivity.launchSublist(activity, quizType, newTask);
     }
 
-    public static String getAdUnitId(int requestId)
+    public static String getInterstitialAdUnitId(int quizType)
     {
-        switch (requestId)
+        switch (quizType)
         {
             case 20:
                 return "ca-app-pub-0000000000000000/1111111111";
@@ -29,20 +29,20 @@ public class StudyAppsUtil {
                 return "ca-app-pub-0000000000000000/2222222222";
             case 60:
                 return "ca-app-pub-0000000000000000/3333333333";
-            // Unknown ids fall back to the same unit as 20 and 30.
+            // Unknown types fall back to the same unit as 20 and 30.
             default:
                 return "ca-app-pub-0000000000000000/1111111111";
         }
     }
 
-    public static int getUnitCount(String key, int examCount)
+    public static int getSelectionCount(String quizIdx, int questionType)
     {
         return 1;
     }
 
-    public static float getFloatValue(String key, int examCount)
+    public static float getQuestionScore(String quizIdx, int questionType)
     {
-        return (float)examCount;
+        return (float)questionType;
     }
 
     public static String formatExamTitle(String keyValue)
@@ -62,7 +62,7 @@ public class StudyAppsUtil {
         return result;
     }
 
-    public static String loadRecord(Context context, int index, String key) {
+    public static String loadRecord(Context context, int quizType, String key) {
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -83,11 +83,11 @@ public class StudyAppsUtil {
     }
 
     public static boolean saveRecord(Context context,
-                                     int examCount,
+                                     int quizType,
                                      String examKey,
-                                     int returnScore,
+                                     int resultCode,
                                      float[] scorePerUnit,
-                                     int unitCount)
+                                     int subjectCount)
     {
         // The null and length checks must come before charAt(0) below.
         if (examKey == null || examKey.length() < 10) {
@@ -101,9 +101,9 @@ public class StudyAppsUtil {
             return false;
         }
 
-        // This changes the caller's array. Float division by a zero unitCount gives Infinity or
+        // This changes the caller's array. Float division by a zero subjectCount gives Infinity or
         // NaN, not an exception.
-        scorePerUnit[0] /= (float)unitCount;
+        scorePerUnit[0] /= (float)subjectCount;
 
         String dataKey = examKey;
 
@@ -114,7 +114,7 @@ public class StudyAppsUtil {
 
         String prevValue = settingSharedPreferences.getString(dataKey, "-2" + "/0");
 
-        String nextValue = AppUtils.scoreToString(returnScore, scorePerUnit);
+        String nextValue = AppUtils.scoreToString(resultCode, scorePerUnit);
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
@@ -122,7 +122,7 @@ public class StudyAppsUtil {
 
         // A save happens when either part beats the stored record, so a lower first score still
         // replaces it if the second score is higher.
-        if (AppUtils.parseFirstScore(prevValue) < returnScore ||
+        if (AppUtils.parseFirstScore(prevValue) < resultCode ||
                 AppUtils.parseSecondScore(prevValue) < scorePerUnit[1])
         {
             editor.putString(dataKey, nextValue);
@@ -134,29 +134,29 @@ public class StudyAppsUtil {
         return valueUpdated;
     }
 
-    public static int compareScore(int size, float replacementScore, float otherScore, float[] scorePerUnit)
+    public static int evaluateScore(int subjectCount, float passScore, float subjectPassScore, float[] scorePerUnit)
     {
         int partialScore = 0;
-        // Falling below otherScore wins over reaching replacementScore. A NaN score fails both
+        // Falling below subjectPassScore wins over reaching passScore. A NaN score fails both
         // tests and returns 1.
-        if (scorePerUnit[0] < otherScore)
+        if (scorePerUnit[0] < subjectPassScore)
         {
             partialScore = -1;
         }
-        else if (!(scorePerUnit[0] < replacementScore))
+        else if (!(scorePerUnit[0] < passScore))
         {
             partialScore = 1;
         }
         return partialScore;
     }
 
-    public static int getDigitOffset(String dataCount, int dataIndex, int size, int mod)
+    public static int getMediaLayoutType(String quizIdx, int subIndex, int questionType, int noHtmlMode)
     {
         int result = 0;
 
-        // Only the last decimal digit of |mod| matters. Math.abs(Integer.MIN_VALUE) stays
+        // Only the last decimal digit of |noHtmlMode| matters. Math.abs(Integer.MIN_VALUE) stays
         // negative, so its remainder falls to 0.
-        int index = Math.abs(mod) % 10;
+        int index = Math.abs(noHtmlMode) % 10;
         switch (index) {
             case 2:
                 result = 3;

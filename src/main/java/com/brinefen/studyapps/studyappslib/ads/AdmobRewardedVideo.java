@@ -43,10 +43,10 @@ public class AdmobRewardedVideo {
         // The application object must be a StudyAppsQuizHelper, or this cast throws
         // ClassCastException. Refill counts and tab indexes are read from it once, here.
         StudyAppsQuizHelper helper  = (StudyAppsQuizHelper) context.getApplicationContext();
-        this.eraseRefillCount = helper.getMaxQuestions();
-        this.peepRefillCount = helper.getTimeLimit();
-        this.eraseTabIndex = helper.getRetryLimit();
-        this.peepTabIndex =helper. getPageSize() ;
+        this.eraseRefillCount = helper.getEraseRefillCount();
+        this.peepRefillCount = helper.getPeepRefillCount();
+        this.eraseTabIndex = helper.getEraseTabIndex();
+        this.peepTabIndex =helper. getPeepTabIndex() ;
         this.message = message;
     }
 

@@ -15,38 +15,38 @@ import com.brinefen.studyapps.studyappslib.studyappsconstants.model.StudyAppsQui
  */
 public interface StudyAppsQuizHelper {
 
-	void showExitPrompt(Activity context, boolean isExitingApp);
+	void openExerciseList(Activity activity, boolean newTask);
 
 	DialogFragment createResultDialog(StudyAppsQuizScoreResult results);
 
-	boolean isDebugBuild();
-	int getQuestionCount();
-	float getScoreThreshold();
-	int getPageSize();
-	float getScoreMultiplier();
-	int getRetryLimit();
-	int getResultCode();
-	int getTimeLimit();
+	boolean resetRecords();
+	int getQuitTabIndex();
+	float getPassScore();
+	int getPeepTabIndex();
+	float getSubjectPassScore();
+	int getEraseTabIndex();
+	int getShareTabIndex();
+	int getPeepRefillCount();
 	PlaceType getMenuConfig();
-	int getLastLocation();
-	int getMaxQuestions();
+	int getQuickMoveTabIndex();
+	int getEraseRefillCount();
 	boolean isQuizActive();
-	int getStoredValue(String questionId, int state, int defaultValue);
-	int getLocationIndex(String locKey, int defaultValue, int debugValue);
-	int getLocationIndexWithOffset(String locKey, int defaultValue, int debugValue, int offset);
-	String getLocationKey(int index);
-	float getStoredFloat(String questionId, int questionState, int defaultFloatValue);
-	boolean saveQuizProgress(Context context, int duration, String locationKey, int answeredCount,
-			float[] scores, int correctCount);
-	boolean isLandscapeAllowed();
-	String getTranslatedText(String activityId);
-	String getLocalizedText(Context context, int resId, String displayName);
-	int getAppVersion();
-	int getIconResId();
+	int getSelectionCount(String quizIdx, int subIndex, int questionType);
+	int getAnswerCount(String quizIdx, int subIndex, int questionType);
+	int getMediaLayoutType(String quizIdx, int subIndex, int questionType, int noHtmlMode);
+	String getInterstitialAdUnitId(int quizType);
+	float getQuestionScore(String quizIdx, int subIndex, int questionType);
+	boolean saveRecord(Context context, int quizType, String examKey, int resultCode,
+			float[] scores, int subjectCount);
+	boolean isExplanationShown();
+	String formatExamTitle(String quizIdx);
+	String loadRecord(Context context, int quizType, String examKey);
+	int getSubjectCount();
+	int getMaxScoreRecords();
 	String getAdUnitId();
 	Uri getContentUri();
 	UriMatcher getUriMatcher();
 	String getContentAuthority();
-	int calculateScore(int totalQuestions, float scoreThreshold, float scoreMultiplier,
-			float[] userScores);
+	int evaluateScore(int subjectCount, float passScore, float subjectPassScore,
+			float[] scores);
 }
