@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * of history and the calling activity is finished.
      */
     public static void launchSublist(final Activity activity, int typeVal, boolean newTask) {
-        AppUtils.showLoading((Context) activity);
+        AppUtils.showLoading(activity);
         final Intent responseIntent = new Intent(activity, SublistGridActivity.class);
         if (newTask) {
             responseIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void startWrongNoteQuiz(boolean newTask) {
-        AppUtils.showLoading((Context) this);
+        AppUtils.showLoading(this);
         final Uri uri = StudyAppsContract.QuestionContract.getWrongNoteUriForLang(this, 10);
         // In two-pane mode the quiz replaces whatever is in the container beside the list.
         // Otherwise a separate quiz activity opens. The analytics event below is logged in both
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * question URI and differ only in type code, theme and analytics label.
      */
     private void startQuiz(boolean newTask, boolean isInfinitySize) {
-        AppUtils.showLoading((Context) this);
+        AppUtils.showLoading(this);
         Uri questionUri = StudyAppsContract.QuestionContract.getRandomUri(this, 0, 100);
 
         Intent responseIntent = new Intent(this, StudyAppsQuizActivity.class);
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void openAbout() {
         // The loading dialog is closed in onResume when this screen returns.
-        AppUtils.showLoading((Context) this);
+        AppUtils.showLoading(this);
         final Intent responseIntent = new Intent(this, AboutActivity.class);
         startActivity(responseIntent);
     }

@@ -207,7 +207,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
                 // An OutOfMemoryError while loading is swallowed, and the image view keeps
                 // whatever it showed after inflation.
                 try {
-                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.img_score_result_success)).skipMemoryCache(true).into(resultImage);
+                    Glide.with(getContext()).load(R.drawable.img_score_result_success).skipMemoryCache(true).into(resultImage);
                 } catch (OutOfMemoryError e) {
                 }
             }
@@ -235,7 +235,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
 
             if (scoreResult.getResultCode() == -1 && resultImage != null) {
                 try {
-                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.img_score_result_fail)).dontAnimate().into(resultImage);
+                    Glide.with(getContext()).load(R.drawable.img_score_result_fail).dontAnimate().into(resultImage);
                 } catch (OutOfMemoryError e) {
                 }
 
@@ -295,17 +295,17 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
             waveResultImage = (ImageView) rootView.findViewById(R.id.img_result_waveview);
             if (scoreResult.getResultCode() == 1) {
                 if (waveResultImage != null) {
-                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.img_score_result_waveview_success1)).dontAnimate()
+                    Glide.with(getContext()).load(R.drawable.img_score_result_waveview_success1).dontAnimate()
                             .into(waveResultImage);
                 }
             } else if (scoreResult.getResultCode() == 0) {
                 if (waveResultImage != null) {
-                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.img_score_result_waveview_success2)).dontAnimate()
+                    Glide.with(getContext()).load(R.drawable.img_score_result_waveview_success2).dontAnimate()
                             .into(waveResultImage);
                 }
             } else {
                 if (waveResultImage != null) {
-                    Glide.with(getContext()).load(Integer.valueOf(R.drawable.img_score_result_waveview_fail)).skipMemoryCache(true).into(waveResultImage);
+                    Glide.with(getContext()).load(R.drawable.img_score_result_waveview_fail).skipMemoryCache(true).into(waveResultImage);
                 }
             }
         }

@@ -370,10 +370,10 @@ public class StudyAppsDataContentProvider extends ContentProvider {
                     if (selection != null && selection.length() > 0) {
 
                         selection += " AND lang = ? ";
-                        argList.add(String.valueOf(langStr));
+                        argList.add(langStr);
                     } else {
                         selection = "lang = ? ";
-                        argList.add(String.valueOf(langStr));
+                        argList.add(langStr);
                     }
                 }
                 if (typeStr != null && typeStr.length() > 0) {
@@ -395,7 +395,7 @@ public class StudyAppsDataContentProvider extends ContentProvider {
 
                 }
                 // Passes null instead of an empty array when no arguments were collected.
-                selectionArgs = argList.size() > 0 ? (String[]) argList.toArray(new String[argList.size()]) : null;
+                selectionArgs = argList.size() > 0 ? argList.toArray(new String[argList.size()]) : null;
                 if (sortOrder == null) {
 
                     sortOrder = "qidx ASC";

@@ -294,7 +294,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         int checkIconWidth = AppUtils.dpToPx(getResources(), 20);
         int checkIConHeight = AppUtils.dpToPx(getResources(), 36);
 
-        Glide.with(this).load(Integer.valueOf(R.drawable.ic_answer_check)).dontAnimate().preload(checkIconWidth, checkIConHeight);
+        Glide.with(this).load(R.drawable.ic_answer_check).dontAnimate().preload(checkIconWidth, checkIConHeight);
 
         switch(quizActivity.quizConfig.getQuizType()) {
             case 10: // questions by type
@@ -2158,7 +2158,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                     (quizActivity.quizConfig.getScoreItems().get(i).getUserName()));
             resultValues.put("list_id", (listId));
             resultValues.put("selection",
-                    (String.valueOf(quizActivity.quizConfig.getScoreItems().get(i).formatAnswer())));
+                    (quizActivity.quizConfig.getScoreItems().get(i).formatAnswer()));
             resultValues.put("iscorrect",
                     (quizActivity.quizConfig.getScoreItems().get(i).getAttempt()));
             scoreVector.add(resultValues);

@@ -1,6 +1,5 @@
 package com.brinefen.studyapps.studyappslib.studyappssublistgrid;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -164,7 +163,7 @@ public class SublistGridActivity extends AppCompatActivity {
 
     // Start exercise / past exam item
     public void startQuizFromItem(String title, String description){
-        AppUtils.showLoading((Context) this);
+        AppUtils.showLoading(this);
 
         // getIdentifier returns 0 when no string resource has this name, and then exercise_default
         // is used instead.

@@ -114,7 +114,7 @@ public class SublistGridFragment extends Fragment {
                     // The background is large. It skips Glide's memory cache, and an
                     // OutOfMemoryError only leaves the frame without a background.
                     Glide.with(this)
-                            .load(Integer.valueOf(R.drawable.bg_sublist_background2))
+                            .load(R.drawable.bg_sublist_background2)
                             .skipMemoryCache(true)
                             .into(new ViewTarget<FrameLayout, GlideDrawable>(pagerFrame) {
 
@@ -140,7 +140,7 @@ public class SublistGridFragment extends Fragment {
             if (pagerFrame != null) {
                 try {
                     Glide.with(this)
-                            .load(Integer.valueOf(R.drawable.bg_sublist_background1))
+                            .load(R.drawable.bg_sublist_background1)
                             .skipMemoryCache(true)
                             .into(new ViewTarget<FrameLayout, GlideDrawable>(pagerFrame) {
 
@@ -199,8 +199,8 @@ public class SublistGridFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         // equal side margins when the screen is wider than the grid
-        int fixed_width = (int)getResources().getDimensionPixelSize(R.dimen.sublist_grid_recyclerview_width);
-        int fixed_padding_bottom = (int)getResources().getDimensionPixelSize(R.dimen.sublist_grid_recyclerview_padding_bottom);
+        int fixed_width = getResources().getDimensionPixelSize(R.dimen.sublist_grid_recyclerview_width);
+        int fixed_padding_bottom = getResources().getDimensionPixelSize(R.dimen.sublist_grid_recyclerview_padding_bottom);
         Point size = AppUtils.getDisplaySize(getActivity());
         if (size.x > fixed_width) {
             // Centres the grid with equal side padding. Example: a 1080 px wide screen with an 800

@@ -137,7 +137,7 @@ public class StudyAppsQuizScoreItem implements Parcelable {
         if (selections[1] == 0) {
             return String.valueOf(selections[0]);
         } else {
-            return String.valueOf(selections[0] + "," + selections[1]);
+            return selections[0] + "," + selections[1];
         }
     }
 
