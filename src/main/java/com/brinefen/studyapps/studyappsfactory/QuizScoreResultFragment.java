@@ -527,11 +527,7 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
             if (dateLabels.length == 1) {
                 return (labelIndex == 0 ? AppUtils.formatDateShort(dateLabels[labelIndex]) : "");
             } else {
-                String dateString = null;
-
-                dateString = AppUtils.formatDateShort(dateLabels[labelIndex]);
-
-                return dateString;
+                return AppUtils.formatDateShort(dateLabels[labelIndex]);
             }
         }
     }

@@ -326,9 +326,7 @@ public class StudyAppsDataContentProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getReadableDatabase(DB_PATH);
         // The limit is passed as a string because SQLiteDatabase.query takes its LIMIT clause as
         // text.
-        net.sqlcipher.Cursor cursor = db.query("studyapps", projection, selection, selectionArgs, null, null, order, String.valueOf(100));
-
-        return cursor;
+        return db.query("studyapps", projection, selection, selectionArgs, null, null, order, String.valueOf(100));
     }
 
     /**
@@ -496,8 +494,7 @@ public class StudyAppsDataContentProvider extends ContentProvider {
                 // count.
                 if (type != 0) {
                     selection = "qsub = ?";
-                    String selectionArg[] = {String.valueOf(type)};
-                    selectionArgs = selectionArg;
+                    selectionArgs = new String[]{String.valueOf(type)};
                 } else {
                     selection = null;
                     selectionArgs = null;

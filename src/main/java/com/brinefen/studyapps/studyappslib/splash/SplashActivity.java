@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus){
         super.onWindowFocusChanged(hasFocus);
-        AppUtils.log(logTag, "onWindowFocusChanged:" + System.currentTimeMillis() + "");
+        AppUtils.log(logTag, "onWindowFocusChanged:" + System.currentTimeMillis());
         if(hasFocus){
             if(logoView != null){
                 logoView.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
         // Preferences are read before the task starts, so chanceRefillTime is current when
         // openNextScreen checks it.
         loadPreferences();
-        AppUtils.log(logTag, "onResume:" + System.currentTimeMillis() + "");
+        AppUtils.log(logTag, "onResume:" + System.currentTimeMillis());
 
         // One task per splash: a resume after leaving during the wait must not open the next
         // screen a second time.
@@ -132,9 +132,8 @@ public class SplashActivity extends AppCompatActivity {
      * reaches onPostExecute but does not change what happens there.
      */
     public int upgradeDatabase(){
-        int result = 0;
         // Hook for subclasses; no upgrade by default.
-        return result;
+        return 0;
     }
 
     public void prepare(){
@@ -174,8 +173,7 @@ public class SplashActivity extends AppCompatActivity {
             // Timing starts with the background work, so upgrade time counts toward the
             // three-second minimum.
             startTime = System.currentTimeMillis();
-            int result = upgradeDatabase();
-            return result;
+            return upgradeDatabase();
         }
 
         @Override

@@ -1699,8 +1699,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
     //============= Searching Methods ====================================
 
     private Cursor queryQuizList(Uri quizUri) {
-        Cursor quizCursor = getActivity().getContentResolver().query(QuestionContract.getWrongNoteUri(getContext()), QUIZ_COLUMNS, null, null, null);
-        return quizCursor;
+        return getActivity().getContentResolver().query(QuestionContract.getWrongNoteUri(getContext()), QUIZ_COLUMNS, null, null, null);
     }
 
     private Cursor queryQuiz(Uri quizUri) {
@@ -2020,14 +2019,13 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             activeFragments.clear();
         }
         if (quizActivity.quizConfig.getDataIndexes() != null && pagerAdapter != null && activeFragments != null) {
-            int start = 0;
             // The registered pages at positions 0 and 1 (only 0 when there is one page) are
             // marked. notifyDataSetChanged then rebuilds them with the regrouped data. A position
             // with no registered page adds a null, which never matches a page.
             int arraySize = Math.min(quizActivity.quizConfig.getDataIndexes().size(), 2);
             QuizFragment2 quizPage;
 
-            for(int i = start; i < arraySize; ++i){
+            for(int i = 0; i < arraySize; ++i){
                 quizPage = (QuizFragment2) pagerAdapter.getRegisteredFragment(i);
                 activeFragments.add(quizPage);
             }
@@ -2147,8 +2145,6 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         int output = 0;
         int maxQuizNum = quizActivity.quizConfig.getScoreItems().size();
         Vector<ContentValues> scoreVector = new Vector<ContentValues>(maxQuizNum);
-
-        long utcTimeMsec = System.currentTimeMillis();
 
         // Every item gets its row, unmarked ones too (attempt -1): a resumed quiz rebuilds one
         // score item per row.
@@ -2454,7 +2450,6 @@ public class QuizFragment extends Fragment implements BackPressHandler {
      * Subclasses can supply their own refill dialog.
      */
     protected RefillChanceDialogFragment createScoreDialog() {
-        RefillChanceDialogFragment scoreDialogFragment = new RefillChanceDialogFragment();
         return RefillChanceDialogFragment.newInstance();
     }
 

@@ -84,8 +84,6 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
     private int questionCount = 0;
     private int noHtmlMode = 0;
 	private int [] digits;
-	private boolean unusedFlag = false;
-	private int unusedCount = 0;
     private int questionNo;
 	private Handler handler = new Handler();
 	private Runnable pendingRunnable;
@@ -234,7 +232,6 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 
 		Point screenSize = AppUtils.getDisplaySize(getActivity());
 		int screenWidth = screenSize.x;
-		int screenHeight = screenSize.y;
 		if (getResources().getBoolean(R.bool.is_tablet)) {
 			questionWidth = (int)(getResources().getDimension(R.dimen.main_list_layout_width) -
                     AppUtils.dpToPx(getResources(), 75));
@@ -354,8 +351,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		if (activity == null || activity.quizConfig == null || activity.quizConfig.getScoreItems() == null) {
 			return;
 		}
-		int [] tempResult = activity.quizConfig.getScoreItems().get(position).getSelections();
-        for (int answer : tempResult) {
+        for (int answer : activity.quizConfig.getScoreItems().get(position).getSelections()) {
             if (answer != 0) {
                 setAnswerState(answer, AnswerAction.SELECT);
             }
@@ -902,8 +898,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 
 		// Quiz question
 		if (selectMode == 2) {
-            String q = data.getPrompt();
-            SpannableStringBuilder html = new SpannableStringBuilder(q);
+            SpannableStringBuilder html = new SpannableStringBuilder(data.getPrompt());
             questionText.setText(html, TextView.BufferType.SPANNABLE);
 		}
 		else {
@@ -1012,7 +1007,6 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 	}
 
 	protected void prepareLayout() {
-		return;
 	}
 
 	int videoPosition = 0;

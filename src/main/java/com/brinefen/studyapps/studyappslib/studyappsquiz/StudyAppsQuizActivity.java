@@ -237,10 +237,7 @@ public class StudyAppsQuizActivity extends AppCompatActivity
                 index,
                 100);
         intent.putExtra("QUIZ_QURI_KEY", quizUri);
-        int flag1 = Intent.FLAG_ACTIVITY_NEW_TASK;
-        int flag2 = Intent.FLAG_ACTIVITY_CLEAR_TOP;
-        int flag3 = Intent.FLAG_ACTIVITY_NO_ANIMATION;
-        intent.addFlags(flag1 | flag2 | flag3);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         // overridePendingTransition(0, 0) is called around both finish() and startActivity() so
         // that neither the exit nor the re-entry animates.
         overridePendingTransition(0, 0);

@@ -48,8 +48,7 @@ public class SublistGridActivity extends AppCompatActivity {
 
 
     public SublistFragment createFragment() {
-        SublistFragment frag = new SublistFragment();
-        return frag;
+        return new SublistFragment();
     }
 
 

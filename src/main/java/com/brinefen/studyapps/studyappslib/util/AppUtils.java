@@ -459,9 +459,7 @@ public class AppUtils {
         Bitmap result = null;
         if(context != null){
             // Null texts mean no TextView is looked up, so ids of 0 are never used.
-            final int id1 = 0;
-            final int id2 = 0;
-            result = renderLayoutWithTexts(context, layoutId, width, id1, null, id2, null);
+            result = renderLayoutWithTexts(context, layoutId, width, 0, null, 0, null);
         }
         return result;
     }
@@ -472,8 +470,7 @@ public class AppUtils {
     public static Bitmap renderLayoutWithText(Context context, int layoutId, int width, int chanceLayoutId, String chanceText){
         Bitmap result = null;
         if(context != null){
-            final int id2 = 0;
-            result = renderLayoutWithTexts(context, layoutId, width, chanceLayoutId, chanceText, id2, null);
+            result = renderLayoutWithTexts(context, layoutId, width, chanceLayoutId, chanceText, 0, null);
         }
         return result;
     }
