@@ -12,9 +12,7 @@ public class StudyAppsUtil {
 
     public static void showInterstitial(Activity activity, boolean showMessage) {
 
-        final int adRequestId = 30;
-
-        MainActivity.launchSublist(activity, adRequestId, showMessage);
+        MainActivity.launchSublist(activity, 30, showMessage);
     }
 
     public static String getAdUnitId(int requestId)
@@ -77,9 +75,7 @@ public class StudyAppsUtil {
 
         // This default is also what resetRecords writes, so a missing record reads the same as a
         // reset one.
-        String result = sharedPreferences.getString(dataKey, "-2/0/0/0/0");
-
-        return result;
+        return sharedPreferences.getString(dataKey, "-2/0/0/0/0");
     }
 
     public static boolean saveRecord(Context context,
@@ -112,7 +108,7 @@ public class StudyAppsUtil {
             dataKey = 's' + examKey.substring(1);
         }
 
-        String prevValue = settingSharedPreferences.getString(dataKey, "-2" + "/0");
+        String prevValue = settingSharedPreferences.getString(dataKey, "-2/0");
 
         String nextValue = AppUtils.scoreToString(returnScore, scorePerUnit);
 
