@@ -226,7 +226,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         // Runs before the rest of setup so subclasses can change the configuration first.
         onSetup();
 
-        twoPane = (getResources().getBoolean(R.bool.two_pane));
+        twoPane = getResources().getBoolean(R.bool.two_pane);
 
         dataSaved = false;
 
@@ -429,7 +429,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                     break;
                 case 202:
                     // questions whose qidx starts with qidxSub
-                    cursor = queryByQidxPrefix((qidxSub));
+                    cursor = queryByQidxPrefix(qidxSub);
                     AppUtils.log(TAG, "QidxSub:" + qidxSub);
                     if (cursor == null) {
                         Toast.makeText(getActivity(), getStringRes(R.string.msg_system_error), Toast.LENGTH_LONG).show();
@@ -437,14 +437,14 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                     }
                     break;
                 case 204:
-                    cursor = queryQuizList((quizUri));
+                    cursor = queryQuizList(quizUri);
                     if (cursor == null) {
                         Toast.makeText(getActivity(), getStringRes(R.string.msg_system_error), Toast.LENGTH_LONG).show();
                         getActivity().finish();
                     }
                     break;
                 case 220:
-                    cursor = queryQuizByUri((quizUri));
+                    cursor = queryQuizByUri(quizUri);
                     AppUtils.log(TAG, "QidxSub:" + qidxSub);
                     if (cursor == null) {
                         Toast.makeText(getActivity(), getStringRes(R.string.msg_system_error), Toast.LENGTH_LONG).show();
@@ -452,14 +452,14 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                     }
                     break;
                 case 240:
-                    cursor = queryQuiz((quizUri));
+                    cursor = queryQuiz(quizUri);
                     if (cursor == null) {
                         Toast.makeText(getActivity(), getStringRes(R.string.msg_system_error), Toast.LENGTH_LONG).show();
                         getActivity().finish();
                     }
                     // subjectIndex selects the subject name in the Boom menu title. It stays 0 for
                     // every other URI.
-                    subjectIndex = QuestionContract.getSubjectFromUri((quizUri));
+                    subjectIndex = QuestionContract.getSubjectFromUri(quizUri);
                     break;
                 default:
                     cursor = null;
@@ -1275,7 +1275,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                             if (cursor != null) {
                                 cursor.close();
                             }
-                            cursor = queryQuiz((quizUri));
+                            cursor = queryQuiz(quizUri);
                             if (cursor == null) {
                                 getActivity().finish();
                             }
@@ -1577,7 +1577,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             if (!chanceActive) {
 
                 if (chanceType /* position*/ == quizApp.getRetryLimit()) {
-                    String alertBody = (getStringRes(R.string.msg_chance_eraser));
+                    String alertBody = getStringRes(R.string.msg_chance_eraser);
                     int numTokens = (chanceCounter != null) ? chanceCounter.getEraseRemain() : 0;
 
                     // Counts apply only while the quiz is active. Otherwise the message is shown
@@ -1602,7 +1602,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                         }
                     }, null);
                 } else if (chanceType /* position*/ == quizApp.getPageSize()) {
-                    String alertBody = (getStringRes(R.string.msg_chance_peep));
+                    String alertBody = getStringRes(R.string.msg_chance_peep);
                     int numTokens = chanceCounter != null ? chanceCounter.getPeepRemain() : 0;
                     if (quizApp.isQuizActive()) {
                         if (numTokens == 0) {
@@ -1703,7 +1703,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
     }
 
     private Cursor queryQuiz(Uri quizUri) {
-        return getActivity().getContentResolver().query((quizUri), QUIZ_COLUMNS, null, null, null);
+        return getActivity().getContentResolver().query(quizUri, QUIZ_COLUMNS, null, null, null);
 
     }
 
@@ -1725,7 +1725,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
     }
 
     private Cursor queryQuizByUri(Uri quizUri) {
-        return getActivity().getContentResolver().query((quizUri), QUIZ_COLUMNS, null, null, null);
+        return getActivity().getContentResolver().query(quizUri, QUIZ_COLUMNS, null, null, null);
 
     }
 
@@ -2151,12 +2151,12 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         for (int i = 0; i < maxQuizNum; ++i) {
             ContentValues resultValues = new ContentValues();
             resultValues.put("qidx",
-                    (quizActivity.quizConfig.getScoreItems().get(i).getUserName()));
-            resultValues.put("list_id", (listId));
+                    quizActivity.quizConfig.getScoreItems().get(i).getUserName());
+            resultValues.put("list_id", listId);
             resultValues.put("selection",
-                    (quizActivity.quizConfig.getScoreItems().get(i).formatAnswer()));
+                    quizActivity.quizConfig.getScoreItems().get(i).formatAnswer());
             resultValues.put("iscorrect",
-                    (quizActivity.quizConfig.getScoreItems().get(i).getAttempt()));
+                    quizActivity.quizConfig.getScoreItems().get(i).getAttempt());
             scoreVector.add(resultValues);
         }
         // add to database

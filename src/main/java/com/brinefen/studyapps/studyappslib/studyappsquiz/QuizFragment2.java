@@ -143,7 +143,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		super.onCreate(savedInstanceState);
 		// The application must be a StudyAppsQuizHelper and the host a StudyAppsQuizActivity, or
 		// these casts throw.
-		appContext = (StudyAppsQuizHelper) (getActivity()).getApplicationContext();
+		appContext = (StudyAppsQuizHelper) getActivity().getApplicationContext();
         activity = (StudyAppsQuizActivity)getActivity();
 		Bundle args = getArguments();
 
