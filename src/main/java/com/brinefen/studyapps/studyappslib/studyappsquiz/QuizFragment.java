@@ -785,7 +785,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                     // afterwards.
                     if (cursor != null && cursor.moveToFirst()) {
                         for (int i = 0; i < quizActivity.quizConfig.getQuestionCount(); ++i) {
-                            StudyAppsQuizScoreItem resultItem = new StudyAppsQuizScoreItem(cursor.getLong(0), cursor.getString(COL_QIDX), listId, cursor.getString(COL_TAG), quizApp.getStoredFloat(cursor.getString(COL_QIDX), cursor.getInt(COL_QSUB), cursor.getInt(COL_QTYPE)), cursor.getString(COL_ANSWERS));
+                            StudyAppsQuizScoreItem resultItem = new StudyAppsQuizScoreItem(cursor.getLong(COL_ID), cursor.getString(COL_QIDX), listId, cursor.getString(COL_TAG), quizApp.getStoredFloat(cursor.getString(COL_QIDX), cursor.getInt(COL_QSUB), cursor.getInt(COL_QTYPE)), cursor.getString(COL_ANSWERS));
                             quizActivity.quizConfig.getScoreItems().add(resultItem);
                             if (!cursor.moveToNext()) {
                                 break;
