@@ -518,7 +518,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		if (position < 0 || position > questionCount - 1 || activity == null
             || activity.quizConfig == null || quizPager == null || activity.quizConfig.isScoreChecked()) return;
 		if (selectMode == 1) {
-			// selectSingle returns the answer that was held before. Clearing it first leaves
+			// toggleAnswer returns the answer that was held before. Clearing it first leaves
 			// nothing marked when the same answer is tapped twice, and a previous value of 0 is
 			// ignored by setAnswerState.
 			int prevAnswer = activity.quizConfig.getScoreItems().get(position).toggleAnswer(answerCount, answerSelected);
@@ -775,7 +775,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			keypointText.setText(null);
 			keypointText = null;
 		}
-		// Cancels a pending page move, so moveToNext and updateScore never run after destroy. The
+		// Cancels a pending page move, so nextPage and updateScore never run after destroy. The
 		// handler is released only when something was pending.
 		if (handler != null && pendingRunnable != null) {
 			handler.removeCallbacks(pendingRunnable);
@@ -931,7 +931,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		if (hasPhoto && photoView != null && activity != null) {
 			try {
 				final String imageUrl = data.getImagePath();
-				// The image is loaded from imageBasePath plus the file name with the disk cache
+				// The image is loaded from assetBaseUrl plus the file name with the disk cache
 				// off. If that load fails, AppUtils.loadAssetDrawable tries again from the same
 				// base path.
 				Glide.with(this)
