@@ -292,9 +292,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         }
 
         int checkIconWidth = AppUtils.dpToPx(getResources(), 20);
-        int checkIConHeight = AppUtils.dpToPx(getResources(), 36);
+        int checkIconHeight = AppUtils.dpToPx(getResources(), 36);
 
-        Glide.with(this).load(R.drawable.ic_answer_check).dontAnimate().preload(checkIconWidth, checkIConHeight);
+        Glide.with(this).load(R.drawable.ic_answer_check).dontAnimate().preload(checkIconWidth, checkIconHeight);
 
         switch(quizActivity.quizConfig.getQuizType()) {
             case 10: // questions by type
@@ -491,7 +491,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 if (cursor != null && cursor.moveToFirst()) {
                     StudyAppsQuizDataIndex mQuizDataIndex;
                     int counter = 1;
-                    int lastTypeFlag = -1;
+                    int lastSubject = -1;
                     int tabCounter = 0;
                     /**
                      * create ArrayList with Quiz index, This is required to create quiz pager count and store correct answers<br>
@@ -500,19 +500,19 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                     do {
                         mQuizDataIndex = new StudyAppsQuizDataIndex(cursor.getInt(COL_ID), counter, cursor.getString(COL_QIDX), cursor.getInt(COL_QSUB), Integer.parseInt(cursor.getString(COL_QTYPE).trim()), cursor.getInt(COL_NOHTML), cursor.getString(COL_TAG), cursor.getString(COL_ANSWERS));
                         quizActivity.quizConfig.getDataIndexes().add(mQuizDataIndex);
-                        int myIndexFlag = mQuizDataIndex.getAnsweredCount();
+                        int subject = mQuizDataIndex.getAnsweredCount();
                         // Pages must arrive grouped by subject. The first page of each subject
                         // stores its page index in tabIndexNos[subject - 1]. For example, subjects
                         // 1, 1, 2, 2, 2, 3 give {0, 2, 5}. A subject outside 1..tab count throws
                         // ArrayIndexOutOfBoundsException. When the view is not tabbed, only the
                         // page counter moves and every start stays -1.
-                        if (!tabbed || lastTypeFlag == myIndexFlag) {
+                        if (!tabbed || lastSubject == subject) {
                             ++tabCounter;
                         } else {
                             /** first page of a new subject starts its tab */
-                            tabIndexNos[myIndexFlag - 1] = tabCounter;
+                            tabIndexNos[subject - 1] = tabCounter;
                             ++tabCounter;
-                            lastTypeFlag = myIndexFlag;
+                            lastSubject = subject;
                         }
                         ++counter;
                     } while (cursor.moveToNext());
@@ -945,10 +945,10 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             }
 
             @Override
-            public void onPageSelected(int int_position) {
-                super.onPageSelected(int_position);
-                /* int_position == 0 == Start position*/
-                if (int_position == 0) {
+            public void onPageSelected(int selectedPage) {
+                super.onPageSelected(selectedPage);
+                /* page 0 is the start position */
+                if (selectedPage == 0) {
                     if (prevButton != null) {
                         prevButton.setEnabled(false);
                     }
@@ -959,7 +959,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 }
                 // The next button stays enabled on the last page of random and challenge, so it
                 // can open the subject dialog.
-                if (int_position == quizActivity.quizConfig.getQuestionCount() - 1) {
+                if (selectedPage == quizActivity.quizConfig.getQuestionCount() - 1) {
                     /* random and challenge keep the next button enabled on the last page for the Boom menu */
                     if (quizActivity.quizConfig.getQuizType() != 50 && quizActivity.quizConfig.getQuizType() != 60) {
                         if (nextButton != null) {
@@ -977,11 +977,11 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 // While this flag is set, a tab that is selected below to follow the page does not
                 // move the pager back to that tab's start page.
                 programmaticPageChange = true;
-                currentPage = int_position;
+                currentPage = selectedPage;
                 if (showSeekBar) {
                     if (seekBar != null) {
-                        /* seekbar Index should be int_position + 1 for human readable*/
-                        seekBar.setProgress(int_position + 1);
+                        /* seekbar Index should be selectedPage + 1 for human readable*/
+                        seekBar.setProgress(selectedPage + 1);
                     }
                 }
                 updatePageLabel(currentPage);
@@ -997,9 +997,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                         int tabIndex;
                         /* after the score check, tabs group the pages by result */
                         if (quizActivity.quizConfig.isScoreChecked() && scoreDialogClosed) {
-                            tabIndex = getTabForResult(int_position);
+                            tabIndex = getTabForResult(selectedPage);
                         } else {
-                            tabIndex = findTabForPage(int_position);
+                            tabIndex = findTabForPage(selectedPage);
                         }
                         if (tabLayout != null && tabIndex != tabLayout.getSelectedTabPosition()) {
                             if (tabLayout.getTabAt(tabIndex) != null) {
@@ -1028,11 +1028,11 @@ public class QuizFragment extends Fragment implements BackPressHandler {
      * given page. For example, starts {0, 3, 8} and page 5 give tab 1. With fewer than two tabs
      * the result is always 0. The result is -1 when no start is low enough.
      */
-    private int findTabForPage(int i) {
+    private int findTabForPage(int page) {
         int tabCount = tabStartIndexes.size() - 1;
         if (tabCount >= 1) {
             for (int tabIndex = tabCount; tabIndex > -1; tabIndex--) {
-                if (i >= tabStartIndexes.get(tabIndex)) {
+                if (page >= tabStartIndexes.get(tabIndex)) {
                     return tabIndex;
                 }
             }
@@ -1108,25 +1108,25 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                         tabLayout.setVisibility(View.GONE);
 
                     }
-                    String[] allSEOVCFIN = getStringArrayRes(R.array.arrays_title_subject_tabs);
-                    if (allSEOVCFIN.length < 1) {
+                    String[] subjectTabTitles = getStringArrayRes(R.array.arrays_title_subject_tabs);
+                    if (subjectTabTitles.length < 1) {
                         return;
                     }
 
                     tabStartIndexes = new ArrayList<>();
                     if (quizActivity.quizConfig.getQuizType() == 90) {
-                        int[] myTabNumbers = new int[allSEOVCFIN.length];
+                        int[] myTabNumbers = new int[subjectTabTitles.length];
 
                         // The copy has one extra slot, and that slot holds the total page count.
                         // The scan for the next non-empty start therefore always stops at that
                         // slot at the latest. Tab counts are differences between starts, so they
                         // are correct only while the starts rise in tab order. Example: starts {0,
                         // -1, 4} with 7 pages give counts {4, 0, 3}.
-                        int[] myStartIndexNoClone = Arrays.copyOf(tabIndexNos, allSEOVCFIN.length + 1);
+                        int[] myStartIndexNoClone = Arrays.copyOf(tabIndexNos, subjectTabTitles.length + 1);
 
-                        myStartIndexNoClone[allSEOVCFIN.length] = quizActivity.quizConfig.getDataIndexes().size();
+                        myStartIndexNoClone[subjectTabTitles.length] = quizActivity.quizConfig.getDataIndexes().size();
 
-                        for (int i = 0; i < allSEOVCFIN.length; ++i) {
+                        for (int i = 0; i < subjectTabTitles.length; ++i) {
 
                             if (myStartIndexNoClone[i] == -1) {
                                 myTabNumbers[i] = 0;    /**Zero out */
@@ -1143,7 +1143,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                         }
 
                         boolean tabSelected = false;
-                        for (int i = 0; i < allSEOVCFIN.length; i++) {
+                        for (int i = 0; i < subjectTabTitles.length; i++) {
                             if (tabIndexNos[i] == -1) {
                                 // An empty tab gets a start of page count + 1, which is past every
                                 // page. findTabForPage can then never pick it.
@@ -1153,10 +1153,10 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                             }
 
                             if (tabIndexNos[i] > -1 && !tabSelected) {
-                                tabLayout.addTab(tabLayout.newTab().setText(allSEOVCFIN[i] + "(" + myTabNumbers[i] + ")"), true);
+                                tabLayout.addTab(tabLayout.newTab().setText(subjectTabTitles[i] + "(" + myTabNumbers[i] + ")"), true);
                                 tabSelected = true;
                             } else {
-                                tabLayout.addTab(tabLayout.newTab().setText(allSEOVCFIN[i] + "(" + myTabNumbers[i] + ")"));
+                                tabLayout.addTab(tabLayout.newTab().setText(subjectTabTitles[i] + "(" + myTabNumbers[i] + ")"));
                             }
                         }
                         LinearLayout tabStrip;
@@ -1172,14 +1172,14 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                         }
                     } else {
                         boolean tabSelected = false;
-                        for (int i = 0; i < allSEOVCFIN.length; i++) {
+                        for (int i = 0; i < subjectTabTitles.length; i++) {
                             // An empty tab starts past every page, as in the wrong-note tabs above.
                             tabStartIndexes.add(tabIndexNos[i] == -1 ? quizActivity.quizConfig.getDataIndexes().size() + 1 : tabIndexNos[i]);
                             if (tabIndexNos[i] > -1 && !tabSelected) {
-                                tabLayout.addTab(tabLayout.newTab().setText(allSEOVCFIN[i]), true);
+                                tabLayout.addTab(tabLayout.newTab().setText(subjectTabTitles[i]), true);
                                 tabSelected = true;
                             } else {
-                                tabLayout.addTab(tabLayout.newTab().setText(allSEOVCFIN[i]));
+                                tabLayout.addTab(tabLayout.newTab().setText(subjectTabTitles[i]));
                             }
                         }
                     }
@@ -1248,9 +1248,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
     /**
      * Turns a 0-based page into a 1-based label: page 0 of 20 reads "1/20".
      */
-    private void updatePageLabel(int label) {
+    private void updatePageLabel(int page) {
         if (seekBarIndex != null) {
-            seekBarIndex.setText(label + 1 + "/" + quizActivity.quizConfig.getQuestionCount());
+            seekBarIndex.setText(page + 1 + "/" + quizActivity.quizConfig.getQuestionCount());
         }
     }
 
@@ -1729,9 +1729,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
 
     }
 
-    private Cursor queryScores(long myListListIndex) {
+    private Cursor queryScores(long scoreListId) {
         // Rows come back in _id order, which is the order the score items are rebuilt in.
-        return getActivity().getContentResolver().query(ScoreContract.getUriForListId(getContext(), listId), SCORE_COLUMNS, "list_id = ? ", new String[] { String.valueOf(myListListIndex) }, "_id asc");
+        return getActivity().getContentResolver().query(ScoreContract.getUriForListId(getContext(), listId), SCORE_COLUMNS, "list_id = ? ", new String[] { String.valueOf(scoreListId) }, "_id asc");
     }
 
     /**
@@ -2161,10 +2161,10 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         }
         // add to database
         if (scoreVector.size() > 0) {
-            ContentValues dummyValues[] = new ContentValues[scoreVector.size()];
-            scoreVector.toArray(dummyValues);
+            ContentValues scoreRows[] = new ContentValues[scoreVector.size()];
+            scoreVector.toArray(scoreRows);
             int inserted = getActivity().getContentResolver().bulkInsert(ScoreContract.getContentUri(getContext()),
-                    dummyValues);
+                    scoreRows);
             AppUtils.log(TAG, "Succesfully score Inserted : " + String.valueOf(inserted));
             output = inserted;
 
@@ -2238,36 +2238,36 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         // finishQuiz passes the scored flag, so only the first scoring writes them.
         if (!isTest) {
             AppUtils.appendScoreRecord(getContext(), utcTimeMsec, results, quizApp.getIconResId(), quizApp.getAppVersion());
-            ContentValues dummyValue = new ContentValues();
+            ContentValues scoreListValues = new ContentValues();
 
-            dummyValue.put("qtime", utcTimeMsec);
-            dummyValue.put("quiz_total_num", quizActivity.quizConfig.getQuestionCount());
-            dummyValue.put("quiz_solve_num", quizActivity.quizConfig.getQuestionCount());
+            scoreListValues.put("qtime", utcTimeMsec);
+            scoreListValues.put("quiz_total_num", quizActivity.quizConfig.getQuestionCount());
+            scoreListValues.put("quiz_solve_num", quizActivity.quizConfig.getQuestionCount());
             // The threshold is truncated toward zero, so 59.9 is stored as 59.
-            dummyValue.put("pass_score", (int) threshold);
-            dummyValue.put("pass", score);
-            dummyValue.put("score_total", results[0]);
-            dummyValue.put("score1", results[1]);
+            scoreListValues.put("pass_score", (int) threshold);
+            scoreListValues.put("pass", score);
+            scoreListValues.put("score_total", results[0]);
+            scoreListValues.put("score1", results[1]);
             // One score column is written per subject, up to score6, matching the results slots
             // for the app version.
             if (quizApp.getAppVersion() > 1) {
-                dummyValue.put("score2", results[2]);
+                scoreListValues.put("score2", results[2]);
             }
             if (quizApp.getAppVersion() > 2) {
-                dummyValue.put("score3", results[3]);
+                scoreListValues.put("score3", results[3]);
             }
             if (quizApp.getAppVersion() > 3) {
-                dummyValue.put("score4", results[4]);
+                scoreListValues.put("score4", results[4]);
             }
             if (quizApp.getAppVersion() > 4) {
-                dummyValue.put("score5", results[5]);
+                scoreListValues.put("score5", results[5]);
             }
             if (quizApp.getAppVersion() > 5) {
-                dummyValue.put("score6", results[6]);
+                scoreListValues.put("score6", results[6]);
             }
 
             int updated = getActivity().getContentResolver().update(
-                    ScoreListContract.getContentUri(getContext()), dummyValue,
+                    ScoreListContract.getContentUri(getContext()), scoreListValues,
                     " _id = ? ", new String[]{String.valueOf(listId)});
 
             if (updated == 0) {
@@ -2441,9 +2441,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
     /**
      * Subclasses can supply their own page fragment.
      */
-    protected QuizFragment2 createFragment(int position, long id, int count, int personalId, int correctIndex, int questionType, String quizCode) {
+    protected QuizFragment2 createFragment(int position, long dataId, int questionNo, int subIndex, int questionType, int noHtmlMode, String quizIdx) {
 
-        return QuizFragment2.newInstance(position, id, count, personalId, correctIndex, questionType, quizCode);
+        return QuizFragment2.newInstance(position, dataId, questionNo, subIndex, questionType, noHtmlMode, quizIdx);
     }
 
     /**
