@@ -117,17 +117,17 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
     }
 
 	/**
-	 * poisonType is stored under "num" and read back as position, the index into the session's
-	 * score items and data indexes.
+	 * position is stored under "num" and read back into the position field, the index into the
+	 * session's score items and data indexes.
 	 */
-	public static QuizFragment2 newInstance(int poisonType, long dataId, int qno, int sub, int qtype, int qhtml, String qidx) {
+	public static QuizFragment2 newInstance(int position, long dataId, int qno, int sub, int qtype, int qhtml, String qidx) {
 
 		QuizFragment2 f = new QuizFragment2();
 
 		Bundle args = new Bundle();
 
 		args.putLong("ID_KEY", dataId);
-		args.putInt("num", poisonType);
+		args.putInt("num", position);
 		args.putInt("QSUB_KEY", sub);
 		args.putInt("QNO", qno);
 		args.putInt("QUESTION_TYPE", qtype);
@@ -257,10 +257,10 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			}
 		}
 
-        int[] r_id_answerText = {R.id.text_ans1, R.id.text_ans2, R.id.text_ans3, R.id.text_ans4, R.id.text_ans5};
-        int[] r_id_answerCard = {R.id.card_ans1, R.id.card_ans2, R.id.card_ans3, R.id.card_ans4, R.id.card_ans5};
-        int[] r_id_answerTextNum = {R.id.text_ans1_num, R.id.text_ans2_num, R.id.text_ans3_num, R.id.text_ans4_num, R.id.text_ans5_num};
-		int[] r_id_answerIcon = {R.id.img_ans1_icon, R.id.img_ans2_icon, R.id.img_ans3_icon, R.id.img_ans4_icon, R.id.img_ans5_icon};
+        int[] answerTextIds = {R.id.text_ans1, R.id.text_ans2, R.id.text_ans3, R.id.text_ans4, R.id.text_ans5};
+        int[] answerCardIds = {R.id.card_ans1, R.id.card_ans2, R.id.card_ans3, R.id.card_ans4, R.id.card_ans5};
+        int[] answerNumberIds = {R.id.text_ans1_num, R.id.text_ans2_num, R.id.text_ans3_num, R.id.text_ans4_num, R.id.text_ans5_num};
+		int[] answerIconIds = {R.id.img_ans1_icon, R.id.img_ans2_icon, R.id.img_ans3_icon, R.id.img_ans4_icon, R.id.img_ans5_icon};
 
         // The view arrays hold 4 or 5 slots, while answer indexes are checked only against
         // answerCount, so answerCount must not exceed 5.
@@ -271,10 +271,10 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		answerIcons = new ImageView[answers];
 
 		for (int i = 0; i < answers; i++) {
-			answerTexts[i] = (TextView) rootView.findViewById(r_id_answerText[i]);
-			answerNumberTexts[i] = (TextView) rootView.findViewById(r_id_answerTextNum[i]);
-			answerCards[i] = (CardView) rootView.findViewById(r_id_answerCard[i]);
-			answerIcons[i] = (ImageView) rootView.findViewById(r_id_answerIcon[i]);
+			answerTexts[i] = (TextView) rootView.findViewById(answerTextIds[i]);
+			answerNumberTexts[i] = (TextView) rootView.findViewById(answerNumberIds[i]);
+			answerCards[i] = (CardView) rootView.findViewById(answerCardIds[i]);
+			answerIcons[i] = (ImageView) rootView.findViewById(answerIconIds[i]);
 		}
 
 		if (hasFiveAnswers) {
@@ -705,7 +705,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
             }
         }
 	}
-	void hideWrongAnswers(boolean correct) {
+	void hideWrongAnswers(boolean hide) {
 		if (activity == null || activity.quizConfig == null || activity.quizConfig.getDataIndexes() == null ||
                 activity.quizConfig.getDataIndexes().get(position) == null || answerCards == null) {
 			return;
@@ -719,7 +719,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		List<Integer> removedList = new ArrayList<Integer>();
 		// false restores every card to full opacity. true fades out some of the answers that are
 		// not correct.
-		if (!correct) {
+		if (!hide) {
 			for (int i = 0; i < answerCount; i++) {
 				if (answerCards[i] != null) answerCards[i].animate().alpha(1.0f).setDuration(300);
 			}
@@ -810,7 +810,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int iD, Bundle bundle) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
 		// The loader reads the single question row for dataId.
 		return new CursorLoader(
 				getActivity(),
@@ -879,8 +879,8 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		// Quiz number, left out in the final check (type 50)
 		if (quizType == 50) numberText.setText("");
 		else numberText.setText(questionNo + ".");
-		int answers = 0;
-        int questionId = getResources().getDimensionPixelSize(R.dimen.quiz_question_text_size);
+		int answerTextSize = 0;
+        int questionTextSize = getResources().getDimensionPixelSize(R.dimen.quiz_question_text_size);
 		// Split the mask into one digit per text: the question first, then the answers
 		int mask = data.getScore();
 		digits = new int[]{0, 0, 0, 0, 0, 0};
@@ -908,11 +908,11 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		        data.getPrompt(),
 			    digits[0],
 				questionWidth,
-                questionId,
+                questionTextSize,
 				true);
 		}
 		// Answers
-		answers = getResources().getDimensionPixelSize(R.dimen.quiz_answer_text_size);
+		answerTextSize = getResources().getDimensionPixelSize(R.dimen.quiz_answer_text_size);
         for (int ans = 0; ans < (hasFiveAnswers ? 5 : 4); ans++) {
             if (answerTexts[ans] != null) {
                 RichText.setRichText(
@@ -921,7 +921,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
                         data.getChoice(ans),
                         digits[ans + 1],
                         answerWidth,
-                        answers,
+                        answerTextSize,
                         false);
             }
         }
