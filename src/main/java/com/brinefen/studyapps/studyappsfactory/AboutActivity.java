@@ -59,11 +59,11 @@ public class AboutActivity extends AppCompatActivity {
                 actionBar.setDisplayShowHomeEnabled(true);
             }
         }
-        TextView t = (TextView) findViewById(R.id.txt_version);
-        if (t != null) {
+        TextView versionText = (TextView) findViewById(R.id.txt_version);
+        if (versionText != null) {
             // The version text is a literal, so it has to be changed here by hand.
             String appVersionName = "1.0.3";
-            t.setText(appVersionName);
+            versionText.setText(appVersionName);
         }
         helperText = (TextView) findViewById(R.id.text_helper);
         openSourceText = (TextView) findViewById(R.id.text_opensource);

@@ -765,13 +765,13 @@ public class StudyAppsDataContentProvider extends ContentProvider {
             case TEXTBOOK_BY_FAV_CODE: {
                 // Book id and flag both come from the path "textbook/fav/#/#". The caller's values
                 // and selection are ignored and only isfav is written.
-                long book_id = StudyAppsContract.TextbookContract.getBookIdFromUri(uri);
+                long bookId = StudyAppsContract.TextbookContract.getBookIdFromUri(uri);
                 int isfav = StudyAppsContract.TextbookContract.getPageIdFromUri(uri);
                 selection = "_id = ?";
-                selectionArgs = new String[]{String.valueOf(book_id)};
-                ContentValues values_ = new ContentValues();
-                values_.put("isfav", isfav);
-                rows = db.update("studyapps_textbook", values_, selection, selectionArgs);
+                selectionArgs = new String[]{String.valueOf(bookId)};
+                ContentValues favValues = new ContentValues();
+                favValues.put("isfav", isfav);
+                rows = db.update("studyapps_textbook", favValues, selection, selectionArgs);
                 break;
             }
             default: {

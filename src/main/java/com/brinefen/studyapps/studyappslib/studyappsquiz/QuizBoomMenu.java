@@ -146,12 +146,12 @@ public class QuizBoomMenu {
      */
     public AppCompatDialog createChangeSubjectDialog(final int subjectIndex) {
 
-        AppCompatDialog tmpDialog = null;
+        AppCompatDialog subjectDialog = null;
         if (context != null) {
 
             String dialogTitle = (mode == 50) ? context.getString(R.string.title_activity_sublist_random_final) :
                     context.getString(R.string.title_activity_sublist_challenge);
-            tmpDialog = AppUtils
+            subjectDialog = AppUtils
                     .createImageDialog((Activity) context, dialogTitle,
                             String.format(context.getString(R.string.msg_boommenu_dialog_change_subject)
                                     , subjectNames[subjectIndex]),
@@ -166,7 +166,7 @@ public class QuizBoomMenu {
                                 }
                             }, null);
         }
-        return tmpDialog;
+        return subjectDialog;
     }
 
 

@@ -504,14 +504,14 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
         failureLimitLine.setTextColor(ContextCompat.getColor(getContext(), R.color.md_orange_A700));
         failureLimitLine.setTextSize(12f);
 
-        SubjectAxisFormatter intFormatter = new SubjectAxisFormatter(subjectNames);
+        SubjectAxisFormatter subjectFormatter = new SubjectAxisFormatter(subjectNames);
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setDrawGridLines(false);
 
         xAxis.setGranularity(1f);
         xAxis.setLabelCount(subjectNames.length);
-        xAxis.setValueFormatter(intFormatter);
+        xAxis.setValueFormatter(subjectFormatter);
 
         YAxis leftAxis = barChart.getAxisLeft();
         leftAxis.setAxisMaximum(100);
@@ -737,10 +737,10 @@ public class QuizScoreResultFragment extends DialogFragment implements CompoundB
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
         if(pref == null) return null;
 
-        String score_record = pref.getString("STUDYAPPS_SCORELIST_PREF_KEY", "");
+        String scoreRecord = pref.getString("STUDYAPPS_SCORELIST_PREF_KEY", "");
         // The pipe is escaped because split takes a regular expression, and an unescaped "|" would
         // split between every character.
-        String[] scoreArray = score_record.split("\\|");
+        String[] scoreArray = scoreRecord.split("\\|");
 
         int dataLen = scoreArray.length;
 

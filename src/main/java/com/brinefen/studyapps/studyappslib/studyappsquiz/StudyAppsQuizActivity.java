@@ -153,10 +153,10 @@ public class StudyAppsQuizActivity extends AppCompatActivity
         }
 
         // 저해상도 구형 기기에서는 xhdpi 이미지 폴더를 사용한다.
-        int loadingPixel = AppUtils.getDensityDpi(this);
-        // The xhdpi assets are used only when all three hold: fewer than 400 px, below KitKat, and
+        int densityDpi = AppUtils.getDensityDpi(this);
+        // The xhdpi assets are used only when all three hold: below 400 dpi, below KitKat, and
         // an xhdpi folder exists.
-        if (loadingPixel < 400 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        if (densityDpi < 400 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (AppUtils.assetExists(this, "xhdpi"))
                 assetBaseUrl = "file:///android_asset/xhdpi/";
         }
@@ -213,17 +213,17 @@ public class StudyAppsQuizActivity extends AppCompatActivity
     }
 
     @Override
-    public void onSubjectSelected(int mSelectedSubjectIdx) {
+    public void onSubjectSelected(int subjectIndex) {
 
         if (app.isQuizActive()) {
             // pendingIndex is stored first so the ad close listener can restart with it.
-            pendingIndex = mSelectedSubjectIdx;
+            pendingIndex = subjectIndex;
             // 광고가 표시되면 광고가 닫힌 뒤에 다시 시작한다.
             if (!canFinishQuiz()) {
-                relaunchQuiz(mSelectedSubjectIdx);
+                relaunchQuiz(subjectIndex);
             }
         } else {
-            relaunchQuiz(mSelectedSubjectIdx);
+            relaunchQuiz(subjectIndex);
         }
     }
 

@@ -15,16 +15,13 @@ public class GridItem {
     private int type;
 
 
-    /**
-     * r is stored as the score and rListId as the key.
-     */
-    public GridItem(String category, float r, int position, String rListId, String rTitle, int rType, int count) {
+    public GridItem(String category, float score, int position, String key, String title, int type, int count) {
         this.name = category;
-        this.key = rListId;
-        this.title = rTitle;
-        this.type = rType;
+        this.key = key;
+        this.title = title;
+        this.type = type;
         this.count = count;
-        this.score = r;
+        this.score = score;
         this.position = position;
     }
 

@@ -442,13 +442,13 @@ public class AppUtils {
      * @param headerHtml Header subtitle text.
      * @return bitmap image.
      */
-    public static Bitmap createShareImage(Context context, Bitmap bitmap, String headerHtml, int overlabDp){
+    public static Bitmap createShareImage(Context context, Bitmap bitmap, String headerHtml, int overlapDp){
         // １）　タイトルヘッダー
         Bitmap header = renderLayoutWithText(context, R.layout.share_quiz_header, bitmap.getWidth(), R.id.share_header_subtitle, headerHtml);
         // ２）　フッター
         Bitmap footer = renderLayoutToBitmap(context, R.layout.share_quiz_footer, bitmap.getWidth());
         // 出力
-        return mergeShareBitmaps(context.getResources(), header, bitmap, footer, overlabDp);
+        return mergeShareBitmaps(context.getResources(), header, bitmap, footer, overlapDp);
 
     }
 
@@ -467,10 +467,10 @@ public class AppUtils {
     /**
      * テキストを一つ設定したレイアウトを画像にします。
      */
-    public static Bitmap renderLayoutWithText(Context context, int layoutId, int width, int chanceLayoutId, String chanceText){
+    public static Bitmap renderLayoutWithText(Context context, int layoutId, int width, int textViewId, String text){
         Bitmap result = null;
         if(context != null){
-            result = renderLayoutWithTexts(context, layoutId, width, chanceLayoutId, chanceText, 0, null);
+            result = renderLayoutWithTexts(context, layoutId, width, textViewId, text, 0, null);
         }
         return result;
     }

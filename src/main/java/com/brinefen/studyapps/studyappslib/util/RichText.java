@@ -187,7 +187,7 @@ public class RichText {
                                          try{
                                                  // need to determine if width or height has been defined
                                                  int composerImgWidthIndex = source.length()-5;
-                                                 int overrideWidthIndex = source.length()-2;
+                                                 int overrideHeightIndex = source.length()-2;
                                                  String fileName = source;
                                                  // A numeric suffix switches from the default of 100
                                                  // percent of maxWidth to the encoded size. For
@@ -220,7 +220,7 @@ public class RichText {
                                                  if ( overrideHeight == -1 ) {
                                                          // just in case parameters are not in the correct format
                                                          try {
-                                                                 overrideHeight = Integer.parseInt(source.substring(overrideWidthIndex));
+                                                                 overrideHeight = Integer.parseInt(source.substring(overrideHeightIndex));
                                                          } catch (Exception e) {
                                                                  overrideHeight = 0;
                                                          }
