@@ -77,9 +77,7 @@ public class StudyAppsUtil {
 
         // This default is also what resetRecords writes, so a missing record reads the same as a
         // reset one.
-        String result = sharedPreferences.getString(dataKey, "-2/0/0/0/0");
-
-        return result;
+        return sharedPreferences.getString(dataKey, "-2/0/0/0/0");
     }
 
     public static boolean saveRecord(Context context,
@@ -112,7 +110,7 @@ public class StudyAppsUtil {
             dataKey = 's' + examKey.substring(1);
         }
 
-        String prevValue = settingSharedPreferences.getString(dataKey, "-2" + "/0");
+        String prevValue = settingSharedPreferences.getString(dataKey, "-2/0");
 
         String nextValue = AppUtils.scoreToString(resultCode, scorePerUnit);
 

@@ -326,9 +326,7 @@ public class StudyAppsDataContentProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getReadableDatabase(DB_PATH);
         // The limit is passed as a string because SQLiteDatabase.query takes its LIMIT clause as
         // text.
-        net.sqlcipher.Cursor cursor = db.query("studyapps", projection, selection, selectionArgs, null, null, order, String.valueOf(100));
-
-        return cursor;
+        return db.query("studyapps", projection, selection, selectionArgs, null, null, order, String.valueOf(100));
     }
 
     /**
@@ -370,10 +368,10 @@ public class StudyAppsDataContentProvider extends ContentProvider {
                     if (selection != null && selection.length() > 0) {
 
                         selection += " AND lang = ? ";
-                        argList.add(String.valueOf(langStr));
+                        argList.add(langStr);
                     } else {
                         selection = "lang = ? ";
-                        argList.add(String.valueOf(langStr));
+                        argList.add(langStr);
                     }
                 }
                 if (typeStr != null && typeStr.length() > 0) {
@@ -395,7 +393,7 @@ public class StudyAppsDataContentProvider extends ContentProvider {
 
                 }
                 // Passes null instead of an empty array when no arguments were collected.
-                selectionArgs = argList.size() > 0 ? (String[]) argList.toArray(new String[argList.size()]) : null;
+                selectionArgs = argList.size() > 0 ? argList.toArray(new String[argList.size()]) : null;
                 if (sortOrder == null) {
 
                     sortOrder = "qidx ASC";
@@ -496,8 +494,7 @@ public class StudyAppsDataContentProvider extends ContentProvider {
                 // count.
                 if (type != 0) {
                     selection = "qsub = ?";
-                    String selectionArg[] = {String.valueOf(type)};
-                    selectionArgs = selectionArg;
+                    selectionArgs = new String[]{String.valueOf(type)};
                 } else {
                     selection = null;
                     selectionArgs = null;
@@ -768,13 +765,13 @@ public class StudyAppsDataContentProvider extends ContentProvider {
             case TEXTBOOK_BY_FAV_CODE: {
                 // Book id and flag both come from the path "textbook/fav/#/#". The caller's values
                 // and selection are ignored and only isfav is written.
-                long book_id = StudyAppsContract.TextbookContract.getBookIdFromUri(uri);
+                long bookId = StudyAppsContract.TextbookContract.getBookIdFromUri(uri);
                 int isfav = StudyAppsContract.TextbookContract.getPageIdFromUri(uri);
                 selection = "_id = ?";
-                selectionArgs = new String[]{String.valueOf(book_id)};
-                ContentValues values_ = new ContentValues();
-                values_.put("isfav", isfav);
-                rows = db.update("studyapps_textbook", values_, selection, selectionArgs);
+                selectionArgs = new String[]{String.valueOf(bookId)};
+                ContentValues favValues = new ContentValues();
+                favValues.put("isfav", isfav);
+                rows = db.update("studyapps_textbook", favValues, selection, selectionArgs);
                 break;
             }
             default: {
