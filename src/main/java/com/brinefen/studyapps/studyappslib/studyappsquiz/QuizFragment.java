@@ -1050,7 +1050,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
      */
     private int getTabForResult(int page) {
         int returnInt;
-        switch(quizActivity.quizConfig.getScoreItems().get(page).getAttempt()) {
+        switch(quizActivity.quizConfig.getScoreItems().get(page).getResult()) {
             // Wrong
             case 0:
                 returnInt = 0;
@@ -1792,7 +1792,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 int correct = 0,
                         wrong = 0;
                 for (StudyAppsQuizScoreItem item : quizActivity.quizConfig.getScoreItems()) {
-                    switch(item.getAttempt()) {
+                    switch(item.getResult()) {
                         case 1:
                             correct++;
                             break;
@@ -2075,12 +2075,12 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         }
 
         // scoreItems and dataIndexes are split in lockstep, so index i of one list still describes
-        // index i of the other after regrouping. Attempt -1 and any value other than 0 or 1 count
+        // index i of the other after regrouping. Result -1 and any value other than 0 or 1 count
         // as not answered.
         for (int i = 0; i < numQuestions; ++i) {
             StudyAppsQuizScoreItem progresItem = quizActivity.quizConfig.getScoreItems().get(i);
             StudyAppsQuizDataIndex indexItem = quizActivity.quizConfig.getDataIndexes().get(i);
-            switch(progresItem.getAttempt()) {
+            switch(progresItem.getResult()) {
             case -1:
                 noanswerList.add(progresItem);
                 mNoAnswerIndex.add(indexItem);
@@ -2102,7 +2102,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         }
 
         // Pages are now ordered wrong, correct, not answered. Each tab starts where the groups
-        // before it end, and an empty group keeps -1. For example, attempts [1, 0, -1, 0] give
+        // before it end, and an empty group keeps -1. For example, results [1, 0, -1, 0] give
         // counts {2, 1, 1} and starts {0, 2, 3}.
         tabIndexNos = new int[] { -1, -1, -1 };
 
@@ -2150,17 +2150,17 @@ public class QuizFragment extends Fragment implements BackPressHandler {
 
         long utcTimeMsec = System.currentTimeMillis();
 
-        // Every item gets its row, unmarked ones too (attempt -1): a resumed quiz rebuilds one
+        // Every item gets its row, unmarked ones too (result -1): a resumed quiz rebuilds one
         // score item per row.
         for (int i = 0; i < maxQuizNum; ++i) {
             ContentValues resultValues = new ContentValues();
             resultValues.put("qidx",
-                    (quizActivity.quizConfig.getScoreItems().get(i).getUserName()));
+                    (quizActivity.quizConfig.getScoreItems().get(i).getQuestionIdx()));
             resultValues.put("list_id", (listId));
             resultValues.put("selection",
                     (String.valueOf(quizActivity.quizConfig.getScoreItems().get(i).formatAnswer())));
             resultValues.put("iscorrect",
-                    (quizActivity.quizConfig.getScoreItems().get(i).getAttempt()));
+                    (quizActivity.quizConfig.getScoreItems().get(i).getResult()));
             scoreVector.add(resultValues);
         }
         // add to database
@@ -2206,19 +2206,19 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 resultIndex = indexItem.getAnsweredCount();
             }
 
-            // The attempt is overwritten here from the stored answer. Only 1 (adds the item's
-            // percent) and 0 (recorded as a wrong note) affect the result. For example, correct
-            // items worth 2.5 in subject 1 and 5 in subject 2 give {7.5, 2.5, 5}.
-            resultItem.setAttempt(AppUtils.compareAnswers(
-                    resultItem.getQuizCode(), resultItem.getSelections(),
-                    quizApp.getSelectionCount(resultItem.getUserName(), indexItem.getAnsweredCount(), resultItem.getCorrectCount())));
-            switch (resultItem.getAttempt()) {
+            // The result is overwritten here from the stored answer. Only 1 (adds the item's question
+            // score) and 0 (recorded as a wrong note) affect the sums. For example, correct items
+            // worth 2.5 in subject 1 and 5 in subject 2 give {7.5, 2.5, 5}.
+            resultItem.setResult(AppUtils.compareAnswers(
+                    resultItem.getCorrectAnswer(), resultItem.getSelections(),
+                    quizApp.getSelectionCount(resultItem.getQuestionIdx(), indexItem.getAnsweredCount(), resultItem.getQuestionType())));
+            switch (resultItem.getResult()) {
                 case 0:
-                    wrongIds.add(resultItem.getUserName());
+                    wrongIds.add(resultItem.getQuestionIdx());
                     break;
                 case 1:
-                    results[resultIndex] += resultItem.getPercent();
-                    results[0] += resultItem.getPercent();
+                    results[resultIndex] += resultItem.getQuestionScore();
+                    results[0] += resultItem.getQuestionScore();
                     break;
                 default:
                     break;

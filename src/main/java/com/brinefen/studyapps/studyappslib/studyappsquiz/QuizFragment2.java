@@ -182,8 +182,8 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
         // Only question types below the tab title count plus one are recorded into the score item
         // at this position. With 3 titles, that means types 0 to 3.
         if (questionType < labelsPerPage) {
-        	activity.quizConfig.getScoreItems().get(position).setPercent(appContext.getQuestionScore(quizIdx, subIndex, questionType));
-			activity.quizConfig.getScoreItems().get(position).setCorrectCount(questionType);
+        	activity.quizConfig.getScoreItems().get(position).setQuestionScore(appContext.getQuestionScore(quizIdx, subIndex, questionType));
+			activity.quizConfig.getScoreItems().get(position).setQuestionType(questionType);
         }
         prepareLayout();
 
@@ -300,7 +300,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 						@Override
 						public void onClick(View v) {
 							if (reviewStage < 2) {
-								if (activity.quizConfig.getScoreItems().get(position).getAttempt() < 0) {
+								if (activity.quizConfig.getScoreItems().get(position).getResult() < 0) {
 									onAnswerSelected(position, answerNo);
 								}
 							}
@@ -363,7 +363,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		// Answers are revealed in review stage 2, after the session ends, or once this item has a
 		// result of 0 or more.
 		if (reviewStage == 2 || activity.quizConfig.isScoreChecked() || 
-				activity.quizConfig.getScoreItems().get(position).getAttempt() > -1) {
+				activity.quizConfig.getScoreItems().get(position).getResult() > -1) {
 			highlightCorrect(activity.quizConfig.getDataIndexes().get(position).getNotes());
 			if (appContext.isExplanationShown()) {
 				String keypoint = quizData.getExplanation();
@@ -375,7 +375,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				}
 			}
 			else {
-				String compare = activity.quizConfig.getScoreItems().get(position).getQuizCode();
+				String compare = activity.quizConfig.getScoreItems().get(position).getCorrectAnswer();
 				// This covers lists of at least "1,3". For example, "1,3,4" with selectMode 2 has
 				// 3 parts, which is more than 2, so the error message is shown.
 				if (compare != null && compare.trim().length() > 2) {
@@ -386,7 +386,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				}
 			}
 			// In review stage 2 only the highlighted answers are shown, with no result icon.
-			if (reviewStage != 2) showResultIcon(activity.quizConfig.getScoreItems().get(position).getAttempt());
+			if (reviewStage != 2) showResultIcon(activity.quizConfig.getScoreItems().get(position).getResult());
 		}
 	}
 	private void showResultIcon(int result) {
@@ -618,9 +618,9 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		StudyAppsQuizDataIndex dat = activity.quizConfig.getDataIndexes().get(position);
 
 		if (ans == null || dat == null) return;
-		int compare = AppUtils.compareAnswers(ans.getQuizCode(), ans.getSelections(),
-				appContext.getSelectionCount(ans.getUserName(), dat.getAnsweredCount(), ans.getCorrectCount()));
-		ans.setAttempt(compare);
+		int compare = AppUtils.compareAnswers(ans.getCorrectAnswer(), ans.getSelections(),
+				appContext.getSelectionCount(ans.getQuestionIdx(), dat.getAnsweredCount(), ans.getQuestionType()));
+		ans.setResult(compare);
 		
 		refreshView();
 	}

@@ -82,7 +82,7 @@ public class RandomQuizTest {
         assertEquals(20, quiz.quizConfig.getQuestionCount());
         String correct = quiz.quizConfig.getDataIndexes().get(0).getNotes();
         answer(quiz, Integer.parseInt(correct));
-        assertEquals(1, quiz.quizConfig.getScoreItems().get(0).getAttempt());
+        assertEquals(1, quiz.quizConfig.getScoreItems().get(0).getResult());
 
         bottomBar(quiz).setCurrentItem(0);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message2);

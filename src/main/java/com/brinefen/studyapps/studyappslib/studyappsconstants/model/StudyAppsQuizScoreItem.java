@@ -7,44 +7,44 @@ import android.os.Parcelable;
  * Holds up to two 1-based answer selections in selections, where 0 marks an empty slot.
  */
 public class StudyAppsQuizScoreItem implements Parcelable {
-    private final long userId;
-    private String userName;
-    private long timestamp;
-    private String quizTitle;
-    private float percent;
-    private String note;
-    private final String quizCode;
-    private int correctCount;
+    private final long rowId;
+    private String questionIdx;
+    private long listId;
+    private String tag;
+    private float questionScore;
+    private String date;
+    private final String correctAnswer;
+    private int questionType;
     /**
      * selectAnswer keeps the slots packed, so slot 1 is nonzero only when slot 0 is.
      */
     private int[] selections = {0, 0};
-    private int attempt;
+    private int result;
 
-    public StudyAppsQuizScoreItem(long userId, String userName, long timestamp, String quizTitle, String quizCode, int selection, float percent, int attempt, String note) {
-        this.userId = userId;
-        this.userName = userName;
-        this.timestamp = timestamp;
-        this.quizTitle = quizTitle;
-        this.quizCode = quizCode;
+    public StudyAppsQuizScoreItem(long rowId, String questionIdx, long listId, String tag, String correctAnswer, int selection, float questionScore, int result, String date) {
+        this.rowId = rowId;
+        this.questionIdx = questionIdx;
+        this.listId = listId;
+        this.tag = tag;
+        this.correctAnswer = correctAnswer;
         this.selections[0] = selection;
-        this.percent = percent;
-        this.attempt = attempt;
-        this.note = note;
+        this.questionScore = questionScore;
+        this.result = result;
+        this.date = date;
     }
 
     /**
-     * This constructor sets attempt to -1 and leaves note null.
+     * This constructor sets result to -1 and leaves date null.
      */
-    public StudyAppsQuizScoreItem(long userId, String userName, long timestamp, String quizTitle, float percent, String quizCode) {
-        this.userId = userId;
-        this.userName = userName;
-        this.timestamp = timestamp;
-        this.quizTitle = quizTitle;
-        this.quizCode = quizCode;
+    public StudyAppsQuizScoreItem(long rowId, String questionIdx, long listId, String tag, float questionScore, String correctAnswer) {
+        this.rowId = rowId;
+        this.questionIdx = questionIdx;
+        this.listId = listId;
+        this.tag = tag;
+        this.correctAnswer = correctAnswer;
         this.selections[0] = 0;
-        this.percent = percent;
-        this.attempt = -1;
+        this.questionScore = questionScore;
+        this.result = -1;
     }
 
     @Override
@@ -141,44 +141,44 @@ public class StudyAppsQuizScoreItem implements Parcelable {
         }
     }
 
-    public int getAttempt() {
-        return attempt;
+    public int getResult() {
+        return result;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getQuestionIdx() {
+        return questionIdx;
     }
 
-    public float getPercent() {
-        return percent;
+    public float getQuestionScore() {
+        return questionScore;
     }
 
-    public String getQuizCode() {
-        return quizCode;
+    public String getCorrectAnswer() {
+        return correctAnswer;
     }
 
-    public int getCorrectCount() {
-        return correctCount;
+    public int getQuestionType() {
+        return questionType;
     }
 
-    public void setQuizTitle(String quizTitle) {
-        this.quizTitle = quizTitle;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
     public void setQuestionIdx(String questionIdx) {
-        this.userName = questionIdx;
+        this.questionIdx = questionIdx;
     }
 
-    public void setPercent(float percent) {
-        this.percent = percent;
+    public void setQuestionScore(float questionScore) {
+        this.questionScore = questionScore;
     }
 
-    public void setCorrectCount(int correctCount) {
-        this.correctCount = correctCount;
+    public void setQuestionType(int questionType) {
+        this.questionType = questionType;
     }
 
-    public void setAttempt(int attempt) {
-        this.attempt = attempt;
+    public void setResult(int result) {
+        this.result = result;
     }
 
     @Override
@@ -188,30 +188,30 @@ public class StudyAppsQuizScoreItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.userId);
-        dest.writeString(this.userName);
-        dest.writeLong(this.timestamp);
-        dest.writeString(this.quizTitle);
-        dest.writeString(this.quizCode);
+        dest.writeLong(this.rowId);
+        dest.writeString(this.questionIdx);
+        dest.writeLong(this.listId);
+        dest.writeString(this.tag);
+        dest.writeString(this.correctAnswer);
         dest.writeIntArray(this.selections);
-        dest.writeInt(this.correctCount);
-        dest.writeFloat(this.percent);
-        dest.writeInt(this.attempt);
-        dest.writeString(this.note);
+        dest.writeInt(this.questionType);
+        dest.writeFloat(this.questionScore);
+        dest.writeInt(this.result);
+        dest.writeString(this.date);
     }
 
     protected StudyAppsQuizScoreItem(Parcel in) {
-        this.userId = in.readLong();
-        this.userName = in.readString();
-        this.timestamp = in.readLong();
-        this.quizTitle = in.readString();
-        this.quizCode = in.readString();
+        this.rowId = in.readLong();
+        this.questionIdx = in.readString();
+        this.listId = in.readLong();
+        this.tag = in.readString();
+        this.correctAnswer = in.readString();
         // Replaces the default {0, 0} array with the array read from the parcel.
         this.selections = in.createIntArray();
-        this.correctCount = in.readInt();
-        this.percent = in.readFloat();
-        this.attempt = in.readInt();
-        this.note = in.readString();
+        this.questionType = in.readInt();
+        this.questionScore = in.readFloat();
+        this.result = in.readInt();
+        this.date = in.readString();
     }
 
     public static final Parcelable.Creator<StudyAppsQuizScoreItem> CREATOR = new Parcelable.Creator<StudyAppsQuizScoreItem>() {
