@@ -500,7 +500,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                     do {
                         mQuizDataIndex = new StudyAppsQuizDataIndex(cursor.getInt(COL_ID), counter, cursor.getString(COL_QIDX), cursor.getInt(COL_QSUB), Integer.parseInt(cursor.getString(COL_QTYPE).trim()), cursor.getInt(COL_NOHTML), cursor.getString(COL_TAG), cursor.getString(COL_ANSWERS));
                         quizActivity.quizConfig.getDataIndexes().add(mQuizDataIndex);
-                        int myIndexFlag = mQuizDataIndex.getAnsweredCount();
+                        int myIndexFlag = mQuizDataIndex.getSubject();
                         // Pages must arrive grouped by subject. The first page of each subject
                         // stores its page index in tabIndexNos[subject - 1]. For example, subjects
                         // 1, 1, 2, 2, 2, 3 give {0, 2, 5}. A subject outside 1..tab count throws
@@ -1286,15 +1286,15 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                                 StudyAppsQuizDataIndex mQuizDataIndex;
 
                                 mQuizDataIndex = new StudyAppsQuizDataIndex();
-                                mQuizDataIndex.setQuizId(cursor.getLong(COL_ID)); // _id
+                                mQuizDataIndex.setRowId(cursor.getLong(COL_ID)); // _id
                                 // quizNumber rises with every load and is reset in onDestroy. Each
                                 // reload therefore restarts the page loader under a new id.
-                                mQuizDataIndex.setTotalCount(quizNumber++);
-                                mQuizDataIndex.setTitle(cursor.getString(COL_QIDX)); // QIDX
-                                mQuizDataIndex.setAnsweredCount(cursor.getInt(COL_QSUB)); // qsub
-                                mQuizDataIndex.setNotes(cursor.getString(COL_ANSWERS)); // answer
-                                mQuizDataIndex.setCorrectCount(Integer.parseInt(cursor.getString(COL_QTYPE).trim())); // question_type
-                                mQuizDataIndex.setSummary(cursor.getString(COL_TAG)); // tag
+                                mQuizDataIndex.setQuestionNo(quizNumber++);
+                                mQuizDataIndex.setQuestionIdx(cursor.getString(COL_QIDX)); // QIDX
+                                mQuizDataIndex.setSubject(cursor.getInt(COL_QSUB)); // qsub
+                                mQuizDataIndex.setCorrectAnswer(cursor.getString(COL_ANSWERS)); // answer
+                                mQuizDataIndex.setQuestionType(Integer.parseInt(cursor.getString(COL_QTYPE).trim())); // question_type
+                                mQuizDataIndex.setTag(cursor.getString(COL_TAG)); // tag
 
                                 quizActivity.quizConfig.getDataIndexes().add(mQuizDataIndex);
 
@@ -1314,7 +1314,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
 
                             /** Restart the page loader for the refreshed question */
                             if (quizPage != null) {
-                                getActivity().getSupportLoaderManager().restartLoader(quizActivity.quizConfig.getDataIndexes().get(0).getTotalCount(), null, quizPage);
+                                getActivity().getSupportLoaderManager().restartLoader(quizActivity.quizConfig.getDataIndexes().get(0).getQuestionNo(), null, quizPage);
                             }
                             viewPager.setCurrentItem(0);
                             currentPage = 0;
@@ -2203,7 +2203,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             StudyAppsQuizDataIndex indexItem = quizActivity.quizConfig.getDataIndexes().get(i);
             int resultIndex = 1;
             if (quizApp.getSubjectCount() > 1) {
-                resultIndex = indexItem.getAnsweredCount();
+                resultIndex = indexItem.getSubject();
             }
 
             // The result is overwritten here from the stored answer. Only 1 (adds the item's question
@@ -2211,7 +2211,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             // worth 2.5 in subject 1 and 5 in subject 2 give {7.5, 2.5, 5}.
             resultItem.setResult(AppUtils.compareAnswers(
                     resultItem.getCorrectAnswer(), resultItem.getSelections(),
-                    quizApp.getSelectionCount(resultItem.getQuestionIdx(), indexItem.getAnsweredCount(), resultItem.getQuestionType())));
+                    quizApp.getSelectionCount(resultItem.getQuestionIdx(), indexItem.getSubject(), resultItem.getQuestionType())));
             switch (resultItem.getResult()) {
                 case 0:
                     wrongIds.add(resultItem.getQuestionIdx());
@@ -2390,7 +2390,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             if (indexes == null) {
                 fragment = null;
             } else {
-                fragment = createFragment(i, indexes.get(i).getQuizId(), indexes.get(i).getTotalCount(), indexes.get(i).getAnsweredCount(), indexes.get(i).getCorrectCount(), indexes.get(i).getLastIndex(), indexes.get(i).getTitle());
+                fragment = createFragment(i, indexes.get(i).getRowId(), indexes.get(i).getQuestionNo(), indexes.get(i).getSubject(), indexes.get(i).getQuestionType(), indexes.get(i).getNoHtmlMode(), indexes.get(i).getQuestionIdx());
             }
             return fragment;
         }
@@ -2445,9 +2445,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
     /**
      * Subclasses can supply their own page fragment.
      */
-    protected QuizFragment2 createFragment(int position, long id, int count, int personalId, int correctIndex, int questionType, String quizCode) {
+    protected QuizFragment2 createFragment(int position, long rowId, int questionNo, int subject, int questionType, int noHtmlMode, String questionIdx) {
 
-        return QuizFragment2.newInstance(position, id, count, personalId, correctIndex, questionType, quizCode);
+        return QuizFragment2.newInstance(position, rowId, questionNo, subject, questionType, noHtmlMode, questionIdx);
     }
 
     /**

@@ -364,7 +364,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		// result of 0 or more.
 		if (reviewStage == 2 || activity.quizConfig.isScoreChecked() || 
 				activity.quizConfig.getScoreItems().get(position).getResult() > -1) {
-			highlightCorrect(activity.quizConfig.getDataIndexes().get(position).getNotes());
+			highlightCorrect(activity.quizConfig.getDataIndexes().get(position).getCorrectAnswer());
 			if (appContext.isExplanationShown()) {
 				String keypoint = quizData.getExplanation();
 				if (keypoint != null && keypoint.length() > 0) {
@@ -619,7 +619,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 
 		if (ans == null || dat == null) return;
 		int compare = AppUtils.compareAnswers(ans.getCorrectAnswer(), ans.getSelections(),
-				appContext.getSelectionCount(ans.getQuestionIdx(), dat.getAnsweredCount(), ans.getQuestionType()));
+				appContext.getSelectionCount(ans.getQuestionIdx(), dat.getSubject(), ans.getQuestionType()));
 		ans.setResult(compare);
 		
 		refreshView();
@@ -682,7 +682,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		}
 		// Entries that are not numbers are skipped, and every number must be between 1 and the
 		// number of answer texts.
-		String correct = activity.quizConfig.getDataIndexes().get(position).getNotes();
+		String correct = activity.quizConfig.getDataIndexes().get(position).getCorrectAnswer();
 		AppUtils.log(TAG, position + "/peepCorrectAnswer Correct:" + correct);
 
 		if (correct == null || correct.trim().length() < 1) {
@@ -714,7 +714,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
                 activity.quizConfig.getDataIndexes().get(position) == null || answerCards == null) {
 			return;
 		}
-		String correctStr = activity.quizConfig.getDataIndexes().get(position).getNotes();
+		String correctStr = activity.quizConfig.getDataIndexes().get(position).getCorrectAnswer();
 
 		if (correctStr == null || correctStr.trim().length() < 1) {
 			return;

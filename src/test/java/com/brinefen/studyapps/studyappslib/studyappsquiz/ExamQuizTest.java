@@ -116,7 +116,7 @@ public class ExamQuizTest {
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertTrue(tabs.getTabAt(0).getText().toString().contains("1"));
         assertTrue(tabs.getTabAt(1).getText().toString().contains("4"));
-        assertEquals("2020050003", quiz.quizConfig.getDataIndexes().get(0).getTitle());
+        assertEquals("2020050003", quiz.quizConfig.getDataIndexes().get(0).getQuestionIdx());
         // Its review marks the correct card only.
         View review = currentPage(quiz).getView();
         assertEquals(ContextCompat.getColor(quiz, R.color.color_correct), cardColor(review, R.id.card_ans1));

@@ -80,7 +80,7 @@ public class RandomQuizTest {
     public void challengeGradesEachAnswerAndQuitsWithTheTally() throws Exception {
         StudyAppsQuizActivity quiz = startFromCard(R.id.sublist_challenge, 60);
         assertEquals(20, quiz.quizConfig.getQuestionCount());
-        String correct = quiz.quizConfig.getDataIndexes().get(0).getNotes();
+        String correct = quiz.quizConfig.getDataIndexes().get(0).getCorrectAnswer();
         answer(quiz, Integer.parseInt(correct));
         assertEquals(1, quiz.quizConfig.getScoreItems().get(0).getResult());
 
@@ -101,7 +101,7 @@ public class RandomQuizTest {
         StudyAppsQuizActivity quiz = startFromCard(R.id.sublist_wrongnote, 90);
         assertEquals(2, quiz.quizConfig.getQuestionCount());
         // in the provider's order: by subject
-        assertEquals("2019070002", quiz.quizConfig.getDataIndexes().get(0).getTitle());
-        assertEquals("2020050003", quiz.quizConfig.getDataIndexes().get(1).getTitle());
+        assertEquals("2019070002", quiz.quizConfig.getDataIndexes().get(0).getQuestionIdx());
+        assertEquals("2020050003", quiz.quizConfig.getDataIndexes().get(1).getQuestionIdx());
     }
 }

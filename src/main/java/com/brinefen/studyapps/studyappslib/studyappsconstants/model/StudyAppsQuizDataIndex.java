@@ -4,78 +4,78 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable per-quiz summary. writeToParcel and the Parcel constructor must read and write the
+ * Parcelable per-question summary. writeToParcel and the Parcel constructor must read and write the
  * same types in the same order: long, int, String, int, int, int, String, String.
  */
 public class StudyAppsQuizDataIndex implements Parcelable {
 
-    private long quizId;
-    private int totalCount;
-    private String title;
-    private int answeredCount;
-    int correctCount;
-    private String summary;
+    private long rowId;
+    private int questionNo;
+    private String questionIdx;
+    private int subject;
+    int questionType;
+    private String tag;
     /**
-     * lastIndex has no setter. It is set through the full constructor, a parcel, or direct access
+     * noHtmlMode has no setter. It is set through the full constructor, a parcel, or direct access
      * from within the package.
      */
-    int lastIndex;
-    private String notes;
+    int noHtmlMode;
+    private String correctAnswer;
 
-    public void setCorrectCount(int correctCount) {
-        this.correctCount = correctCount;
+    public void setQuestionType(int questionType) {
+        this.questionType = questionType;
     }
 
-    public long getQuizId() {
-        return this.quizId;
+    public long getRowId() {
+        return this.rowId;
     }
 
-    public void setQuizId(long quizId) {
-        this.quizId = quizId;
+    public void setRowId(long rowId) {
+        this.rowId = rowId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setQuestionIdx(String questionIdx) {
+        this.questionIdx = questionIdx;
     }
 
-    public int getLastIndex() {
-        return lastIndex;
+    public int getNoHtmlMode() {
+        return noHtmlMode;
     }
 
-    public void setAnsweredCount(int answeredCount) {
-        this.answeredCount = answeredCount;
+    public void setSubject(int subject) {
+        this.subject = subject;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
-    public void setTotalCount(int totalCount) {
-        this.totalCount = totalCount;
+    public void setQuestionNo(int questionNo) {
+        this.questionNo = questionNo;
     }
 
-    public String getNotes() {
-        return this.notes;
+    public String getCorrectAnswer() {
+        return this.correctAnswer;
     }
 
-    public void setNotes(String notes) {
-        this.notes = notes;
+    public void setCorrectAnswer(String correctAnswer) {
+        this.correctAnswer = correctAnswer;
     }
 
-    public int getCorrectCount() {
-        return correctCount;
+    public int getQuestionType() {
+        return questionType;
     }
 
-    public String getTitle() {
-        return title;
+    public String getQuestionIdx() {
+        return questionIdx;
     }
 
-    public int getAnsweredCount() {
-        return answeredCount;
+    public int getSubject() {
+        return subject;
     }
 
-    public int getTotalCount() {
-        return totalCount;
+    public int getQuestionNo() {
+        return questionNo;
     }
 
     /**
@@ -85,19 +85,19 @@ public class StudyAppsQuizDataIndex implements Parcelable {
     }
 
     /**
-     * The argument order differs from the field order: lastIndex comes before summary.
-     * answeredCount, correctCount and lastIndex are adjacent ints, so swapping them still
+     * The argument order differs from the field order: noHtmlMode comes before tag.
+     * subject, questionType and noHtmlMode are adjacent ints, so swapping them still
      * compiles.
      */
-    public StudyAppsQuizDataIndex(long quizId, int totalCount, String title, int answeredCount, int correctCount, int lastIndex, String summary, String notes) {
-        this.quizId = quizId;
-        this.totalCount = totalCount;
-        this.title = title;
-        this.answeredCount = answeredCount;
-        this.correctCount = correctCount;
-        this.lastIndex = lastIndex;
-        this.summary = summary;
-        this.notes = notes;
+    public StudyAppsQuizDataIndex(long rowId, int questionNo, String questionIdx, int subject, int questionType, int noHtmlMode, String tag, String correctAnswer) {
+        this.rowId = rowId;
+        this.questionNo = questionNo;
+        this.questionIdx = questionIdx;
+        this.subject = subject;
+        this.questionType = questionType;
+        this.noHtmlMode = noHtmlMode;
+        this.tag = tag;
+        this.correctAnswer = correctAnswer;
     }
 
     @Override
@@ -107,25 +107,25 @@ public class StudyAppsQuizDataIndex implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.quizId);
-        dest.writeInt(this.totalCount);
-        dest.writeString(this.title);
-        dest.writeInt(this.answeredCount);
-        dest.writeInt(this.correctCount);
-        dest.writeInt(this.lastIndex);
-        dest.writeString(this.summary);
-        dest.writeString(this.notes);
+        dest.writeLong(this.rowId);
+        dest.writeInt(this.questionNo);
+        dest.writeString(this.questionIdx);
+        dest.writeInt(this.subject);
+        dest.writeInt(this.questionType);
+        dest.writeInt(this.noHtmlMode);
+        dest.writeString(this.tag);
+        dest.writeString(this.correctAnswer);
     }
 
     protected StudyAppsQuizDataIndex(Parcel in) {
-        this.quizId = in.readLong();
-        this.totalCount = in.readInt();
-        this.title = in.readString();
-        this.answeredCount = in.readInt();
-        this.correctCount = in.readInt();
-        this.lastIndex = in.readInt();
-        this.summary = in.readString();
-        this.notes = in.readString();
+        this.rowId = in.readLong();
+        this.questionNo = in.readInt();
+        this.questionIdx = in.readString();
+        this.subject = in.readInt();
+        this.questionType = in.readInt();
+        this.noHtmlMode = in.readInt();
+        this.tag = in.readString();
+        this.correctAnswer = in.readString();
     }
 
     public static final Parcelable.Creator<StudyAppsQuizDataIndex> CREATOR = new Parcelable.Creator<StudyAppsQuizDataIndex>() {
