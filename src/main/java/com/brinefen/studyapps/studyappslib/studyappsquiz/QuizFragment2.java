@@ -832,8 +832,8 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 
 		// Extract properties from cursor
 		quizData = new StudyAppsQuizData();
-        quizData.setScore(cursor.getInt(14));
-		quizData.setCode(cursor.getString(0));
+        quizData.setNoHtmlMode(cursor.getInt(14));
+		quizData.setQuestionIdx(cursor.getString(0));
 		quizData.setSubject(cursor.getString(1));
 		int typeVal = 0;
 		try {
@@ -842,10 +842,10 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		} catch (NumberFormatException nfex) {
 			Log.e(TAG, "NumberFormatException on LoadFinished");
 		}
-		quizData.setPosition(typeVal);
-		quizData.setAnswer(cursor.getString(12));
-        quizData.setImagePath(cursor.getString(6));
-		quizData.setUserAnswer(cursor.getString(3));
+		quizData.setQuestionType(typeVal);
+		quizData.setCorrectAnswer(cursor.getString(12));
+        quizData.setMediaFileName(cursor.getString(6));
+		quizData.setTag(cursor.getString(3));
 		quizData.setPrompt(cursor.getString(4));
 
 		if(hasSecondQuestion) {
@@ -856,7 +856,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			else if (q2.charAt(q2.length() - 1) == '\n') {
 				q2 = q2.substring(0, q2.length() - 1);
 			}
-			quizData.setHint(q2);
+			quizData.setSecondQuestion(q2);
 		}
 		quizData.setChoice(0, cursor.getString(7));
 		quizData.setChoice(1, cursor.getString(8));
@@ -875,7 +875,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		refreshView();
 		// Below review stage 3, the score item takes the question index read from the row.
 		if(reviewStage < 3) {
-			activity.quizConfig.getScoreItems().get(position).setQuestionIdx(quizData.getCode());
+			activity.quizConfig.getScoreItems().get(position).setQuestionIdx(quizData.getQuestionIdx());
 		}
 	}
 	private void bindQuizData(StudyAppsQuizData data) {
@@ -886,7 +886,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		int answers = 0;
         int questionId = getResources().getDimensionPixelSize(R.dimen.quiz_question_text_size);
 		// Split the mask into one digit per text: the question first, then the answers
-		int mask = data.getScore();
+		int mask = data.getNoHtmlMode();
 		digits = new int[]{0, 0, 0, 0, 0, 0};
 		int idx = 0;
 		if (mask < 0) {
@@ -931,16 +931,16 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
             }
         }
 		if(hasSecondQuestion) {
-			secondQuestionText.setText(data.getHint());
+			secondQuestionText.setText(data.getSecondQuestion());
 		}
 		if (hasPhoto && photoView != null && activity != null) {
 			try {
-				final String imageUrl = data.getImagePath();
+				final String imageUrl = data.getMediaFileName();
 				// The image is loaded from imageBasePath plus the file name with the disk cache
 				// off. If that load fails, AppUtils.loadAssetDrawable tries again from the same
 				// base path.
 				Glide.with(this)
-						.load(Uri.parse(activity.assetBaseUrl + data.getImagePath()))
+						.load(Uri.parse(activity.assetBaseUrl + data.getMediaFileName()))
 						.error(R.drawable.img_error)
 						.fitCenter()
 						.dontAnimate()
@@ -978,7 +978,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		if(hasVideo) {
 			// Video files are looked up under "video/". A saved videoPosition above 0 resumes
 			// playback from there.
-			String path = "video/" + quizData.getImagePath();
+			String path = "video/" + quizData.getMediaFileName();
 			if (videoPosition > 0) {
 				videoView.setVideo(path, videoPosition);
 			}

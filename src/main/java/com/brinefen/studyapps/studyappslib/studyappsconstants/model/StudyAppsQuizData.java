@@ -9,8 +9,8 @@ import android.os.Parcelable;
  */
 public class StudyAppsQuizData implements Parcelable {
 
-    int position;
-    private String code;
+    int questionType;
+    private String questionIdx;
     private String subject;
     private String prompt;
     /**
@@ -18,43 +18,43 @@ public class StudyAppsQuizData implements Parcelable {
      * ArrayIndexOutOfBoundsException outside that range.
      */
     private final String[] choices = new String[5];
-    private String answer;
-    private String hint;
-    private String userAnswer;
+    private String correctAnswer;
+    private String secondQuestion;
+    private String tag;
     private String explanation;
-    private String imagePath;
-    private int score;
+    private String mediaFileName;
+    private int noHtmlMode;
 
-    public void setAnswer(String answer) {
-        this.answer = answer;
+    public void setCorrectAnswer(String correctAnswer) {
+        this.correctAnswer = correctAnswer;
     }
 
-    public void setUserAnswer(String userAnswer) {
-        this.userAnswer = userAnswer;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setSecondQuestion(String secondQuestion) {
+        this.secondQuestion = secondQuestion;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setQuestionType(int questionType) {
+        this.questionType = questionType;
     }
 
-    public String getAnswer() {
-        return this.answer;
+    public String getCorrectAnswer() {
+        return this.correctAnswer;
     }
 
-    public String getUserAnswer() {
-        return this.userAnswer;
+    public String getTag() {
+        return this.tag;
     }
 
-    public String getHint() {
-        return this.hint;
+    public String getSecondQuestion() {
+        return this.secondQuestion;
     }
 
-    public int getScore() {
-        return score;
+    public int getNoHtmlMode() {
+        return noHtmlMode;
     }
 
     public void setChoice(int choice, String choiceText) {
@@ -65,27 +65,27 @@ public class StudyAppsQuizData implements Parcelable {
         return this.choices[choice];
     }
 
-    public void setImagePath(String imagePath) {
-        this.imagePath = imagePath;
+    public void setMediaFileName(String mediaFileName) {
+        this.mediaFileName = mediaFileName;
     }
 
-    public String getImagePath() {
-        return imagePath;
+    public String getMediaFileName() {
+        return mediaFileName;
     }
 
-    public String getCode() {
-        return code;
+    public String getQuestionIdx() {
+        return questionIdx;
     }
 
     public String getExplanation() {
         return explanation;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-        // code must be non-null and at least 6 characters long. chapter is the part from index 6
-        // onward, so "ABCDEF12" gives "12". Each call also resets sortKey to "0".
-        this.chapter = code.substring(6);
+    public void setQuestionIdx(String questionIdx) {
+        this.questionIdx = questionIdx;
+        // questionIdx must be non-null and at least 6 characters long. chapter is the part from
+        // index 6 onward, so "ABCDEF12" gives "12". Each call also resets sortKey to "0".
+        this.chapter = questionIdx.substring(6);
         this.sortKey = "0";
     }
 
@@ -106,37 +106,37 @@ public class StudyAppsQuizData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.position);
-        dest.writeString(this.code);
+        dest.writeInt(this.questionType);
+        dest.writeString(this.questionIdx);
         dest.writeString(this.subject);
         dest.writeString(this.explanation);
-        dest.writeString(this.answer);
-        dest.writeString(this.userAnswer);
-        dest.writeString(this.hint);
+        dest.writeString(this.correctAnswer);
+        dest.writeString(this.tag);
+        dest.writeString(this.secondQuestion);
         dest.writeStringArray(this.choices);
-        dest.writeString(this.imagePath);
+        dest.writeString(this.mediaFileName);
         dest.writeString(this.chapter);
         dest.writeString(this.sortKey);
         dest.writeString(this.prompt);
-        dest.writeInt(this.score);
+        dest.writeInt(this.noHtmlMode);
     }
 
     private StudyAppsQuizData(Parcel in) {
-        this.position = in.readInt();
-        this.code = in.readString();
+        this.questionType = in.readInt();
+        this.questionIdx = in.readString();
         this.subject = in.readString();
         this.explanation = in.readString();
-        this.answer = in.readString();
-        this.userAnswer = in.readString();
-        this.hint = in.readString();
+        this.correctAnswer = in.readString();
+        this.tag = in.readString();
+        this.secondQuestion = in.readString();
         // The array is final, so this fills it in place. readStringArray expects the parcelled
         // array to have the same length, 5.
         in.readStringArray(this.choices);
-        this.imagePath = in.readString();
+        this.mediaFileName = in.readString();
         this.chapter = in.readString();
         this.sortKey = in.readString();
         this.prompt = in.readString();
-        this.score = in.readInt();
+        this.noHtmlMode = in.readInt();
     }
 
     public static final Parcelable.Creator<StudyAppsQuizData> CREATOR = new Parcelable.Creator<StudyAppsQuizData>() {
@@ -149,8 +149,8 @@ public class StudyAppsQuizData implements Parcelable {
         }
     };
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setNoHtmlMode(int noHtmlMode) {
+        this.noHtmlMode = noHtmlMode;
     }
 
     public void setExplanation(String explanation) {
