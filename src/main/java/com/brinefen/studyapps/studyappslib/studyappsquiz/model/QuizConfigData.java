@@ -15,41 +15,41 @@ import java.util.ArrayList;
 public class QuizConfigData implements android.os.Parcelable{
 
     private boolean shuffleAnswers;
-    private boolean randomOrder = false;
+    private boolean scoreChecked = false;
     private int questionCount = 0;
-    private int duration;
-    private int timeLimit = 0;
+    private int quizType;
+    private int mode = 0;
     private ArrayList<StudyAppsQuizDataIndex> dataIndexes;
     private ArrayList<StudyAppsQuizScoreItem> scoreItems;
 
     public QuizConfigData(){}
 
-    public void setScoreChecked(boolean randomOrder) {
-        this.randomOrder = randomOrder;
+    public void setScoreChecked(boolean scoreChecked) {
+        this.scoreChecked = scoreChecked;
     }
 
     public void setQuestionCount(int count) {
         this.questionCount = count;
     }
 
-    public void setQuizType(int duration) {
-        this.duration = duration;
+    public void setQuizType(int quizType) {
+        this.quizType = quizType;
     }
 
-    public void setMode(int time) {
-        this.timeLimit = time;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
-    public void setDataIndexes(ArrayList<StudyAppsQuizDataIndex> indexList) {
-        this.dataIndexes = indexList;
+    public void setDataIndexes(ArrayList<StudyAppsQuizDataIndex> dataIndexes) {
+        this.dataIndexes = dataIndexes;
     }
 
-    public void setScoreItems(ArrayList<StudyAppsQuizScoreItem> indexList) {
-        this.scoreItems = indexList;
+    public void setScoreItems(ArrayList<StudyAppsQuizScoreItem> scoreItems) {
+        this.scoreItems = scoreItems;
     }
 
     public boolean isScoreChecked() {
-        return randomOrder;
+        return scoreChecked;
     }
 
     public int getQuestionCount() {
@@ -57,11 +57,11 @@ public class QuizConfigData implements android.os.Parcelable{
     }
 
     public int getQuizType() {
-        return duration;
+        return quizType;
     }
 
     public int getMode() {
-        return timeLimit;
+        return mode;
     }
 
     public ArrayList<StudyAppsQuizDataIndex> getDataIndexes() {
@@ -79,10 +79,10 @@ public class QuizConfigData implements android.os.Parcelable{
     protected QuizConfigData(Parcel in) {
         // Each boolean travels as one byte, and any nonzero byte reads back as true.
         shuffleAnswers = in.readByte() != 0;
-        randomOrder = in.readByte() != 0;
+        scoreChecked = in.readByte() != 0;
         questionCount = in.readInt();
-        duration = in.readInt();
-        timeLimit = in.readInt();
+        quizType = in.readInt();
+        mode = in.readInt();
         // A list written as null comes back as null here, not as an empty list.
         dataIndexes = in.createTypedArrayList(StudyAppsQuizDataIndex.CREATOR);
         scoreItems = in.createTypedArrayList(StudyAppsQuizScoreItem.CREATOR);
@@ -99,10 +99,10 @@ public class QuizConfigData implements android.os.Parcelable{
         // shuffleAnswers has no setter, but it is still written so the byte layout matches what
         // the constructor reads.
         dest.writeByte((byte) (shuffleAnswers ? 1 : 0));
-        dest.writeByte((byte) (randomOrder ? 1 : 0));
+        dest.writeByte((byte) (scoreChecked ? 1 : 0));
         dest.writeInt(questionCount);
-        dest.writeInt(duration);
-        dest.writeInt(timeLimit);
+        dest.writeInt(quizType);
+        dest.writeInt(mode);
         dest.writeTypedList(dataIndexes);
         dest.writeTypedList(scoreItems);
     }
