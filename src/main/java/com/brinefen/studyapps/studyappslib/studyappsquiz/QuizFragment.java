@@ -157,12 +157,12 @@ public class QuizFragment extends Fragment implements BackPressHandler {
 
     private String qidxSub;
     private String quizTitle;
-    private String quizListIndex;
+    private String examKey;
     /**
      * -1 means no score list yet, and 0 means no list row will be written.
      */
     private long listId = -1L;
-    private int score;
+    private int resultCode;
     private int uriMatchCode = 0;
     private StudyAppsQuizScoreResult scoreResult;
     /**
@@ -256,7 +256,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         if (savedInstanceState != null) {
             /** Restore SavedInstance */
             quizTitle = savedInstanceState.getString("QUIZ_TITLE_KEY");
-            quizListIndex = savedInstanceState.getString("QUIZ_LIST_INDEX_KEY");
+            examKey = savedInstanceState.getString("QUIZ_LIST_INDEX_KEY");
             startPosition = savedInstanceState.getInt("QUIZ_START_POSITION_KEY", 0);
             showTabLayout = savedInstanceState.getBoolean("SHOW_TAB_LAYOUT_KEY", false);
             examListNo = savedInstanceState.getInt("STUDYAPPS_EXAM_LIST_NO", 0);
@@ -270,7 +270,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         } else if (args != null) {
             // initialize items with bundle values
             quizTitle = args.getString("QUIZ_TITLE_KEY", "");
-            quizListIndex = args.getString("QUIZ_LIST_INDEX_KEY", "");
+            examKey = args.getString("QUIZ_LIST_INDEX_KEY", "");
             startPosition = args.getInt("QUIZ_START_POSITION_KEY", 0);
             examListNo = args.getInt("STUDYAPPS_EXAM_LIST_NO", 0);
             qidxSub = args.getString("QIDXSUB", "");
@@ -1854,7 +1854,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
     public void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read in onCreateView.
         outState.putString("QUIZ_TITLE_KEY", quizTitle);
-        outState.putString("QUIZ_LIST_INDEX_KEY", quizListIndex);
+        outState.putString("QUIZ_LIST_INDEX_KEY", examKey);
         outState.putString("QIDXSUB", qidxSub);
         outState.putParcelable("QUIZ_QURI_KEY", quizUri);
         outState.putInt("QUIZ_START_POSITION_KEY", startPosition);
@@ -2192,7 +2192,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         ArrayList<String> wrongIds = new ArrayList<>();
         float threshold = quizApp.getPassScore();
 
-        score = 0;
+        resultCode = 0;
 
         float[] results = new float[numTabs];
         results[0] = 0;
@@ -2231,9 +2231,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         // The custom calculation follows the same resource flag as the custom score dialog.
         useCustomCalculation = r != null ? r.getBoolean(R.bool.use_custom_score_fragment) : false;
         if (useCustomCalculation) {
-            score = quizApp.evaluateScore(quizApp.getSubjectCount(), quizApp.getPassScore(), quizApp.getSubjectPassScore(), results);
+            resultCode = quizApp.evaluateScore(quizApp.getSubjectCount(), quizApp.getPassScore(), quizApp.getSubjectPassScore(), results);
         } else {
-            score = AppUtils.evaluateScore(quizApp.getSubjectCount(), quizApp.getPassScore(), quizApp.getSubjectPassScore(), results);
+            resultCode = AppUtils.evaluateScore(quizApp.getSubjectCount(), quizApp.getPassScore(), quizApp.getSubjectPassScore(), results);
         }
 
         long utcTimeMsec = System.currentTimeMillis();
@@ -2249,7 +2249,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             dummyValue.put("quiz_solve_num", quizActivity.quizConfig.getQuestionCount());
             // The threshold is truncated toward zero, so 59.9 is stored as 59.
             dummyValue.put("pass_score", (int) threshold);
-            dummyValue.put("pass", score);
+            dummyValue.put("pass", resultCode);
             dummyValue.put("score_total", results[0]);
             dummyValue.put("score1", results[1]);
             // One score column is written per subject, up to score6, matching the results slots
@@ -2281,11 +2281,11 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             }
 
             // Built only on the first scoring, and read by showScoreDialog.
-            scoreResult = new StudyAppsQuizScoreResult(updated, quizTitle, quizUri.toString(), quizApp.getSubjectCount(), quizActivity.quizConfig.getQuestionCount(), quizActivity.quizConfig.getQuestionCount(), score, results);
+            scoreResult = new StudyAppsQuizScoreResult(updated, quizTitle, quizUri.toString(), quizApp.getSubjectCount(), quizActivity.quizConfig.getQuestionCount(), quizActivity.quizConfig.getQuestionCount(), resultCode, results);
         }
 
         // The activity is told the sublist changed only when the progress save reports true.
-        if (quizApp.saveRecord(getActivity(), quizActivity.quizConfig.getQuizType(), quizListIndex, score, results, quizApp.getSubjectCount())) {
+        if (quizApp.saveRecord(getActivity(), quizActivity.quizConfig.getQuizType(), examKey, resultCode, results, quizApp.getSubjectCount())) {
             ((StudyAppsQuizActivity) getActivity()).markSublistChanged();
         }
 
@@ -2294,14 +2294,14 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 + qidxSub);
         // The average is formatted with one decimal, so 72.46 becomes "72.5".
         params.putString("SCORE_AVERAGE", String.format("%.1f", results[0]));
-        params.putString("SCORE_LISTS", AppUtils.scoreToString(score, results));
+        params.putString("SCORE_LISTS", AppUtils.scoreToString(resultCode, results));
         params.putString("item_name", "\ucc44\uc810\uacb0\uacfc");
         params.putString(
                 "content_type",
                 "QUIZ");
         ((StudyAppsQuizActivity) getActivity()).analytics.logEvent(
                 "post_score", params);
-        return score;
+        return resultCode;
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
