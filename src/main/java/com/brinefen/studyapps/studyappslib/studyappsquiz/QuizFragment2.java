@@ -119,17 +119,17 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
     }
 
 	/**
-	 * poisonType is stored under "num" and read back as position, the index into the session's
+	 * position is stored under "num" and read back as position, the index into the session's
 	 * score items and data indexes.
 	 */
-	public static QuizFragment2 newInstance(int poisonType, long dataId, int qno, int sub, int qtype, int qhtml, String qidx) {
+	public static QuizFragment2 newInstance(int position, long dataId, int qno, int sub, int qtype, int qhtml, String qidx) {
 
 		QuizFragment2 f = new QuizFragment2();
 
 		Bundle args = new Bundle();
 
 		args.putLong("ID_KEY", dataId);
-		args.putInt("num", poisonType);
+		args.putInt("num", position);
 		args.putInt("QSUB_KEY", sub);
 		args.putInt("QNO", qno);
 		args.putInt("QUESTION_TYPE", qtype);
