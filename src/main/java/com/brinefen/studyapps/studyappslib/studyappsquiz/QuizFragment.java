@@ -157,12 +157,12 @@ public class QuizFragment extends Fragment implements BackPressHandler {
 
     private String qidxSub;
     private String quizTitle;
-    private String quizListIndex;
+    private String examKey;
     /**
      * -1 means no score list yet, and 0 means no list row will be written.
      */
     private long listId = -1L;
-    private int score;
+    private int resultCode;
     private int uriMatchCode = 0;
     private StudyAppsQuizScoreResult scoreResult;
     /**
@@ -256,7 +256,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         if (savedInstanceState != null) {
             /** Restore SavedInstance */
             quizTitle = savedInstanceState.getString("QUIZ_TITLE_KEY");
-            quizListIndex = savedInstanceState.getString("QUIZ_LIST_INDEX_KEY");
+            examKey = savedInstanceState.getString("QUIZ_LIST_INDEX_KEY");
             startPosition = savedInstanceState.getInt("QUIZ_START_POSITION_KEY", 0);
             showTabLayout = savedInstanceState.getBoolean("SHOW_TAB_LAYOUT_KEY", false);
             examListNo = savedInstanceState.getInt("STUDYAPPS_EXAM_LIST_NO", 0);
@@ -270,7 +270,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         } else if (args != null) {
             // initialize items with bundle values
             quizTitle = args.getString("QUIZ_TITLE_KEY", "");
-            quizListIndex = args.getString("QUIZ_LIST_INDEX_KEY", "");
+            examKey = args.getString("QUIZ_LIST_INDEX_KEY", "");
             startPosition = args.getInt("QUIZ_START_POSITION_KEY", 0);
             examListNo = args.getInt("STUDYAPPS_EXAM_LIST_NO", 0);
             qidxSub = args.getString("QIDXSUB", "");
@@ -500,7 +500,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                     do {
                         mQuizDataIndex = new StudyAppsQuizDataIndex(cursor.getInt(COL_ID), counter, cursor.getString(COL_QIDX), cursor.getInt(COL_QSUB), Integer.parseInt(cursor.getString(COL_QTYPE).trim()), cursor.getInt(COL_NOHTML), cursor.getString(COL_TAG), cursor.getString(COL_ANSWERS));
                         quizActivity.quizConfig.getDataIndexes().add(mQuizDataIndex);
-                        int subject = mQuizDataIndex.getAnsweredCount();
+                        int subject = mQuizDataIndex.getSubject();
                         // Pages must arrive grouped by subject. The first page of each subject
                         // stores its page index in tabIndexNos[subject - 1]. For example, subjects
                         // 1, 1, 2, 2, 2, 3 give {0, 2, 5}. A subject outside 1..tab count throws
@@ -1050,7 +1050,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
      */
     private int getTabForResult(int page) {
         int returnInt;
-        switch(quizActivity.quizConfig.getScoreItems().get(page).getAttempt()) {
+        switch(quizActivity.quizConfig.getScoreItems().get(page).getResult()) {
             // Wrong
             case 0:
                 returnInt = 0;
@@ -1286,15 +1286,15 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                                 StudyAppsQuizDataIndex mQuizDataIndex;
 
                                 mQuizDataIndex = new StudyAppsQuizDataIndex();
-                                mQuizDataIndex.setQuizId(cursor.getLong(COL_ID)); // _id
+                                mQuizDataIndex.setRowId(cursor.getLong(COL_ID)); // _id
                                 // quizNumber rises with every load and is reset in onDestroy. Each
                                 // reload therefore restarts the page loader under a new id.
-                                mQuizDataIndex.setTotalCount(quizNumber++);
-                                mQuizDataIndex.setTitle(cursor.getString(COL_QIDX)); // QIDX
-                                mQuizDataIndex.setAnsweredCount(cursor.getInt(COL_QSUB)); // qsub
-                                mQuizDataIndex.setNotes(cursor.getString(COL_ANSWERS)); // answer
-                                mQuizDataIndex.setCorrectCount(Integer.parseInt(cursor.getString(COL_QTYPE).trim())); // question_type
-                                mQuizDataIndex.setSummary(cursor.getString(COL_TAG)); // tag
+                                mQuizDataIndex.setQuestionNo(quizNumber++);
+                                mQuizDataIndex.setQuestionIdx(cursor.getString(COL_QIDX)); // QIDX
+                                mQuizDataIndex.setSubject(cursor.getInt(COL_QSUB)); // qsub
+                                mQuizDataIndex.setCorrectAnswer(cursor.getString(COL_ANSWERS)); // answer
+                                mQuizDataIndex.setQuestionType(Integer.parseInt(cursor.getString(COL_QTYPE).trim())); // question_type
+                                mQuizDataIndex.setTag(cursor.getString(COL_TAG)); // tag
 
                                 quizActivity.quizConfig.getDataIndexes().add(mQuizDataIndex);
 
@@ -1314,7 +1314,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
 
                             /** Restart the page loader for the refreshed question */
                             if (quizPage != null) {
-                                getActivity().getSupportLoaderManager().restartLoader(quizActivity.quizConfig.getDataIndexes().get(0).getTotalCount(), null, quizPage);
+                                getActivity().getSupportLoaderManager().restartLoader(quizActivity.quizConfig.getDataIndexes().get(0).getQuestionNo(), null, quizPage);
                             }
                             viewPager.setCurrentItem(0);
                             currentPage = 0;
@@ -1791,7 +1791,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 int correct = 0,
                         wrong = 0;
                 for (StudyAppsQuizScoreItem item : quizActivity.quizConfig.getScoreItems()) {
-                    switch(item.getAttempt()) {
+                    switch(item.getResult()) {
                         case 1:
                             correct++;
                             break;
@@ -1853,7 +1853,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
     public void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read in onCreateView.
         outState.putString("QUIZ_TITLE_KEY", quizTitle);
-        outState.putString("QUIZ_LIST_INDEX_KEY", quizListIndex);
+        outState.putString("QUIZ_LIST_INDEX_KEY", examKey);
         outState.putString("QIDXSUB", qidxSub);
         outState.putParcelable("QUIZ_QURI_KEY", quizUri);
         outState.putInt("QUIZ_START_POSITION_KEY", startPosition);
@@ -2073,12 +2073,12 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         }
 
         // scoreItems and dataIndexes are split in lockstep, so index i of one list still describes
-        // index i of the other after regrouping. Attempt -1 and any value other than 0 or 1 count
+        // index i of the other after regrouping. Result -1 and any value other than 0 or 1 count
         // as not answered.
         for (int i = 0; i < numQuestions; ++i) {
             StudyAppsQuizScoreItem progresItem = quizActivity.quizConfig.getScoreItems().get(i);
             StudyAppsQuizDataIndex indexItem = quizActivity.quizConfig.getDataIndexes().get(i);
-            switch(progresItem.getAttempt()) {
+            switch(progresItem.getResult()) {
             case -1:
                 noanswerList.add(progresItem);
                 mNoAnswerIndex.add(indexItem);
@@ -2100,7 +2100,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         }
 
         // Pages are now ordered wrong, correct, not answered. Each tab starts where the groups
-        // before it end, and an empty group keeps -1. For example, attempts [1, 0, -1, 0] give
+        // before it end, and an empty group keeps -1. For example, results [1, 0, -1, 0] give
         // counts {2, 1, 1} and starts {0, 2, 3}.
         tabIndexNos = new int[] { -1, -1, -1 };
 
@@ -2146,17 +2146,17 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         int maxQuizNum = quizActivity.quizConfig.getScoreItems().size();
         Vector<ContentValues> scoreVector = new Vector<ContentValues>(maxQuizNum);
 
-        // Every item gets its row, unmarked ones too (attempt -1): a resumed quiz rebuilds one
+        // Every item gets its row, unmarked ones too (result -1): a resumed quiz rebuilds one
         // score item per row.
         for (int i = 0; i < maxQuizNum; ++i) {
             ContentValues resultValues = new ContentValues();
             resultValues.put("qidx",
-                    quizActivity.quizConfig.getScoreItems().get(i).getUserName());
+                    quizActivity.quizConfig.getScoreItems().get(i).getQuestionIdx());
             resultValues.put("list_id", listId);
             resultValues.put("selection",
                     quizActivity.quizConfig.getScoreItems().get(i).formatAnswer());
             resultValues.put("iscorrect",
-                    quizActivity.quizConfig.getScoreItems().get(i).getAttempt());
+                    quizActivity.quizConfig.getScoreItems().get(i).getResult());
             scoreVector.add(resultValues);
         }
         // add to database
@@ -2188,7 +2188,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         ArrayList<String> wrongIds = new ArrayList<>();
         float threshold = quizApp.getPassScore();
 
-        score = 0;
+        resultCode = 0;
 
         float[] results = new float[numTabs];
         results[0] = 0;
@@ -2199,22 +2199,22 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             StudyAppsQuizDataIndex indexItem = quizActivity.quizConfig.getDataIndexes().get(i);
             int resultIndex = 1;
             if (quizApp.getSubjectCount() > 1) {
-                resultIndex = indexItem.getAnsweredCount();
+                resultIndex = indexItem.getSubject();
             }
 
-            // The attempt is overwritten here from the stored answer. Only 1 (adds the item's
-            // percent) and 0 (recorded as a wrong note) affect the result. For example, correct
-            // items worth 2.5 in subject 1 and 5 in subject 2 give {7.5, 2.5, 5}.
-            resultItem.setAttempt(AppUtils.compareAnswers(
-                    resultItem.getQuizCode(), resultItem.getSelections(),
-                    quizApp.getSelectionCount(resultItem.getUserName(), indexItem.getAnsweredCount(), resultItem.getCorrectCount())));
-            switch (resultItem.getAttempt()) {
+            // The result is overwritten here from the stored answer. Only 1 (adds the item's question
+            // score) and 0 (recorded as a wrong note) affect the sums. For example, correct items
+            // worth 2.5 in subject 1 and 5 in subject 2 give {7.5, 2.5, 5}.
+            resultItem.setResult(AppUtils.compareAnswers(
+                    resultItem.getCorrectAnswer(), resultItem.getSelections(),
+                    quizApp.getSelectionCount(resultItem.getQuestionIdx(), indexItem.getSubject(), resultItem.getQuestionType())));
+            switch (resultItem.getResult()) {
                 case 0:
-                    wrongIds.add(resultItem.getUserName());
+                    wrongIds.add(resultItem.getQuestionIdx());
                     break;
                 case 1:
-                    results[resultIndex] += resultItem.getPercent();
-                    results[0] += resultItem.getPercent();
+                    results[resultIndex] += resultItem.getQuestionScore();
+                    results[0] += resultItem.getQuestionScore();
                     break;
                 default:
                     break;
@@ -2227,9 +2227,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         // The custom calculation follows the same resource flag as the custom score dialog.
         useCustomCalculation = r != null ? r.getBoolean(R.bool.use_custom_score_fragment) : false;
         if (useCustomCalculation) {
-            score = quizApp.evaluateScore(quizApp.getSubjectCount(), quizApp.getPassScore(), quizApp.getSubjectPassScore(), results);
+            resultCode = quizApp.evaluateScore(quizApp.getSubjectCount(), quizApp.getPassScore(), quizApp.getSubjectPassScore(), results);
         } else {
-            score = AppUtils.evaluateScore(quizApp.getSubjectCount(), quizApp.getPassScore(), quizApp.getSubjectPassScore(), results);
+            resultCode = AppUtils.evaluateScore(quizApp.getSubjectCount(), quizApp.getPassScore(), quizApp.getSubjectPassScore(), results);
         }
 
         long utcTimeMsec = System.currentTimeMillis();
@@ -2245,7 +2245,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             scoreListValues.put("quiz_solve_num", quizActivity.quizConfig.getQuestionCount());
             // The threshold is truncated toward zero, so 59.9 is stored as 59.
             scoreListValues.put("pass_score", (int) threshold);
-            scoreListValues.put("pass", score);
+            scoreListValues.put("pass", resultCode);
             scoreListValues.put("score_total", results[0]);
             scoreListValues.put("score1", results[1]);
             // One score column is written per subject, up to score6, matching the results slots
@@ -2277,11 +2277,11 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             }
 
             // Built only on the first scoring, and read by showScoreDialog.
-            scoreResult = new StudyAppsQuizScoreResult(updated, quizTitle, quizUri.toString(), quizApp.getSubjectCount(), quizActivity.quizConfig.getQuestionCount(), quizActivity.quizConfig.getQuestionCount(), score, results);
+            scoreResult = new StudyAppsQuizScoreResult(updated, quizTitle, quizUri.toString(), quizApp.getSubjectCount(), quizActivity.quizConfig.getQuestionCount(), quizActivity.quizConfig.getQuestionCount(), resultCode, results);
         }
 
         // The activity is told the sublist changed only when the progress save reports true.
-        if (quizApp.saveRecord(getActivity(), quizActivity.quizConfig.getQuizType(), quizListIndex, score, results, quizApp.getSubjectCount())) {
+        if (quizApp.saveRecord(getActivity(), quizActivity.quizConfig.getQuizType(), examKey, resultCode, results, quizApp.getSubjectCount())) {
             ((StudyAppsQuizActivity) getActivity()).markSublistChanged();
         }
 
@@ -2290,14 +2290,14 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 + qidxSub);
         // The average is formatted with one decimal, so 72.46 becomes "72.5".
         params.putString("SCORE_AVERAGE", String.format("%.1f", results[0]));
-        params.putString("SCORE_LISTS", AppUtils.scoreToString(score, results));
+        params.putString("SCORE_LISTS", AppUtils.scoreToString(resultCode, results));
         params.putString("item_name", "\ucc44\uc810\uacb0\uacfc");
         params.putString(
                 "content_type",
                 "QUIZ");
         ((StudyAppsQuizActivity) getActivity()).analytics.logEvent(
                 "post_score", params);
-        return score;
+        return resultCode;
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -2386,7 +2386,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             if (indexes == null) {
                 fragment = null;
             } else {
-                fragment = createFragment(i, indexes.get(i).getQuizId(), indexes.get(i).getTotalCount(), indexes.get(i).getAnsweredCount(), indexes.get(i).getCorrectCount(), indexes.get(i).getLastIndex(), indexes.get(i).getTitle());
+                fragment = createFragment(i, indexes.get(i).getRowId(), indexes.get(i).getQuestionNo(), indexes.get(i).getSubject(), indexes.get(i).getQuestionType(), indexes.get(i).getNoHtmlMode(), indexes.get(i).getQuestionIdx());
             }
             return fragment;
         }
@@ -2441,9 +2441,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
     /**
      * Subclasses can supply their own page fragment.
      */
-    protected QuizFragment2 createFragment(int position, long dataId, int questionNo, int subIndex, int questionType, int noHtmlMode, String quizIdx) {
+    protected QuizFragment2 createFragment(int position, long rowId, int questionNo, int subject, int questionType, int noHtmlMode, String questionIdx) {
 
-        return QuizFragment2.newInstance(position, dataId, questionNo, subIndex, questionType, noHtmlMode, quizIdx);
+        return QuizFragment2.newInstance(position, rowId, questionNo, subject, questionType, noHtmlMode, questionIdx);
     }
 
     /**

@@ -180,8 +180,8 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
         // Only question types below the tab title count plus one are recorded into the score item
         // at this position. With 3 titles, that means types 0 to 3.
         if (questionType < labelsPerPage) {
-        	activity.quizConfig.getScoreItems().get(position).setPercent(appContext.getQuestionScore(quizIdx, subIndex, questionType));
-			activity.quizConfig.getScoreItems().get(position).setCorrectCount(questionType);
+        	activity.quizConfig.getScoreItems().get(position).setQuestionScore(appContext.getQuestionScore(quizIdx, subIndex, questionType));
+			activity.quizConfig.getScoreItems().get(position).setQuestionType(questionType);
         }
         prepareLayout();
 
@@ -297,7 +297,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 						@Override
 						public void onClick(View v) {
 							if (reviewStage < 2) {
-								if (activity.quizConfig.getScoreItems().get(position).getAttempt() < 0) {
+								if (activity.quizConfig.getScoreItems().get(position).getResult() < 0) {
 									onAnswerSelected(position, answerNo);
 								}
 							}
@@ -359,8 +359,8 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		// Answers are revealed in review stage 2, after the session ends, or once this item has a
 		// result of 0 or more.
 		if (reviewStage == 2 || activity.quizConfig.isScoreChecked() || 
-				activity.quizConfig.getScoreItems().get(position).getAttempt() > -1) {
-			highlightCorrect(activity.quizConfig.getDataIndexes().get(position).getNotes());
+				activity.quizConfig.getScoreItems().get(position).getResult() > -1) {
+			highlightCorrect(activity.quizConfig.getDataIndexes().get(position).getCorrectAnswer());
 			if (appContext.isExplanationShown()) {
 				String keypoint = quizData.getExplanation();
 				if (keypoint != null && keypoint.length() > 0) {
@@ -371,7 +371,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				}
 			}
 			else {
-				String compare = activity.quizConfig.getScoreItems().get(position).getQuizCode();
+				String compare = activity.quizConfig.getScoreItems().get(position).getCorrectAnswer();
 				// This covers lists of at least "1,3". For example, "1,3,4" with selectMode 2 has
 				// 3 parts, which is more than 2, so the error message is shown.
 				if (compare != null && compare.trim().length() > 2) {
@@ -382,7 +382,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 				}
 			}
 			// In review stage 2 only the highlighted answers are shown, with no result icon.
-			if (reviewStage != 2) showResultIcon(activity.quizConfig.getScoreItems().get(position).getAttempt());
+			if (reviewStage != 2) showResultIcon(activity.quizConfig.getScoreItems().get(position).getResult());
 		}
 	}
 	private void showResultIcon(int result) {
@@ -614,9 +614,9 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		StudyAppsQuizDataIndex dat = activity.quizConfig.getDataIndexes().get(position);
 
 		if (ans == null || dat == null) return;
-		int compare = AppUtils.compareAnswers(ans.getQuizCode(), ans.getSelections(),
-				appContext.getSelectionCount(ans.getUserName(), dat.getAnsweredCount(), ans.getCorrectCount()));
-		ans.setAttempt(compare);
+		int compare = AppUtils.compareAnswers(ans.getCorrectAnswer(), ans.getSelections(),
+				appContext.getSelectionCount(ans.getQuestionIdx(), dat.getSubject(), ans.getQuestionType()));
+		ans.setResult(compare);
 		
 		refreshView();
 	}
@@ -678,7 +678,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		}
 		// Entries that are not numbers are skipped, and every number must be between 1 and the
 		// number of answer texts.
-		String correct = activity.quizConfig.getDataIndexes().get(position).getNotes();
+		String correct = activity.quizConfig.getDataIndexes().get(position).getCorrectAnswer();
 		AppUtils.log(TAG, position + "/peepCorrectAnswer Correct:" + correct);
 
 		if (correct == null || correct.trim().length() < 1) {
@@ -710,7 +710,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
                 activity.quizConfig.getDataIndexes().get(position) == null || answerCards == null) {
 			return;
 		}
-		String correctStr = activity.quizConfig.getDataIndexes().get(position).getNotes();
+		String correctStr = activity.quizConfig.getDataIndexes().get(position).getCorrectAnswer();
 
 		if (correctStr == null || correctStr.trim().length() < 1) {
 			return;
@@ -828,8 +828,8 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 
 		// Extract properties from cursor
 		quizData = new StudyAppsQuizData();
-        quizData.setScore(cursor.getInt(14));
-		quizData.setCode(cursor.getString(0));
+        quizData.setNoHtmlMode(cursor.getInt(14));
+		quizData.setQuestionIdx(cursor.getString(0));
 		quizData.setSubject(cursor.getString(1));
 		int typeVal = 0;
 		try {
@@ -838,10 +838,10 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		} catch (NumberFormatException nfex) {
 			Log.e(TAG, "NumberFormatException on LoadFinished");
 		}
-		quizData.setPosition(typeVal);
-		quizData.setAnswer(cursor.getString(12));
-        quizData.setImagePath(cursor.getString(6));
-		quizData.setUserAnswer(cursor.getString(3));
+		quizData.setQuestionType(typeVal);
+		quizData.setCorrectAnswer(cursor.getString(12));
+        quizData.setMediaFileName(cursor.getString(6));
+		quizData.setTag(cursor.getString(3));
 		quizData.setPrompt(cursor.getString(4));
 
 		if(hasSecondQuestion) {
@@ -852,7 +852,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			else if (q2.charAt(q2.length() - 1) == '\n') {
 				q2 = q2.substring(0, q2.length() - 1);
 			}
-			quizData.setHint(q2);
+			quizData.setSecondQuestion(q2);
 		}
 		quizData.setChoice(0, cursor.getString(7));
 		quizData.setChoice(1, cursor.getString(8));
@@ -871,7 +871,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		refreshView();
 		// Below review stage 3, the score item takes the question index read from the row.
 		if(reviewStage < 3) {
-			activity.quizConfig.getScoreItems().get(position).setQuestionIdx(quizData.getCode());
+			activity.quizConfig.getScoreItems().get(position).setQuestionIdx(quizData.getQuestionIdx());
 		}
 	}
 	private void bindQuizData(StudyAppsQuizData data) {
@@ -882,7 +882,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		int answerTextSize = 0;
         int questionTextSize = getResources().getDimensionPixelSize(R.dimen.quiz_question_text_size);
 		// Split the mask into one digit per text: the question first, then the answers
-		int mask = data.getScore();
+		int mask = data.getNoHtmlMode();
 		digits = new int[]{0, 0, 0, 0, 0, 0};
 		int idx = 0;
 		if (mask < 0) {
@@ -926,16 +926,16 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
             }
         }
 		if(hasSecondQuestion) {
-			secondQuestionText.setText(data.getHint());
+			secondQuestionText.setText(data.getSecondQuestion());
 		}
 		if (hasPhoto && photoView != null && activity != null) {
 			try {
-				final String imageUrl = data.getImagePath();
+				final String imageUrl = data.getMediaFileName();
 				// The image is loaded from assetBaseUrl plus the file name with the disk cache
 				// off. If that load fails, AppUtils.loadAssetDrawable tries again from the same
 				// base path.
 				Glide.with(this)
-						.load(Uri.parse(activity.assetBaseUrl + data.getImagePath()))
+						.load(Uri.parse(activity.assetBaseUrl + data.getMediaFileName()))
 						.error(R.drawable.img_error)
 						.fitCenter()
 						.dontAnimate()
@@ -973,7 +973,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		if(hasVideo) {
 			// Video files are looked up under "video/". A saved videoPosition above 0 resumes
 			// playback from there.
-			String path = "video/" + quizData.getImagePath();
+			String path = "video/" + quizData.getMediaFileName();
 			if (videoPosition > 0) {
 				videoView.setVideo(path, videoPosition);
 			}

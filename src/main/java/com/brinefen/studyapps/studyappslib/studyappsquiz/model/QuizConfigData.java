@@ -40,8 +40,8 @@ public class QuizConfigData implements android.os.Parcelable{
         this.mode = mode;
     }
 
-    public void setDataIndexes(ArrayList<StudyAppsQuizDataIndex> indexList) {
-        this.dataIndexes = indexList;
+    public void setDataIndexes(ArrayList<StudyAppsQuizDataIndex> dataIndexes) {
+        this.dataIndexes = dataIndexes;
     }
 
     public void setScoreItems(ArrayList<StudyAppsQuizScoreItem> scoreItems) {
