@@ -5,7 +5,7 @@
 -- qidx = year(4) + round(2) + '0' + number(3), e.g. 2019030001 (StudyAppsUtil.formatExamTitle
 -- turns it into "2019년 3회 기출문제"). Each exam key in res/values/sublist.xml names a string
 -- resource listing its qidx values.
--- question_type is the weight of a question in the score (StudyAppsUtil.getFloatValue returns
+-- question_type is the weight of a question in the score (StudyAppsUtil.getQuestionScore returns
 -- it), so the questions of one exam add up to 100.
 -- nohtml: 0 plain text, 2 question as HTML with asset images (img/...), -2 photo layout,
 -- -4 photo layout with a second question text (question2).
