@@ -489,7 +489,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                 }
 
                 if (cursor != null && cursor.moveToFirst()) {
-                    StudyAppsQuizDataIndex mQuizDataIndex;
+                    StudyAppsQuizDataIndex dataIndex;
                     int counter = 1;
                     int lastSubject = -1;
                     int tabCounter = 0;
@@ -498,9 +498,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                      * each item in this AL is the row of Quiz page Data source
                      */
                     do {
-                        mQuizDataIndex = new StudyAppsQuizDataIndex(cursor.getInt(COL_ID), counter, cursor.getString(COL_QIDX), cursor.getInt(COL_QSUB), Integer.parseInt(cursor.getString(COL_QTYPE).trim()), cursor.getInt(COL_NOHTML), cursor.getString(COL_TAG), cursor.getString(COL_ANSWERS));
-                        quizActivity.quizConfig.getDataIndexes().add(mQuizDataIndex);
-                        int subject = mQuizDataIndex.getSubject();
+                        dataIndex = new StudyAppsQuizDataIndex(cursor.getInt(COL_ID), counter, cursor.getString(COL_QIDX), cursor.getInt(COL_QSUB), Integer.parseInt(cursor.getString(COL_QTYPE).trim()), cursor.getInt(COL_NOHTML), cursor.getString(COL_TAG), cursor.getString(COL_ANSWERS));
+                        quizActivity.quizConfig.getDataIndexes().add(dataIndex);
+                        int subject = dataIndex.getSubject();
                         // Pages must arrive grouped by subject. The first page of each subject
                         // stores its page index in tabIndexNos[subject - 1]. For example, subjects
                         // 1, 1, 2, 2, 2, 3 give {0, 2, 5}. A subject outside 1..tab count throws
@@ -1283,20 +1283,20 @@ public class QuizFragment extends Fragment implements BackPressHandler {
 
 
                             if (cursor.moveToFirst()) {
-                                StudyAppsQuizDataIndex mQuizDataIndex;
+                                StudyAppsQuizDataIndex dataIndex;
 
-                                mQuizDataIndex = new StudyAppsQuizDataIndex();
-                                mQuizDataIndex.setRowId(cursor.getLong(COL_ID)); // _id
+                                dataIndex = new StudyAppsQuizDataIndex();
+                                dataIndex.setRowId(cursor.getLong(COL_ID)); // _id
                                 // quizNumber rises with every load and is reset in onDestroy. Each
                                 // reload therefore restarts the page loader under a new id.
-                                mQuizDataIndex.setQuestionNo(quizNumber++);
-                                mQuizDataIndex.setQuestionIdx(cursor.getString(COL_QIDX)); // QIDX
-                                mQuizDataIndex.setSubject(cursor.getInt(COL_QSUB)); // qsub
-                                mQuizDataIndex.setCorrectAnswer(cursor.getString(COL_ANSWERS)); // answer
-                                mQuizDataIndex.setQuestionType(Integer.parseInt(cursor.getString(COL_QTYPE).trim())); // question_type
-                                mQuizDataIndex.setTag(cursor.getString(COL_TAG)); // tag
+                                dataIndex.setQuestionNo(quizNumber++);
+                                dataIndex.setQuestionIdx(cursor.getString(COL_QIDX)); // QIDX
+                                dataIndex.setSubject(cursor.getInt(COL_QSUB)); // qsub
+                                dataIndex.setCorrectAnswer(cursor.getString(COL_ANSWERS)); // answer
+                                dataIndex.setQuestionType(Integer.parseInt(cursor.getString(COL_QTYPE).trim())); // question_type
+                                dataIndex.setTag(cursor.getString(COL_TAG)); // tag
 
-                                quizActivity.quizConfig.getDataIndexes().add(mQuizDataIndex);
+                                quizActivity.quizConfig.getDataIndexes().add(dataIndex);
 
                                 QuizFragment2 quizPage;
                                 quizPage = (QuizFragment2) pagerAdapter.getRegisteredFragment(0);
@@ -2064,9 +2064,9 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         ArrayList<StudyAppsQuizScoreItem> correctList = new ArrayList<>(numQuestions);
         ArrayList<StudyAppsQuizScoreItem> noanswerList = new ArrayList<>(numQuestions);
 
-        ArrayList<StudyAppsQuizDataIndex> mWrongNoteIndex = new ArrayList<>(numQuestions);
-        ArrayList<StudyAppsQuizDataIndex> mCorrectIndex = new ArrayList<>(numQuestions);
-        ArrayList<StudyAppsQuizDataIndex> mNoAnswerIndex = new ArrayList<>(numQuestions);
+        ArrayList<StudyAppsQuizDataIndex> wrongIndexList = new ArrayList<>(numQuestions);
+        ArrayList<StudyAppsQuizDataIndex> correctIndexList = new ArrayList<>(numQuestions);
+        ArrayList<StudyAppsQuizDataIndex> noanswerIndexList = new ArrayList<>(numQuestions);
 
         if (quizActivity.quizConfig.getScoreItems() == null || quizActivity.quizConfig.getDataIndexes() == null) {
             return;
@@ -2076,25 +2076,25 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         // index i of the other after regrouping. Result -1 and any value other than 0 or 1 count
         // as not answered.
         for (int i = 0; i < numQuestions; ++i) {
-            StudyAppsQuizScoreItem progresItem = quizActivity.quizConfig.getScoreItems().get(i);
+            StudyAppsQuizScoreItem scoreItem = quizActivity.quizConfig.getScoreItems().get(i);
             StudyAppsQuizDataIndex indexItem = quizActivity.quizConfig.getDataIndexes().get(i);
-            switch(progresItem.getResult()) {
+            switch(scoreItem.getResult()) {
             case -1:
-                noanswerList.add(progresItem);
-                mNoAnswerIndex.add(indexItem);
+                noanswerList.add(scoreItem);
+                noanswerIndexList.add(indexItem);
                 break;
             case 0:
-                wrongList.add(progresItem);
-                mWrongNoteIndex.add(indexItem);
+                wrongList.add(scoreItem);
+                wrongIndexList.add(indexItem);
                 break;
             case 1:
-                correctList.add(progresItem);
-                mCorrectIndex.add(indexItem);
+                correctList.add(scoreItem);
+                correctIndexList.add(indexItem);
 
                 break;
             default:
-                noanswerList.add(progresItem);
-                mNoAnswerIndex.add(indexItem);
+                noanswerList.add(scoreItem);
+                noanswerIndexList.add(indexItem);
                 break;
             }
         }
@@ -2127,14 +2127,14 @@ public class QuizFragment extends Fragment implements BackPressHandler {
         wrongList.addAll(correctList);
         wrongList.addAll(noanswerList);
 
-        mWrongNoteIndex.addAll(mCorrectIndex);
-        mWrongNoteIndex.addAll(mNoAnswerIndex);
+        wrongIndexList.addAll(correctIndexList);
+        wrongIndexList.addAll(noanswerIndexList);
 
         quizActivity.quizConfig.getScoreItems().clear();
         quizActivity.quizConfig.getDataIndexes().clear();
 
         quizActivity.quizConfig.setScoreItems(wrongList);
-        quizActivity.quizConfig.setDataIndexes(mWrongNoteIndex);
+        quizActivity.quizConfig.setDataIndexes(wrongIndexList);
     }
 
 

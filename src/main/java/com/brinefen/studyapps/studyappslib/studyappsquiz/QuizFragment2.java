@@ -610,13 +610,13 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			return;
 		}
 
-		StudyAppsQuizScoreItem ans = activity.quizConfig.getScoreItems().get(position);
-		StudyAppsQuizDataIndex dat = activity.quizConfig.getDataIndexes().get(position);
+		StudyAppsQuizScoreItem scoreItem = activity.quizConfig.getScoreItems().get(position);
+		StudyAppsQuizDataIndex dataIndex = activity.quizConfig.getDataIndexes().get(position);
 
-		if (ans == null || dat == null) return;
-		int compare = AppUtils.compareAnswers(ans.getCorrectAnswer(), ans.getSelections(),
-				appContext.getSelectionCount(ans.getQuestionIdx(), dat.getSubject(), ans.getQuestionType()));
-		ans.setResult(compare);
+		if (scoreItem == null || dataIndex == null) return;
+		int compare = AppUtils.compareAnswers(scoreItem.getCorrectAnswer(), scoreItem.getSelections(),
+				appContext.getSelectionCount(scoreItem.getQuestionIdx(), dataIndex.getSubject(), scoreItem.getQuestionType()));
+		scoreItem.setResult(compare);
 		
 		refreshView();
 	}
