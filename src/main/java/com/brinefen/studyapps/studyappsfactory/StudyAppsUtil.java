@@ -45,34 +45,34 @@ public class StudyAppsUtil {
         return (float)questionType;
     }
 
-    public static String formatExamTitle(String keyValue)
+    public static String formatExamTitle(String quizIdx)
     {
         String result = "";
         // Only exactly 10 characters are formatted, and the character at index 6 is skipped. For
         // example, "2019030001" gives "2019년 3회 기출문제". Non-digit fields throw
         // NumberFormatException.
-        if (keyValue != null && keyValue.length() == 10)
+        if (quizIdx != null && quizIdx.length() == 10)
         {
-            String strYear = keyValue.substring(0, 4);
-            int month = Integer.parseInt(keyValue.substring(4, 6));
+            String strYear = quizIdx.substring(0, 4);
+            int round = Integer.parseInt(quizIdx.substring(4, 6));
             // Parsed only to validate the trailing digits.
-            int index = Integer.parseInt(keyValue.substring(7));
-            result = String.format("%s년 %d회 기출문제", strYear, month);
+            int index = Integer.parseInt(quizIdx.substring(7));
+            result = String.format("%s년 %d회 기출문제", strYear, round);
         }
         return result;
     }
 
-    public static String loadRecord(Context context, int quizType, String key) {
+    public static String loadRecord(Context context, int quizType, String examKey) {
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String dataKey = key;
+        String dataKey = examKey;
 
         // Keys starting with 'n' are stored under the 's' form, so both prefixes share one record.
         // saveRecord and resetRecords use the same mapping.
-        if (key.charAt(0) == 'n')
+        if (examKey.charAt(0) == 'n')
         {
-            dataKey = 's' + key.substring(1);
+            dataKey = 's' + examKey.substring(1);
         }
 
         // This default is also what resetRecords writes, so a missing record reads the same as a
@@ -84,7 +84,7 @@ public class StudyAppsUtil {
                                      int quizType,
                                      String examKey,
                                      int resultCode,
-                                     float[] scorePerUnit,
+                                     float[] scores,
                                      int subjectCount)
     {
         // The null and length checks must come before charAt(0) below.
@@ -94,14 +94,14 @@ public class StudyAppsUtil {
 
         SharedPreferences settingSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        if (scorePerUnit == null || scorePerUnit.length < 2)
+        if (scores == null || scores.length < 2)
         {
             return false;
         }
 
         // This changes the caller's array. Float division by a zero subjectCount gives Infinity or
         // NaN, not an exception.
-        scorePerUnit[0] /= (float)subjectCount;
+        scores[0] /= (float)subjectCount;
 
         String dataKey = examKey;
 
@@ -112,7 +112,7 @@ public class StudyAppsUtil {
 
         String prevValue = settingSharedPreferences.getString(dataKey, "-2/0");
 
-        String nextValue = AppUtils.scoreToString(resultCode, scorePerUnit);
+        String nextValue = AppUtils.scoreToString(resultCode, scores);
 
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
@@ -121,7 +121,7 @@ public class StudyAppsUtil {
         // A save happens when either part beats the stored record, so a lower first score still
         // replaces it if the second score is higher.
         if (AppUtils.parseFirstScore(prevValue) < resultCode ||
-                AppUtils.parseSecondScore(prevValue) < scorePerUnit[1])
+                AppUtils.parseSecondScore(prevValue) < scores[1])
         {
             editor.putString(dataKey, nextValue);
             editor.apply();
@@ -132,20 +132,20 @@ public class StudyAppsUtil {
         return valueUpdated;
     }
 
-    public static int evaluateScore(int subjectCount, float passScore, float subjectPassScore, float[] scorePerUnit)
+    public static int evaluateScore(int subjectCount, float passScore, float subjectPassScore, float[] scores)
     {
-        int partialScore = 0;
+        int resultCode = 0;
         // Falling below subjectPassScore wins over reaching passScore. A NaN score fails both
         // tests and returns 1.
-        if (scorePerUnit[0] < subjectPassScore)
+        if (scores[0] < subjectPassScore)
         {
-            partialScore = -1;
+            resultCode = -1;
         }
-        else if (!(scorePerUnit[0] < passScore))
+        else if (!(scores[0] < passScore))
         {
-            partialScore = 1;
+            resultCode = 1;
         }
-        return partialScore;
+        return resultCode;
     }
 
     public static int getMediaLayoutType(String quizIdx, int subIndex, int questionType, int noHtmlMode)
