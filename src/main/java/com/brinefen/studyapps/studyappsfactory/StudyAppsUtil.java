@@ -170,8 +170,8 @@ public class StudyAppsUtil {
 
     public static boolean resetRecords(Context context) {
 
-        String[] packageNames = context.getResources().getStringArray(R.array.arrays_title_sublist_value);
-        String[] packageNames2 = context.getResources().getStringArray(R.array.arrays_title_sublist_value2);
+        String[] examKeys = context.getResources().getStringArray(R.array.arrays_title_sublist_value);
+        String[] examKeys2 = context.getResources().getStringArray(R.array.arrays_title_sublist_value2);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         if (sp == null) {
@@ -183,26 +183,26 @@ public class StudyAppsUtil {
             return false;
         }
 
-        for (String packName : packageNames) {
+        for (String examKey : examKeys) {
             // The empty check comes before charAt(0), and "000000" entries are skipped.
-            if (packName != null && packName.length() != 0 &&
-                    !packName.equals("000000")) {
-                String record = packName;
-                if (packName.charAt(0) == 'n') {
-                    record = 's' + packName.substring(1);
+            if (examKey != null && examKey.length() != 0 &&
+                    !examKey.equals("000000")) {
+                String dataKey = examKey;
+                if (examKey.charAt(0) == 'n') {
+                    dataKey = 's' + examKey.substring(1);
                 }
-                editor.putString(record , "-2/0/0/0/0");
+                editor.putString(dataKey , "-2/0/0/0/0");
             }
         }
 
-        for (String packName : packageNames2) {
-            if (packName != null && packName.length() != 0
-                    && !packName.equals("000000")) {
-                String record = packName;
-                if (packName.charAt(0) == 'n') {
-                    record = 's' + packName.substring(1);
+        for (String examKey : examKeys2) {
+            if (examKey != null && examKey.length() != 0
+                    && !examKey.equals("000000")) {
+                String dataKey = examKey;
+                if (examKey.charAt(0) == 'n') {
+                    dataKey = 's' + examKey.substring(1);
                 }
-                editor.putString(record , "-2/0/0/0/0");
+                editor.putString(dataKey , "-2/0/0/0/0");
             }
         }
 
