@@ -92,37 +92,37 @@ public class AppUtils {
 
     /**
      * 回答一致度をチェックします。
-     * @param answer ユーザーの回答
-     * @param ua 正解の組み合わせ
+     * @param correctAnswer 正解の組み合わせ
+     * @param selections ユーザーの回答
      * @param answerSize 回答数
      * @return 完全一致（1）、部分一致（0）、回答エラー（-1）、エラー（-2）
      */
-    public static int compareAnswers(String answer, int[] ua, int answerSize){
+    public static int compareAnswers(String correctAnswer, int[] selections, int answerSize){
         // Null or blank input is checked before answerSize, so it always yields -2 even when
         // answerSize is also invalid.
-        if(ua == null ||
-                answer == null ||
-                answer.trim().length() == 0){
+        if(selections == null ||
+                correctAnswer == null ||
+                correctAnswer.trim().length() == 0){
             return -2;
         }
         if(answerSize < 1){
             return -1;
         }
-        // ua must hold at least answerSize entries here. A lone 0, or two 0s when answerSize is 2,
-        // counts as no answer.
-        if(answerSize == 1 && ua[0] == 0){
+        // selections must hold at least answerSize entries here. A lone 0, or two 0s when answerSize
+        // is 2, counts as no answer.
+        if(answerSize == 1 && selections[0] == 0){
             return -1;
         }
-        if(answerSize == 2 && ua[0] == 0 && ua[1] == 0){
+        if(answerSize == 2 && selections[0] == 0 && selections[1] == 0){
             return -1;
         }
         int matchCount = 0;
 
-        // Counts the entries of ua whose decimal text appears in answer. Example: answer "13" with
-        // ua {1,3} and answerSize 2 gives 2 matches, so 1.
-        for(int i : ua){
+        // Counts the entries of selections whose decimal text appears in correctAnswer. Example:
+        // correctAnswer "13" with selections {1,3} and answerSize 2 gives 2 matches, so 1.
+        for(int i : selections){
             String s = "" + i;
-            if(answer.contains(s)){ matchCount++; }
+            if(correctAnswer.contains(s)){ matchCount++; }
         }
         if(answerSize == matchCount){
             return 1;
