@@ -25,7 +25,7 @@ public class SublistGridActivity extends AppCompatActivity {
     public FirebaseAnalytics analytics;
 
 
-    public void launchQuiz(String listIndexTag, String title, Uri exerciseUri){
+    public void launchQuiz(String examKey, String title, Uri exerciseUri){
 
         // Launch the quiz screen for the selected item
         Intent mIntent = new Intent(this, StudyAppsQuizActivity.class);
@@ -33,15 +33,15 @@ public class SublistGridActivity extends AppCompatActivity {
         mIntent.putExtra("POSITION", 0);
         mIntent.putExtra("LIST_ID", -1L);
         mIntent.putExtra("QUIZ_TITLE_KEY", title);
-        mIntent.putExtra("QUIZ_LIST_INDEX_KEY", listIndexTag);
+        mIntent.putExtra("QUIZ_LIST_INDEX_KEY", examKey);
         mIntent.putExtra("QUIZ_QURI_KEY", exerciseUri);
         mIntent.putExtra("QUIZ_QUIZMODE_KEY", 0);
         mIntent.putExtra("QUIZ_QUIZTHEME_KEY", R.style.QuizThemeOrangeA400);
 
         mIntent.putExtra("STUDYAPPS_EXAM_LIST_NO", 0);
-        // listIndexTag must be at least two characters long, or this substring throws. Its last
+        // examKey must be at least two characters long, or this substring throws. Its last
         // two characters are passed on, e.g. "ex0312" gives "12".
-        mIntent.putExtra("QIDXSUB", listIndexTag.substring(listIndexTag.length()-2));
+        mIntent.putExtra("QIDXSUB", examKey.substring(examKey.length()-2));
         // Request code 4000 is matched in onActivityResult to refresh the pages.
         this.startActivityForResult(mIntent, 4000);
     }
@@ -161,21 +161,21 @@ public class SublistGridActivity extends AppCompatActivity {
     }
 
     // Start exercise / past exam item
-    public void startQuizFromItem(String title, String description){
+    public void startQuizFromItem(String examKey, String description){
         AppUtils.showLoading(this);
 
         // getIdentifier returns 0 when no string resource has this name, and then exercise_default
         // is used instead.
-        final int resid = getResources().getIdentifier(title, "string", getPackageName());
+        final int resid = getResources().getIdentifier(examKey, "string", getPackageName());
         final String questionContent = getString((resid != 0) ? resid : R.string.exercise_default);
 
         // Get not null Uri
         Uri contentUri = StudyAppsContract.QuestionContract.getExerciseUri(getApplicationContext(), questionContent);
 
-        launchQuiz(title, formatTitle(description), contentUri);
+        launchQuiz(examKey, formatTitle(description), contentUri);
 
         Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, title);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, examKey);
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "모의고사");
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "QUIZ");
         analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, bundle);
