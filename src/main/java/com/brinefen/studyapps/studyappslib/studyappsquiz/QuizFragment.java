@@ -2342,7 +2342,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
             }
             // The share event is logged whether or not the capture succeeded.
             Bundle params = new Bundle();
-            params.putString("item_id", quizPage.quizIdx);
+            params.putString("item_id", quizPage.questionIdx);
             params.putString("content_type", "image");
             ((StudyAppsQuizActivity) getActivity()).analytics.logEvent("share", params);
         }

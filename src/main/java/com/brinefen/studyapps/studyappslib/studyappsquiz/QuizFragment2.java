@@ -88,7 +88,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 	private Handler handler = new Handler();
 	private Runnable pendingRunnable;
 
-    public String quizIdx;
+    public String questionIdx;
 	public long dataId;
     public StudyAppsQuizData quizData;
 	private int subIndex;
@@ -152,7 +152,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 			questionNo = args.getInt("QNO", 1);
 			questionType = args.getInt("QUESTION_TYPE", 0);
 			subIndex = args.getInt("QSUB_KEY", 0);
-            quizIdx = args.getString("QIDX");
+            questionIdx = args.getString("QIDX");
 			dataId = args.getLong("ID_KEY");
             noHtmlMode = args.getInt("NOHTML_KEY", 0);
 		}
@@ -180,19 +180,19 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
         // Only question types below the tab title count plus one are recorded into the score item
         // at this position. With 3 titles, that means types 0 to 3.
         if (questionType < labelsPerPage) {
-        	activity.quizConfig.getScoreItems().get(position).setQuestionScore(appContext.getQuestionScore(quizIdx, subIndex, questionType));
+        	activity.quizConfig.getScoreItems().get(position).setQuestionScore(appContext.getQuestionScore(questionIdx, subIndex, questionType));
 			activity.quizConfig.getScoreItems().get(position).setQuestionType(questionType);
         }
         prepareLayout();
 
 		rootView = inflater.inflate(R.layout.fragment_quiz_pager_list_all, container, false);
-		answerCount = appContext.getAnswerCount(quizIdx, subIndex, questionType);
+		answerCount = appContext.getAnswerCount(questionIdx, subIndex, questionType);
 		hasFiveAnswers = (answerCount > 4);
-		selectMode = appContext.getSelectionCount(quizIdx, subIndex, questionType);
+		selectMode = appContext.getSelectionCount(questionIdx, subIndex, questionType);
 		// Media stubs are inflated only for a negative noHtmlMode. Layout types other than 12, 3,
 		// 4, 5 and 91 leave this page with no photo, video or second question.
 		if (noHtmlMode < 0) {
-			switch (appContext.getMediaLayoutType(quizIdx, subIndex, questionType, noHtmlMode)) {
+			switch (appContext.getMediaLayoutType(questionIdx, subIndex, questionType, noHtmlMode)) {
                 case 12:
 					ViewStub layoutStub12 = (ViewStub) rootView.findViewById(R.id.stub_import_photo_12);
 					View importedView = layoutStub12.inflate();
@@ -864,7 +864,7 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
 		onCursorLoaded(cursor);
         if (infoText != null) {
             if (quizType == 50 || quizType == 60 || quizType == 90) {
-                if (infoText != null) infoText.setText(appContext.formatExamTitle(quizIdx));
+                if (infoText != null) infoText.setText(appContext.formatExamTitle(questionIdx));
             }
         }
 		bindQuizData(quizData);
