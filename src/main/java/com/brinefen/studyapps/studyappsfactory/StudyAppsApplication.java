@@ -99,7 +99,7 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public PlaceType getMenuConfig() {
+  public PlaceType getMenuPlaceType() {
     // Uses the same style constant as the rest of the app, from AppConstants.
     return AppConstants.boomMenuStyle;
   }

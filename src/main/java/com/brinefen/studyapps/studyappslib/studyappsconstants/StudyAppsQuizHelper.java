@@ -27,7 +27,7 @@ public interface StudyAppsQuizHelper {
 	int getEraseTabIndex();
 	int getShareTabIndex();
 	int getPeepRefillCount();
-	PlaceType getMenuConfig();
+	PlaceType getMenuPlaceType();
 	int getQuickMoveTabIndex();
 	int getEraseRefillCount();
 	boolean isQuizActive();

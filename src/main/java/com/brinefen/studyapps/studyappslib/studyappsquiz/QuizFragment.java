@@ -623,7 +623,7 @@ public class QuizFragment extends Fragment implements BackPressHandler {
                         }
 
                         BoomMenuButton boomMenuButton = (BoomMenuButton) titleView.findViewById(R.id.boom);
-                        boomMenuHelper = new QuizBoomMenu(getContext(), boomMenuButton, quizActivity.quizConfig.getQuizType(), quizApp.getMenuConfig());
+                        boomMenuHelper = new QuizBoomMenu(getContext(), boomMenuButton, quizActivity.quizConfig.getQuizType(), quizApp.getMenuPlaceType());
 
                         if (ab != null) {
                             ab.setCustomView(titleView);
