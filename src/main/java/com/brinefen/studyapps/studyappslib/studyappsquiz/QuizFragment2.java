@@ -175,11 +175,11 @@ public class QuizFragment2 extends Fragment implements LoaderManager.LoaderCallb
         // stays null.
         if (quizPager == null) return null;
 
-        int labelsPerPage = getResources().getStringArray(R.array.arrays_title_subject_tabs).length + 1;
+        int questionTypeLimit = getResources().getStringArray(R.array.arrays_title_subject_tabs).length + 1;
 
         // Only question types below the tab title count plus one are recorded into the score item
         // at this position. With 3 titles, that means types 0 to 3.
-        if (questionType < labelsPerPage) {
+        if (questionType < questionTypeLimit) {
         	activity.quizConfig.getScoreItems().get(position).setQuestionScore(appContext.getQuestionScore(questionIdx, subIndex, questionType));
 			activity.quizConfig.getScoreItems().get(position).setQuestionType(questionType);
         }

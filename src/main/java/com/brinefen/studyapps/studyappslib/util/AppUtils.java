@@ -405,23 +405,23 @@ public class AppUtils {
     /**
      * HTML版（バージョン互換対応）
      */
-    public static Spanned fromHtml(final String tag){
+    public static Spanned fromHtml(final String html){
         // API 24 and above use the flagged overload. Older versions only have the single-argument
         // form.
         if(android.os.Build.VERSION.SDK_INT > 23){
-            return Html.fromHtml(tag, Html.FROM_HTML_MODE_LEGACY);
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         }
-        return Html.fromHtml(tag);
+        return Html.fromHtml(html);
     }
 
     /**
      * HTML版（バージョン互換対応） 画像クラスとタグハンドラーあり
      */
-    public static Spanned fromHtmlWithHandlers(final String tag, Html.ImageGetter imageGetter, Html.TagHandler tagHandler){
+    public static Spanned fromHtmlWithHandlers(final String html, Html.ImageGetter imageGetter, Html.TagHandler tagHandler){
         if(android.os.Build.VERSION.SDK_INT > 23){
-            return Html.fromHtml(tag, Html.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler);
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler);
         }
-        return Html.fromHtml(tag, imageGetter, tagHandler);
+        return Html.fromHtml(html, imageGetter, tagHandler);
     }
 
     public static Bitmap viewToBitmap(View view){
