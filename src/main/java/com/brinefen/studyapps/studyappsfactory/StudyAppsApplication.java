@@ -47,7 +47,7 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
    * Always 5. None of the arguments is used.
    */
   @Override
-  public int getAnswerCount(String quizIdx, int subIndex, int questionType) {
+  public int getAnswerCount(String questionIdx, int subIndex, int questionType) {
     return 5;
   }
 
@@ -120,20 +120,20 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public int getSelectionCount(String quizIdx, int subIndex, int questionType) {
-    // subIndex is not forwarded. Only quizIdx and questionType affect the result.
-    return StudyAppsUtil.getSelectionCount(quizIdx, questionType);
+  public int getSelectionCount(String questionIdx, int subIndex, int questionType) {
+    // subIndex is not forwarded. Only questionIdx and questionType affect the result.
+    return StudyAppsUtil.getSelectionCount(questionIdx, questionType);
   }
 
   @Override
-  public float getQuestionScore(String quizIdx, int subIndex, int questionType) {
-    // subIndex is not forwarded. Only quizIdx and questionType affect the result.
-    return StudyAppsUtil.getQuestionScore(quizIdx, questionType);
+  public float getQuestionScore(String questionIdx, int subIndex, int questionType) {
+    // subIndex is not forwarded. Only questionIdx and questionType affect the result.
+    return StudyAppsUtil.getQuestionScore(questionIdx, questionType);
   }
 
   @Override
-  public String formatExamTitle(String quizIdx) {
-    return StudyAppsUtil.formatExamTitle(quizIdx);
+  public String formatExamTitle(String questionIdx) {
+    return StudyAppsUtil.formatExamTitle(questionIdx);
   }
 
   @Override
@@ -172,8 +172,8 @@ public class StudyAppsApplication extends Application implements StudyAppsQuizHe
   }
 
   @Override
-  public int getMediaLayoutType(String quizIdx, int subIndex, int questionType, int noHtmlMode) {
+  public int getMediaLayoutType(String questionIdx, int subIndex, int questionType, int noHtmlMode) {
     // Unlike getAnswerCount, this passes every argument through.
-    return StudyAppsUtil.getMediaLayoutType(quizIdx, subIndex, questionType, noHtmlMode);
+    return StudyAppsUtil.getMediaLayoutType(questionIdx, subIndex, questionType, noHtmlMode);
   }
 }

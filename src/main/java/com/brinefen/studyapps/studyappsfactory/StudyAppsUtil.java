@@ -35,28 +35,28 @@ public class StudyAppsUtil {
         }
     }
 
-    public static int getSelectionCount(String quizIdx, int questionType)
+    public static int getSelectionCount(String questionIdx, int questionType)
     {
         return 1;
     }
 
-    public static float getQuestionScore(String quizIdx, int questionType)
+    public static float getQuestionScore(String questionIdx, int questionType)
     {
         return (float)questionType;
     }
 
-    public static String formatExamTitle(String quizIdx)
+    public static String formatExamTitle(String questionIdx)
     {
         String result = "";
         // Only exactly 10 characters are formatted, and the character at index 6 is skipped. For
         // example, "2019030001" gives "2019년 3회 기출문제". Non-digit fields throw
         // NumberFormatException.
-        if (quizIdx != null && quizIdx.length() == 10)
+        if (questionIdx != null && questionIdx.length() == 10)
         {
-            String strYear = quizIdx.substring(0, 4);
-            int round = Integer.parseInt(quizIdx.substring(4, 6));
+            String strYear = questionIdx.substring(0, 4);
+            int round = Integer.parseInt(questionIdx.substring(4, 6));
             // Parsed only to validate the trailing digits.
-            int index = Integer.parseInt(quizIdx.substring(7));
+            int index = Integer.parseInt(questionIdx.substring(7));
             result = String.format("%s년 %d회 기출문제", strYear, round);
         }
         return result;
@@ -148,7 +148,7 @@ public class StudyAppsUtil {
         return resultCode;
     }
 
-    public static int getMediaLayoutType(String quizIdx, int subIndex, int questionType, int noHtmlMode)
+    public static int getMediaLayoutType(String questionIdx, int subIndex, int questionType, int noHtmlMode)
     {
         int result = 0;
 

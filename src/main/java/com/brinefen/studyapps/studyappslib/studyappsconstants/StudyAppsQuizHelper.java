@@ -31,15 +31,15 @@ public interface StudyAppsQuizHelper {
 	int getQuickMoveTabIndex();
 	int getEraseRefillCount();
 	boolean isQuizActive();
-	int getSelectionCount(String quizIdx, int subIndex, int questionType);
-	int getAnswerCount(String quizIdx, int subIndex, int questionType);
-	int getMediaLayoutType(String quizIdx, int subIndex, int questionType, int noHtmlMode);
+	int getSelectionCount(String questionIdx, int subIndex, int questionType);
+	int getAnswerCount(String questionIdx, int subIndex, int questionType);
+	int getMediaLayoutType(String questionIdx, int subIndex, int questionType, int noHtmlMode);
 	String getInterstitialAdUnitId(int quizType);
-	float getQuestionScore(String quizIdx, int subIndex, int questionType);
+	float getQuestionScore(String questionIdx, int subIndex, int questionType);
 	boolean saveRecord(Context context, int quizType, String examKey, int resultCode,
 			float[] scores, int subjectCount);
 	boolean isExplanationShown();
-	String formatExamTitle(String quizIdx);
+	String formatExamTitle(String questionIdx);
 	String loadRecord(Context context, int quizType, String examKey);
 	int getSubjectCount();
 	int getMaxScoreRecords();
